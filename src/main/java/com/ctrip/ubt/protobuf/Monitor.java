@@ -1,0 +1,226 @@
+package com.ctrip.ubt.protobuf;
+
+import com.squareup.wire.Message;
+import com.squareup.wire.h;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * 监控信息项
+ */
+public final class Monitor extends Message {
+
+    public static final Long DEFAULT_SEQUENCE = 0L;
+    public static final Long DEFAULT_TS = 0L;
+    public static final Long DEFAULT_SID = 0L;
+    public static final Long DEFAULT_PVID = 0L;
+    public static final String DEFAULT_PAGE = "";
+    public static final String DEFAULT_METRIC_NAME = "";
+    public static final Double DEFAULT_METRIC_VALUE = 0.0;
+    public static final List<MapFieldEntry> DEFAULT_TAGS = Collections.emptyList();
+    public static final Integer DEFAULT_REALTIME = 0;
+    private static final long serialVersionUID = 0L;
+    /**
+     * 序号
+     */
+    @h(a = 1, b = Message.Datatype.UINT64)
+    public final Long sequence;
+    /**
+     * 时间戳
+     */
+    @h(a = 2, b = Message.Datatype.UINT64)
+    public final Long ts;
+    /**
+     * 会话ID
+     */
+    @h(a = 3, b = Message.Datatype.UINT64)
+    public final Long sid;
+    /**
+     * 当前页面ID
+     */
+    @h(a = 4, b = Message.Datatype.UINT64)
+    public final Long pvid;
+    /**
+     * 当前页面
+     */
+    @h(a = 5, b = Message.Datatype.STRING)
+    public final String page;
+    /**
+     * 指标名称
+     */
+    @h(a = 6, b = Message.Datatype.STRING)
+    public final String metric_name;
+    /**
+     * 指标数值
+     */
+    @h(a = 7, b = Message.Datatype.DOUBLE)
+    public final Double metric_value;
+    /**
+     * 附加维度
+     */
+    @h(a = 8, c = Label.REPEATED, d = MapFieldEntry.class)
+    public final List<MapFieldEntry> tags;
+    /**
+     * 是否实时日志
+     */
+    @h(a = 9, b = Message.Datatype.UINT32)
+    public final Integer realtime;
+
+    /**
+     * Scalars are stored as given and null stays null. Only tags passes through immutableCopyOf.
+     */
+    public Monitor(Long sequence, Long ts, Long sid, Long pvid, String page, String metric_name, Double metric_value, List<MapFieldEntry> tags, Integer realtime) {
+        this.sequence = sequence;
+        this.ts = ts;
+        this.sid = sid;
+        this.pvid = pvid;
+        this.page = page;
+        this.metric_name = metric_name;
+        this.metric_value = metric_value;
+        this.tags = immutableCopyOf(tags);
+        this.realtime = realtime;
+    }
+
+    private Monitor(Builder builder) {
+        this(builder.sequence, builder.ts, builder.sid, builder.pvid, builder.page, builder.metric_name, builder.metric_value, builder.tags, builder.realtime);
+        setBuilder(builder);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (o == this) {
+            return true;
+        }
+        if (!(o instanceof Monitor)) {
+            return false;
+        }
+        Monitor other = (Monitor) o;
+        // The comparison stops at the first differing field. Keep this field list in step with
+        // hashCode and the Builder copy constructor.
+        return equals(sequence, other.sequence)
+                && equals(ts, other.ts)
+                && equals(sid, other.sid)
+                && equals(pvid, other.pvid)
+                && equals(page, other.page)
+                && equals(metric_name, other.metric_name)
+                && equals(metric_value, other.metric_value)
+                && equals(tags, other.tags)
+                && equals(realtime, other.realtime);
+    }
+
+    @Override
+    public int hashCode() {
+        int result = hashCode;
+        if (result == 0) {
+            // With every field null, the only non-zero term is the 1 from tags, which is then
+            // multiplied by 37 for realtime, so the hash is 37.
+            result = sequence != null ? sequence.hashCode() : 0;
+            result = result * 37 + (ts != null ? ts.hashCode() : 0);
+            result = result * 37 + (sid != null ? sid.hashCode() : 0);
+            result = result * 37 + (pvid != null ? pvid.hashCode() : 0);
+            result = result * 37 + (page != null ? page.hashCode() : 0);
+            result = result * 37 + (metric_name != null ? metric_name.hashCode() : 0);
+            // Double.hashCode is taken from the bit pattern, so metric values 0.0 and -0.0 hash
+            // differently.
+            result = result * 37 + (metric_value != null ? metric_value.hashCode() : 0);
+            // A null list adds 1, the value java.util.List defines for an empty list. So null tags
+            // and empty tags contribute the same amount.
+            result = result * 37 + (tags != null ? tags.hashCode() : 1);
+            result = result * 37 + (realtime != null ? realtime.hashCode() : 0);
+            hashCode = result;
+        }
+        return result;
+    }
+
+    public static final class Builder extends Message.a<Monitor> {
+
+        public Long sequence;
+        public Long ts;
+        public Long sid;
+        public Long pvid;
+        public String page;
+        public String metric_name;
+        public Double metric_value;
+        public List<MapFieldEntry> tags;
+        public Integer realtime;
+
+        public Builder() {
+            super();
+        }
+
+        /**
+         * Scalar fields are shared by reference. Only tags goes through copyOf. A null message
+         * leaves every field null.
+         */
+        public Builder(Monitor message) {
+            super(message);
+            if (message == null) {
+                return;
+            }
+            this.sequence = message.sequence;
+            this.ts = message.ts;
+            this.sid = message.sid;
+            this.pvid = message.pvid;
+            this.page = message.page;
+            this.metric_name = message.metric_name;
+            this.metric_value = message.metric_value;
+            this.tags = copyOf(message.tags);
+            this.realtime = message.realtime;
+        }
+
+        public Builder sequence(Long sequence) {
+            this.sequence = sequence;
+            return this;
+        }
+
+        public Builder ts(Long ts) {
+            this.ts = ts;
+            return this;
+        }
+
+        public Builder sid(Long sid) {
+            this.sid = sid;
+            return this;
+        }
+
+        public Builder pvid(Long pvid) {
+            this.pvid = pvid;
+            return this;
+        }
+
+        public Builder page(String page) {
+            this.page = page;
+            return this;
+        }
+
+        public Builder metric_name(String metric_name) {
+            this.metric_name = metric_name;
+            return this;
+        }
+
+        public Builder metric_value(Double metric_value) {
+            this.metric_value = metric_value;
+            return this;
+        }
+
+        /**
+         * The list goes through checkForNulls here. Writing the public tags field directly skips
+         * that call.
+         */
+        public Builder tags(List<MapFieldEntry> tags) {
+            this.tags = checkForNulls(tags);
+            return this;
+        }
+
+        public Builder realtime(Integer realtime) {
+            this.realtime = realtime;
+            return this;
+        }
+
+        @Override
+        public Monitor build() {
+            return new Monitor(this);
+        }
+    }
+}
