@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.annotation.NonNull;
-import androidx.core.app.ActivityCompat;
 
 import com.valledex.quickverify.sdk.utls.LogUtil;
 
@@ -41,7 +40,7 @@ public class PermissionUtl {
             return;
         }
         mCallBack = callBack;
-        ActivityCompat.requestPermissions(activity, new String []{permission}, REQUEST_CODE);
+        activity.requestPermissions(new String []{permission}, REQUEST_CODE);
 
     }
 
@@ -63,7 +62,7 @@ public class PermissionUtl {
             callBack.success();
         else{
             // The whole array is requested, including entries that are already granted.
-            ActivityCompat.requestPermissions(activity, permissions, REQUEST_CODE);
+            activity.requestPermissions(permissions, REQUEST_CODE);
         }
 
     }
@@ -94,7 +93,7 @@ public class PermissionUtl {
             if (Build.VERSION.SDK_INT < 23 || context.getApplicationInfo().targetSdkVersion < 23) {
                 return true;
             }
-            return ActivityCompat.checkSelfPermission(context,permission) == PackageManager.PERMISSION_GRANTED;
+            return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
         }catch (Exception e){}
         return false;
     }
@@ -106,7 +105,7 @@ public class PermissionUtl {
     private static ArrayList<String> checkALlPermissions(@NonNull Context context, String [] permissions){
         ArrayList<String> noGrantedPermissions = new ArrayList<>();
         for(String permission: permissions){
-            if(!(ActivityCompat.checkSelfPermission(context, permission)==PackageManager.PERMISSION_GRANTED)){
+            if(!(context.checkSelfPermission(permission)==PackageManager.PERMISSION_GRANTED)){
                 noGrantedPermissions.add(permission);
             }
         }

@@ -1,7 +1,7 @@
 package com.ctrip.ubt.protobuf;
 
 import com.squareup.wire.Message;
-import com.squareup.wire.h;
+import com.squareup.wire.ProtoField;
 
 import okio.ByteString;
 
@@ -16,12 +16,12 @@ public final class MobData extends Message {
     /**
      * 消息头
      */
-    @h(a = 1)
+    @ProtoField(tag = 1)
     public final Header header;
     /**
      * 消息内容
      */
-    @h(a = 2, b = Message.Datatype.BYTES)
+    @ProtoField(tag = 2, type = Message.Datatype.BYTES)
     public final ByteString data;
 
     /**
@@ -87,27 +87,27 @@ public final class MobData extends Message {
         /**
          * 消息类别
          */
-        @h(a = 1, b = Message.Datatype.UINT32)
+        @ProtoField(tag = 1, type = Message.Datatype.UINT32)
         public final Integer type;
         /**
          * 消息序列号
          */
-        @h(a = 2, b = Message.Datatype.UINT64)
+        @ProtoField(tag = 2, type = Message.Datatype.UINT64)
         public final Long serialno;
         /**
          * 应答错误码
          */
-        @h(a = 3, b = Message.Datatype.UINT32)
+        @ProtoField(tag = 3, type = Message.Datatype.UINT32)
         public final Integer code;
         /**
          * 设备ID
          */
-        @h(a = 4, b = Message.Datatype.STRING)
+        @ProtoField(tag = 4, type = Message.Datatype.STRING)
         public final String vid;
         /**
          * 发送报文时间戳
          */
-        @h(a = 5, b = Message.Datatype.UINT64)
+        @ProtoField(tag = 5, type = Message.Datatype.UINT64)
         public final Long sendts;
 
         /**
@@ -160,7 +160,7 @@ public final class MobData extends Message {
             return result;
         }
 
-        public static final class Builder extends Message.a<Header> {
+        public static final class Builder extends Message.Builder<Header> {
 
             public Integer type;
             public Long serialno;
@@ -219,7 +219,7 @@ public final class MobData extends Message {
         }
     }
 
-    public static final class Builder extends Message.a<MobData> {
+    public static final class Builder extends Message.Builder<MobData> {
 
         public Header header;
         public ByteString data;

@@ -1,7 +1,7 @@
 package com.ctrip.ubt.protobuf;
 
 import com.squareup.wire.Message;
-import com.squareup.wire.h;
+import com.squareup.wire.ProtoField;
 
 import java.util.Collections;
 import java.util.List;
@@ -24,47 +24,47 @@ public final class Monitor extends Message {
     /**
      * 序号
      */
-    @h(a = 1, b = Message.Datatype.UINT64)
+    @ProtoField(tag = 1, type = Message.Datatype.UINT64)
     public final Long sequence;
     /**
      * 时间戳
      */
-    @h(a = 2, b = Message.Datatype.UINT64)
+    @ProtoField(tag = 2, type = Message.Datatype.UINT64)
     public final Long ts;
     /**
      * 会话ID
      */
-    @h(a = 3, b = Message.Datatype.UINT64)
+    @ProtoField(tag = 3, type = Message.Datatype.UINT64)
     public final Long sid;
     /**
      * 当前页面ID
      */
-    @h(a = 4, b = Message.Datatype.UINT64)
+    @ProtoField(tag = 4, type = Message.Datatype.UINT64)
     public final Long pvid;
     /**
      * 当前页面
      */
-    @h(a = 5, b = Message.Datatype.STRING)
+    @ProtoField(tag = 5, type = Message.Datatype.STRING)
     public final String page;
     /**
      * 指标名称
      */
-    @h(a = 6, b = Message.Datatype.STRING)
+    @ProtoField(tag = 6, type = Message.Datatype.STRING)
     public final String metric_name;
     /**
      * 指标数值
      */
-    @h(a = 7, b = Message.Datatype.DOUBLE)
+    @ProtoField(tag = 7, type = Message.Datatype.DOUBLE)
     public final Double metric_value;
     /**
      * 附加维度
      */
-    @h(a = 8, c = Label.REPEATED, d = MapFieldEntry.class)
+    @ProtoField(tag = 8, label = Label.REPEATED, messageType = MapFieldEntry.class)
     public final List<MapFieldEntry> tags;
     /**
      * 是否实时日志
      */
-    @h(a = 9, b = Message.Datatype.UINT32)
+    @ProtoField(tag = 9, type = Message.Datatype.UINT32)
     public final Integer realtime;
 
     /**
@@ -133,7 +133,7 @@ public final class Monitor extends Message {
         return result;
     }
 
-    public static final class Builder extends Message.a<Monitor> {
+    public static final class Builder extends Message.Builder<Monitor> {
 
         public Long sequence;
         public Long ts;

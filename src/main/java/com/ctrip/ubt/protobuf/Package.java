@@ -1,7 +1,7 @@
 package com.ctrip.ubt.protobuf;
 
 import com.squareup.wire.Message;
-import com.squareup.wire.h;
+import com.squareup.wire.ProtoField;
 
 import java.util.Collections;
 import java.util.List;
@@ -19,7 +19,7 @@ public final class Package extends Message {
     /**
      * 详细分包信息
      */
-    @h(a = 1, c = Label.REPEATED, d = SubPack.class)
+    @ProtoField(tag = 1, label = Label.REPEATED, messageType = SubPack.class)
     public final List<SubPack> part;
 
     /**
@@ -78,47 +78,47 @@ public final class Package extends Message {
         /**
          * 通用信息
          */
-        @h(a = 1)
+        @ProtoField(tag = 1)
         public final Common common;
         /**
          * 页面访问信息
          */
-        @h(a = 2, c = Label.REPEATED, d = PageView.class)
+        @ProtoField(tag = 2, label = Label.REPEATED, messageType = PageView.class)
         public final List<PageView> pv;
         /**
          * 监控信息
          */
-        @h(a = 3, c = Label.REPEATED, d = Monitor.class)
+        @ProtoField(tag = 3, label = Label.REPEATED, messageType = Monitor.class)
         public final List<Monitor> monitor;
         /**
          * 用户轨迹信息
          */
-        @h(a = 4, c = Label.REPEATED, d = UserTrace.class)
+        @ProtoField(tag = 4, label = Label.REPEATED, messageType = UserTrace.class)
         public final List<UserTrace> trace;
         /**
          * 用户指标信息
          */
-        @h(a = 5, c = Label.REPEATED, d = UserMetric.class)
+        @ProtoField(tag = 5, label = Label.REPEATED, messageType = UserMetric.class)
         public final List<UserMetric> metric;
         /**
          * 用户行为信息
          */
-        @h(a = 6, c = Label.REPEATED, d = UserAction.class)
+        @ProtoField(tag = 6, label = Label.REPEATED, messageType = UserAction.class)
         public final List<UserAction> action;
         /**
          * Hybrid信息
          */
-        @h(a = 7, c = Label.REPEATED, d = Hybrid.class)
+        @ProtoField(tag = 7, label = Label.REPEATED, messageType = Hybrid.class)
         public final List<Hybrid> hybrid;
         /**
          * 故障信息
          */
-        @h(a = 8, c = Label.REPEATED, d = Malfunction.class)
+        @ProtoField(tag = 8, label = Label.REPEATED, messageType = Malfunction.class)
         public final List<Malfunction> malfunction;
         /**
          * 隐私轨迹信息
          */
-        @h(a = 9, c = Label.REPEATED, d = UserTrace.class)
+        @ProtoField(tag = 9, label = Label.REPEATED, messageType = UserTrace.class)
         public final List<UserTrace> privateTrace;
 
         /**
@@ -187,7 +187,7 @@ public final class Package extends Message {
             return result;
         }
 
-        public static final class Builder extends Message.a<SubPack> {
+        public static final class Builder extends Message.Builder<SubPack> {
 
             public Common common;
             public List<PageView> pv;
@@ -279,7 +279,7 @@ public final class Package extends Message {
         }
     }
 
-    public static final class Builder extends Message.a<Package> {
+    public static final class Builder extends Message.Builder<Package> {
 
         public List<SubPack> part;
 

@@ -1,7 +1,7 @@
 package com.ctrip.ubt.protobuf;
 
 import com.squareup.wire.Message;
-import com.squareup.wire.h;
+import com.squareup.wire.ProtoField;
 
 import java.util.Collections;
 import java.util.List;
@@ -25,52 +25,52 @@ public final class PageView extends Message {
     /**
      * 序号
      */
-    @h(a = 1, b = Message.Datatype.UINT64)
+    @ProtoField(tag = 1, type = Message.Datatype.UINT64)
     public final Long sequence;
     /**
      * 当前时间戳
      */
-    @h(a = 2, b = Message.Datatype.UINT64)
+    @ProtoField(tag = 2, type = Message.Datatype.UINT64)
     public final Long ts;
     /**
      * 会话ID
      */
-    @h(a = 3, b = Message.Datatype.UINT64)
+    @ProtoField(tag = 3, type = Message.Datatype.UINT64)
     public final Long sid;
     /**
      * 当前页面ID
      */
-    @h(a = 4, b = Message.Datatype.UINT64)
+    @ProtoField(tag = 4, type = Message.Datatype.UINT64)
     public final Long pvid;
     /**
      * 当前页面
      */
-    @h(a = 5, b = Message.Datatype.STRING)
+    @ProtoField(tag = 5, type = Message.Datatype.STRING)
     public final String page;
     /**
      * 前向页面的PVID
      */
-    @h(a = 6, b = Message.Datatype.UINT64)
+    @ProtoField(tag = 6, type = Message.Datatype.UINT64)
     public final Long prevpvid;
     /**
      * 前向页面
      */
-    @h(a = 7, b = Message.Datatype.STRING)
+    @ProtoField(tag = 7, type = Message.Datatype.STRING)
     public final String prevpage;
     /**
      * 页面的逗留时间
      */
-    @h(a = 8, b = Message.Datatype.UINT64)
+    @ProtoField(tag = 8, type = Message.Datatype.UINT64)
     public final Long duration;
     /**
      * 附加数据
      */
-    @h(a = 9, c = Label.REPEATED, d = MapFieldEntry.class)
+    @ProtoField(tag = 9, label = Label.REPEATED, messageType = MapFieldEntry.class)
     public final List<MapFieldEntry> extra_data;
     /**
      * 是否实时日志
      */
-    @h(a = 10, b = Message.Datatype.UINT32)
+    @ProtoField(tag = 10, type = Message.Datatype.UINT32)
     public final Integer realtime;
 
     /**
@@ -144,7 +144,7 @@ public final class PageView extends Message {
         return result;
     }
 
-    public static final class Builder extends Message.a<PageView> {
+    public static final class Builder extends Message.Builder<PageView> {
 
         public Long sequence;
         public Long ts;

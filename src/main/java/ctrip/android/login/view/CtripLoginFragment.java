@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.FragmentActivity;
+import android.support.v4.app.FragmentActivity;
 
 import ctrip.android.basebusiness.env.Env;
 import ctrip.android.basebusiness.eventbus.CtripEventBus;
