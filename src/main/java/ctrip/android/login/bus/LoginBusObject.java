@@ -30,7 +30,7 @@ import ctrip.android.login.view.bind.UserThirdUnbindActivity;
 import ctrip.android.login.view.commonlogin.CtripLoginActivity;
 import ctrip.android.login.view.commonlogin.LoginWidgetTypeEnum;
 import ctrip.android.login.view.oauth.CommonAuthorizeActivity;
-import ctrip.android.login.view.qunaerauth.BindQunaerActivity;
+import ctrip.android.view.qnapi.QAuthEntryActivity;
 import ctrip.android.view.slideviewlib.ISlideCheckAPI;
 import ctrip.android.view.slideviewlib.SlideAPIFactory;
 import ctrip.android.view.slideviewlib.util.SlideUtil;
@@ -238,7 +238,7 @@ public class LoginBusObject extends BusObject {
                                                                             // and null is returned. For the two unbind keys the
                                                                             // context only gates the call and is not passed on.
                                                                             if (context != null && (context instanceof CtripBaseActivity) && (objArr[1] instanceof CtripLoginManager.QunaerBindCallback)) {
-                                                                                BindQunaerActivity.startBind((Activity) context, (String) objArr[0], (CtripLoginManager.QunaerBindCallback) objArr[1]);
+                                                                                QAuthEntryActivity.startAuth((CtripBaseActivity) context, (String) objArr[0], (CtripLoginManager.QunaerBindCallback) objArr[1]);
                                                                             }
                                                                         } else {
                                                                             if ("login/qunarUnBindWithUId".equalsIgnoreCase(str)) {

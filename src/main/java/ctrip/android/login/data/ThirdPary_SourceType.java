@@ -18,7 +18,8 @@ public enum ThirdPary_SourceType implements IEnum {
 	msn(9), // msn
 	wo(26), // 中国联通
 	tp_baidu(27), // 百度
-	meizu_app(28);//流星社区
+	meizu_app(28),//流星社区
+	alipay_realname(29);//支付宝实名认证
 		
     private int value;
     ThirdPary_SourceType(int value) {

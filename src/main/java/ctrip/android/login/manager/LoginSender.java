@@ -14,7 +14,7 @@ import ctrip.android.httpv2.CTHTTPClient;
 import ctrip.android.httpv2.CTHTTPError;
 import ctrip.android.httpv2.CTHTTPRequest;
 import ctrip.android.httpv2.CTHTTPResponse;
-import ctrip.android.login.businessBean.KeyValueStringItemModel;
+import ctrip.business.other.model.KeyValueStringItemModel;
 import ctrip.android.login.businessBean.LoginByMoblieAuthTokenResponse;
 import ctrip.android.login.businessBean.OtherNonmemberLoginResponse;
 import ctrip.android.login.businessBean.OtherUserInformationModel;
@@ -118,7 +118,7 @@ public class LoginSender {
 
     public String sendNonMemberLogin(final SotpCallback callback) {
         final long startTime = System.currentTimeMillis();
-        final BusinessRequestEntity request = LoginRequestFactory.buildInitRequest(OtherNonmemberLoginResponse.class);
+        final BusinessRequestEntity request = BusinessRequestFactory.buildInitRequest(OtherNonmemberLoginResponse.class);
         // nanoTime keeps each token unique per call. Every result posted on the event bus carries
         // request.getToken(), so subscribers can match a result to its request.
         request.setToken("sendNotMemberLogin" + System.nanoTime());
@@ -202,7 +202,7 @@ public class LoginSender {
     public String sendLogin(String account, String pwd, String identify, LoginWidgetTypeEnum type, final boolean isGetMemberTask, final SotpCallback callback) {
         final LoginWidgetTypeEnum loginWidgetTypeEnum = type;
         final long startTime = System.currentTimeMillis();
-        final BusinessRequestEntity request = LoginRequestFactory.buildPasswordLoginRequest(account, pwd, identify, type, OtherUserLoginResponse.class);
+        final BusinessRequestEntity request = BusinessRequestFactory.buildPasswordLoginRequest(account, pwd, identify, type, OtherUserLoginResponse.class);
         request.setToken("sendLogin" + System.nanoTime());
         return SOTPClient.getInstance().sendSOTPRequest(request, new SOTPClient.SOTPCallback() {
             public void onResponse(BusinessResponseEntity entity, SOTPClient.SOTPError error) {
@@ -411,7 +411,7 @@ public class LoginSender {
      * SecurityPageCache fields that this method fills.
      */
     public String sendDynamicPassword(String mobile, final SecurityPageCache cache, boolean isCheckMobile) {
-        final BusinessRequestEntity request = LoginRequestFactory.buildMobilePhoneRequest(mobile, isCheckMobile, SendDynamicPasswordResponse.class);
+        final BusinessRequestEntity request = BusinessRequestFactory.buildMobilePhoneRequest(mobile, isCheckMobile, SendDynamicPasswordResponse.class);
         request.setToken("sendGetDynamicPassword" + System.nanoTime());
         return SOTPClient.getInstance().sendSOTPRequest(request, new SOTPClient.SOTPCallback() {
             public void onResponse(BusinessResponseEntity entity, SOTPClient.SOTPError error) {
@@ -449,7 +449,7 @@ public class LoginSender {
      * Fills the given BindVerifyRequest and posts a BaseResult tagged with the entity token.
      */
     public String sendVerifyCode(String phoneNum, int type, String countryID, boolean isCheckMobile, final BindVerifyRequest request) {
-        final BusinessRequestEntity entity = LoginRequestFactory.buildSmsSendRequest(phoneNum, type, countryID, isCheckMobile, SendVerifyCodeResponse.class);
+        final BusinessRequestEntity entity = BusinessRequestFactory.buildSmsSendRequest(phoneNum, type, countryID, isCheckMobile, SendVerifyCodeResponse.class);
         entity.setToken("sendGetVerifyCode" + System.nanoTime());
         return SOTPClient.getInstance().sendSOTPRequest(entity, new SOTPClient.SOTPCallback() {
             public void onResponse(BusinessResponseEntity responseEntity, SOTPClient.SOTPError error) {
@@ -483,7 +483,7 @@ public class LoginSender {
     }
 
     public String checkVerifyCode(String phoneNum, String countryID, int type, String verifyCode, final BindVerifyRequest request) {
-        final BusinessRequestEntity entity = LoginRequestFactory.buildSmsVerifyRequest(phoneNum, countryID, type, verifyCode, ValidateMobilePhoneResponse.class);
+        final BusinessRequestEntity entity = BusinessRequestFactory.buildSmsVerifyRequest(phoneNum, countryID, type, verifyCode, ValidateMobilePhoneResponse.class);
         entity.setToken("sendCheckVerifyCode" + System.nanoTime());
         // Sent as a short connection, the same as the third-party status check and both autoLogin
         // requests.
@@ -528,7 +528,7 @@ public class LoginSender {
      * outcome.
      */
     public String resetPasswordByAuthToken(String mobilePhone, String authtoken, final VerifyPageCache cache) {
-        final BusinessRequestEntity request = LoginRequestFactory.buildResetPasswordRequest(mobilePhone, authtoken, ResetPasswordByMobileAuthTokenResponse.class);
+        final BusinessRequestEntity request = BusinessRequestFactory.buildResetPasswordRequest(mobilePhone, authtoken, ResetPasswordByMobileAuthTokenResponse.class);
         request.setToken("sendResetPwdByAuthToken" + System.nanoTime());
         return SOTPClient.getInstance().sendSOTPRequest(request, new SOTPClient.SOTPCallback() {
             public void onResponse(BusinessResponseEntity entity, SOTPClient.SOTPError error) {
@@ -560,7 +560,7 @@ public class LoginSender {
      * earlier value when the extension list has no "Mobile" entry.
      */
     public String checkThirdAccountStatus(ThirdPary_SourceType sourceType, String sourceID, final SotpCallback callback) {
-        final BusinessRequestEntity request = LoginRequestFactory.buildThirdPartyTokenRequest(sourceType, sourceID, ThirdPartAuthenticateResponse.class);
+        final BusinessRequestEntity request = BusinessRequestFactory.buildThirdPartyTokenRequest(sourceType, sourceID, ThirdPartAuthenticateResponse.class);
         request.setShortConn(true);
         request.setToken("sendCheckThirdAccountStatusV2" + System.nanoTime());
         return SOTPClient.getInstance().sendSOTPRequest(request, new SOTPClient.SOTPCallback() {
@@ -613,7 +613,7 @@ public class LoginSender {
      */
     public String autoBindThirdPartyLogin(String sourceID, ThirdPary_SourceType sourceType, LoginEntranceEnum entranceEnum, LoginWayEnum loginWayEnum, final SotpCallback callback) {
         System.currentTimeMillis();
-        final BusinessRequestEntity request = LoginRequestFactory.buildThirdPartyRegisterRequest(sourceID, sourceType, entranceEnum, loginWayEnum, ThirdPartLoginResponse.class);
+        final BusinessRequestEntity request = BusinessRequestFactory.buildThirdPartyRegisterRequest(sourceID, sourceType, entranceEnum, loginWayEnum, ThirdPartLoginResponse.class);
         request.setToken("sendAutoBindThirdPartyLogin" + System.nanoTime());
         return SOTPClient.getInstance().sendSOTPRequest(request, new SOTPClient.SOTPCallback() {
             public void onResponse(BusinessResponseEntity entity, SOTPClient.SOTPError error) {
@@ -739,7 +739,7 @@ public class LoginSender {
      */
     public String bindCtripAccountThirdPartyLogin(String account, String password, String IDD, ThirdPary_SourceType sourceType, LoginEntranceEnum entranceEnum, LoginWayEnum loginWayEnum) {
         System.currentTimeMillis();
-        final BusinessRequestEntity request = LoginRequestFactory.buildThirdPartyLoginRequest(account, password, IDD, sourceType, entranceEnum, loginWayEnum, ThirdPartBindAndLoginResponse.class);
+        final BusinessRequestEntity request = BusinessRequestFactory.buildThirdPartyLoginRequest(account, password, IDD, sourceType, entranceEnum, loginWayEnum, ThirdPartBindAndLoginResponse.class);
         request.setToken("sendBindCtripAccountThirdPartyLogin" + System.nanoTime());
         return SOTPClient.getInstance().sendSOTPRequest(request, new SOTPClient.SOTPCallback() {
             public void onResponse(BusinessResponseEntity entity, SOTPClient.SOTPError error) {
@@ -779,7 +779,7 @@ public class LoginSender {
             Bus.callData(null, "login/logOut", new Object[]{"clearNomeberLogin"});
             CtripActionLogUtil.logTrace("o_clear_nomember_login", null);
         }
-        String userModelCache = LoginSettings.getInstance(FoundationContextHolder.getApplication()).getUserModelCache();
+        String userModelCache = UserInfoStorage.getInstance(FoundationContextHolder.getApplication()).getUserModelCache();
         LoginSessionManager.getInstance();
         UserInfoViewModel model = LoginSessionManager.decodeUserInfo(userModelCache, true);
         boolean result = true;
@@ -861,7 +861,7 @@ public class LoginSender {
         // the response.
         if (instance == null || instance.checkingLoginStatus == 1) {
             instance.checkingLoginStatus = 0;
-            final BusinessRequestEntity request = LoginRequestFactory.buildAuthTokenRequest(user.authentication, UserSummaryInfoResponse.class);
+            final BusinessRequestEntity request = BusinessRequestFactory.buildAuthTokenRequest(user.authentication, UserSummaryInfoResponse.class);
             request.setToken(token);
             token = SOTPClient.getInstance().sendSOTPRequest(request, new SOTPClient.SOTPCallback() {
                 public void onResponse(BusinessResponseEntity entity, SOTPClient.SOTPError error) {
@@ -977,7 +977,7 @@ public class LoginSender {
      * writes no auth_ticket.
      */
     public String loginByMobileAuthToken(String mobileToken, LoginTypeEnum type, LoginEntranceEnum entryType, LoginWayEnum loginWayEnum) {
-        final BusinessRequestEntity request = LoginRequestFactory.buildTokenLoginRequest(mobileToken, type, entryType, loginWayEnum, LoginByMoblieAuthTokenResponse.class);
+        final BusinessRequestEntity request = BusinessRequestFactory.buildTokenLoginRequest(mobileToken, type, entryType, loginWayEnum, LoginByMoblieAuthTokenResponse.class);
         request.setToken("sendLoginByMobileAuthToken" + System.nanoTime());
         return SOTPClient.getInstance().sendSOTPRequest(request, new SOTPClient.SOTPCallback() {
             public void onResponse(BusinessResponseEntity entity, SOTPClient.SOTPError error) {
@@ -1019,7 +1019,7 @@ public class LoginSender {
         String token = "sendGetUserInfoNew" + System.nanoTime();
         if ("T".equals(autoLoginStatus)) {
             if (!StringUtil.emptyOrNull(userId) && !StringUtil.emptyOrNull(pwd)) {
-                final BusinessRequestEntity request = LoginRequestFactory.buildPasswordLoginRequest(userId, pwd, "", LoginWidgetTypeEnum.NormalType, OtherUserLoginResponse.class);
+                final BusinessRequestEntity request = BusinessRequestFactory.buildPasswordLoginRequest(userId, pwd, "", LoginWidgetTypeEnum.NormalType, OtherUserLoginResponse.class);
                 request.setShortConn(true);
                 request.setToken(token);
                 token = SOTPClient.getInstance().sendSOTPRequest(request, new SOTPClient.SOTPCallback() {

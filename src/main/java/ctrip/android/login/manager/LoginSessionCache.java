@@ -32,7 +32,7 @@ public class LoginSessionCache {
 	public static LoginSessionCache getInstance(Context context) {
 		if (instance == null) {
 			instance = new LoginSessionCache(context);
-			instance.put(LoginManager.loginStatusFlagKey, LoginStatusEnum.LogOUT);//初始为登出
+			instance.put(MyCtripSwitchHelper.loginStatusFlagKey, LoginStatusEnum.LogOUT);//初始为登出
 		}
 		return instance;
 	}
@@ -84,14 +84,14 @@ public class LoginSessionCache {
 	public void setLoginStatus(LoginStatusEnum status)
 	{
 		if(instance != null)
-			instance.put(LoginManager.loginStatusFlagKey, status);
+			instance.put(MyCtripSwitchHelper.loginStatusFlagKey, status);
 	}
 	
 	public LoginStatusEnum getLoginStatus()
 	{
-		if(instance != null && instance.contains(LoginManager.loginStatusFlagKey))
+		if(instance != null && instance.contains(MyCtripSwitchHelper.loginStatusFlagKey))
 		{
-			return (LoginStatusEnum)instance.get(LoginManager.loginStatusFlagKey);
+			return (LoginStatusEnum)instance.get(MyCtripSwitchHelper.loginStatusFlagKey);
 		}
 		else
 		{

@@ -64,8 +64,8 @@ public class UserSessionManager {
         });
     }
 
-    private static LoginSettings getLoginStorage() {
-        return LoginSettings.getInstance(FoundationContextHolder.getContext());
+    private static UserInfoStorage getLoginStorage() {
+        return UserInfoStorage.getInstance(FoundationContextHolder.getContext());
     }
 
 
@@ -82,7 +82,7 @@ public class UserSessionManager {
     public static UserInfoViewModel getCurrentUserModel() {
         UserInfoViewModel userInfoViewModel = getCachedUserModel();
         if (userInfoViewModel == null || TextUtils.isEmpty(userInfoViewModel.userID) || TextUtils.isEmpty(userInfoViewModel.authentication)) {
-            String userModelCache = LoginSettings.getInstance(FoundationContextHolder.getContext()).getUserModelCache();
+            String userModelCache = UserInfoStorage.getInstance(FoundationContextHolder.getContext()).getUserModelCache();
             userInfoViewModel = LoginSessionManager.getInstance().decodeUserInfo(userModelCache,false);
             if (userInfoViewModel != null) {
                 setValue("IS_AUTO_LOGIN", "T");

@@ -155,14 +155,14 @@ public class CtripSecondVerifyFragment extends CtripLoginFragment {
         clovPhoneCode.setVisibleColor(Color.parseColor("#333333"));
         clovPhoneCode.showSoftInput();
         clovPhoneCode.setOnClickListener(this);
-        clovPhoneCode.setOnInputListener(new CtripLoginPhoneCodeInputView.OnInputListener() {
+        clovPhoneCode.setOnInputListener(new CtripLoginPhoneCodeInputView.PhoneCodeInputListener() {
             @Override
-            public void onInputIncomplete() {
+            public void onCodeIncomplete() {
 
             }
 
             @Override
-            public void onInputComplete(String codeString) {
+            public void onCodeComplete(String codeString) {
                 // A complete code is checked at once. Partial input is ignored.
                 checkPhoneCodeSuccess(codeString);
             }

@@ -11,13 +11,13 @@ import android.text.TextUtils;
 
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.modelmsg.ShowMessageFromWX;
-import com.tencent.mm.sdk.modelmsg.WXAppExtendObject;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
+import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 import ctrip.android.activity.CtripBaseActivityV2;
 import ctrip.android.activity.interfaces.BaseServerInterface;
@@ -25,30 +25,29 @@ import ctrip.android.activity.manager.CtripDialogManager;
 import ctrip.android.activity.manager.CtripServerManager;
 import ctrip.android.activity.model.CtripDialogType;
 import ctrip.android.login.R;
-import ctrip.android.login.thirdparty.ThirdPartyLogin;
+import ctrip.android.login.businessBean.cache.OtherSecurityPolicyPageCache;
+import ctrip.android.login.businessBean.cache.ThirdPartyAuthResult;
+import ctrip.android.login.businessBean.enums.LoginWayEnum;
+import ctrip.android.login.data.ThirdPary_SourceType;
+import ctrip.android.login.manager.LoginSender;
+import ctrip.android.login.thirdparty.ThirdPartyLoginManager;
 import ctrip.android.login.view.thirdlogin.binder.ToAccountBindActivity;
 import ctrip.android.view.view.CtripBootActivity;
-import ctrip.base.core.util.CommonUtil;
+import ctrip.android.basebusiness.utils.CommonUtil;
 import ctrip.base.core.util.WeixinAuthConstant;
 import ctrip.base.logical.component.CtripBaseApplication;
 import ctrip.base.logical.model.exchangeModel.CtripBussinessExchangeModel;
 import ctrip.base.logical.model.exchangeModel.CtripDialogExchangeModel;
-import ctrip.base.logical.util.ShareUtil;
-import ctrip.business.cache.SessionCache;
+import ctrip.android.login.manager.UserSessionManager;
 import ctrip.business.commhttpclient.CtripHTTPCallback;
 import ctrip.business.commhttpclient.CtripHTTPClient;
-import ctrip.business.enumclass.LoginWayEnum;
 import ctrip.business.share.util.CTShareUtil;
 import ctrip.business.share.wxapi.WXBaseEntryActivity;
 import ctrip.business.viewmodel.ResponseModel;
-import ctrip.business.viewmodel.ThirdPary_SourceType;
 import ctrip.business.viewmodel.UserInfoViewModel;
 import ctrip.foundation.util.LogUtil;
 import ctrip.foundation.util.NetworkStateUtil;
 import ctrip.sender.SenderResultModel;
-import ctrip.sender.widget.LoginSender;
-import ctrip.viewcache.login.LoginCacheBean;
-import ctrip.viewcache.login.OtherThirdAccountCacheBean;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -68,7 +67,7 @@ public class WXEntryActivity extends CtripBaseActivityV2 implements
 		LogUtil.d("tag", "onCreate executed");
 		// handleIntent can call onReq or onResp right away, before prefs is assigned on the next
 		// line, so the auth path loads prefs itself.
-		ShareUtil.getInstance(this).getIWXAPI().handleIntent(getIntent(), this);
+		ThirdPartyLoginManager.getInstance().getWXApi().handleIntent(getIntent(), this);
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 	}
 
@@ -156,6 +155,13 @@ public class WXEntryActivity extends CtripBaseActivityV2 implements
 	private void handleAuthResponse(BaseResp resp) {
 		LogUtil.d("tag", "response msg BaseResp auth " + resp.errCode);
 		int result = resp.errCode;
+		// An authorisation that ThirdPartyLoginManager.loginWeChat started goes back to its caller.
+		String authCode = result == BaseResp.ErrCode.ERR_OK ? ((SendAuth.Resp) resp).code : "";
+		String authMessage = result == BaseResp.ErrCode.ERR_USER_CANCEL ? ThirdPartyLoginManager.CANCELLED : "授权失败";
+		if (ThirdPartyLoginManager.getInstance().onThirdAuthResult(authCode, authMessage)) {
+			finish();
+			return;
+		}
 		// Cancel and denial end the flow without reading or refreshing any stored token.
 		if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL
 				|| result == BaseResp.ErrCode.ERR_AUTH_DENIED) {
@@ -296,15 +302,15 @@ public class WXEntryActivity extends CtripBaseActivityV2 implements
 					@Override
 					public void bussinessSuccess(String tag,
 							ResponseModel responseModel, boolean requestCache) {
-						OtherThirdAccountCacheBean cacheBean = OtherThirdAccountCacheBean
+						ThirdPartyAuthResult cacheBean = ThirdPartyAuthResult
 								.getInstance();
-						// The token from the cache bean is stored in ThirdPartyLogin.authUrl
+						// The token from the cache bean is stored in ThirdPartyLoginManager.weChatAccessToken
 						// before branching. Both autoBindThirdPartyLogin and jumpToAccountBind
 						// read it. A result of 0 goes to auto bind, and any other value goes to
 						// the bind screen.
-						int result = cacheBean.result;
-						String openID = cacheBean.openID;
-						ThirdPartyLogin.authUrl = cacheBean.accessToken;
+						int result = cacheBean.status;
+						String openID = cacheBean.openId;
+						ThirdPartyLoginManager.weChatAccessToken = cacheBean.accessToken;
 						LogUtil.d("tag", "reuslt success message" + result);
 						if (result == 0) {
 
@@ -340,9 +346,9 @@ public class WXEntryActivity extends CtripBaseActivityV2 implements
 
 	private void autoBindThirdPartyLogin() {
 		SenderResultModel autoBindThirdPartyLogin = LoginSender.getInstance()
-				.sendAutoBindThirdPartyLogin(ThirdPartyLogin.authUrl,
+				.sendAutoBindThirdPartyLogin(ThirdPartyLoginManager.weChatAccessToken,
 						ThirdPary_SourceType.WeChat,
-						ThirdPartyLogin.loginEntrance, LoginWayEnum.App);
+						ThirdPartyLoginManager.getInstance().loginEntrance, LoginWayEnum.App);
 		CtripBussinessExchangeModel.BussinessSendModelBuilder autoBindThirdPartyLoginBuilder = new CtripBussinessExchangeModel.BussinessSendModelBuilder(
 				autoBindThirdPartyLogin);
 		autoBindThirdPartyLoginBuilder.setJumpFirst(false);
@@ -355,8 +361,8 @@ public class WXEntryActivity extends CtripBaseActivityV2 implements
 					@Override
 					public void bussinessSuccess(String tag,
 							ResponseModel responseModel, boolean requestCache) {
-						UserInfoViewModel userInfoViewModel = SessionCache
-								.getInstance().getUserInfoViewModel();
+						UserInfoViewModel userInfoViewModel = UserSessionManager
+								.getCachedUserModel();
 						LogUtil.d("tag", "userId:"
 								+ userInfoViewModel.userID + "userName:"
 								+ userInfoViewModel.userName);
@@ -398,11 +404,11 @@ public class WXEntryActivity extends CtripBaseActivityV2 implements
 									getSupportFragmentManager(), builder.creat(),
 									null, WXEntryActivity.this);
 						} else {
-							LoginCacheBean loginCacheBean = LoginCacheBean
+							OtherSecurityPolicyPageCache loginCacheBean = OtherSecurityPolicyPageCache
 									.getInstance();
 							LogUtil.d("tag", "cacheBean errcode:"
-									+ loginCacheBean.errorCode);
-							CommonUtil.showToast(loginCacheBean.regMsgString);
+									+ loginCacheBean.code);
+							CommonUtil.showToast(loginCacheBean.subtitle);
 							finish();
 						}
 
@@ -428,14 +434,14 @@ public class WXEntryActivity extends CtripBaseActivityV2 implements
 				.getApplicationContext(), ToAccountBindActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// With no token in authUrl, nothing is started and this activity stays open.
-		if (!TextUtils.isEmpty(ThirdPartyLogin.authUrl)) {
+		if (!TextUtils.isEmpty(ThirdPartyLoginManager.weChatAccessToken)) {
 			String userInfoAccessToken = prefs.getString(
 					"weixin_nick_name", "");
 			// A stored nickname sends an empty user_info_url. Otherwise the bind screen gets a URL
 			// carrying the token and openId.
 			if (TextUtils.isEmpty(userInfoAccessToken)) {
 				String userInfoUrl = "https://api.weixin.qq.com/sns/userinfo?access_token=ACCESS_TOKEN&openid=OPENID"
-						.replace("ACCESS_TOKEN", ThirdPartyLogin.authUrl)
+						.replace("ACCESS_TOKEN", ThirdPartyLoginManager.weChatAccessToken)
 						.replace("OPENID", openId);
 				LogUtil.d("tag", "request userInfo url built");
 				intent.putExtra("user_info_url", userInfoUrl);

@@ -14,6 +14,7 @@ public class OtherSecurityPolicyPageCache extends PageCacheBean {
     }
     
     public int code = 0;
+    public int successCode = 0;
     public String message = "";
     public OtherSecurityPolictyModel policy = new OtherSecurityPolictyModel();
     public boolean enabled = false;

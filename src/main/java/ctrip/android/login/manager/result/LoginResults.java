@@ -9,6 +9,8 @@ import ctrip.android.login.manager.serverapi.ThirdBindInfo;
 import ctrip.android.login.view.commonlogin.LoginWidgetTypeEnum;
 import ctrip.business.login.UserInfoViewModel;
 
+import java.util.HashMap;
+
 public class LoginResults {
     /**
      * Carries only a success flag; SimpleFlag below has the same shape.
@@ -230,5 +232,26 @@ public class LoginResults {
             this.success = success;
             this.response = response;
         }
+    }
+
+    /**
+     * Answer of the real-name check (isUserRealName) or submission (userRealName); realNameInfo
+     * carries the prefill values "realName" and "certNo" when the server has them.
+     */
+    public static class UserRealNameResult {
+        public boolean success;
+        public RealNameResponse result;
+
+        public UserRealNameResult(boolean success, RealNameResponse result) {
+            this.success = success;
+            this.result = result;
+        }
+    }
+
+    public static class RealNameResponse {
+        public int returnCode;
+        public String message;
+        public boolean isRealName;
+        public HashMap<String, String> realNameInfo;
     }
 }

@@ -2,7 +2,7 @@ package ctrip.android.login.manager.serverapi;
 
 import android.os.Build;
 
-import ctrip.android.login.manager.LoginRequestFactory;
+import ctrip.android.login.manager.BusinessRequestFactory;
 import ctrip.android.login.view.bind.BindThirdType;
 import ctrip.android.service.clientinfo.ClientID;
 import ctrip.foundation.ProguardKeep;
@@ -73,7 +73,7 @@ public class SimQuickLogin {
             this.loginNmae = loginNmae;
             this.certificateCode = certificateCode;
             HashMap<String, String> sb = new HashMap<>();
-            Map<String, String> map = LoginRequestFactory.getDeviceInfo();
+            Map<String, String> map = BusinessRequestFactory.getDeviceInfo();
             if (map != null && map.size() > 0) {
                 for (Map.Entry<String, String> entry : map.entrySet()) {
                     ExtendedProperties extendedProperties = new ExtendedProperties();

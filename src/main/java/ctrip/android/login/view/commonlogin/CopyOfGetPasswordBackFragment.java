@@ -612,7 +612,7 @@ public class CopyOfGetPasswordBackFragment extends CtripBaseFragment implements 
         if (tag.equals(GETVERIFYCODE_CHECK_ISREG)) {
             CtripActionLogUtil.logCode("c_register");
             if (getActivity() != null) {
-                RegisterHelper.getInstance().startRegister(getActivity(), mobileNumber);
+                RegisterHelper.getInstance().openRegister(getActivity(), mobileNumber);
             }
         }
     }
@@ -801,10 +801,10 @@ public class CopyOfGetPasswordBackFragment extends CtripBaseFragment implements 
         // Any matching or non-matching result closes the progress dialog first.
         hideLoading();
         if (result.message.equals(checkVerifyCodeRequestId)) {
-            if (result.success && checkVerifyCodeResult.code == 0) {
-                // A successful check with an empty detail means the number has no account, so
+            if (result.success && checkVerifyCodeResult.result == 0) {
+                // A successful check with an empty uid means the number has no account, so
                 // registration is offered instead of step three.
-                if (checkVerifyCodeResult.detail.equals("")) {
+                if (checkVerifyCodeResult.uid.equals("")) {
                     if (getActivity() != null && getResources() != null) {
                         CtripDialogExchangeModel ctripDialogExchangeModel = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.EXCUTE, GETVERIFYCODE_CHECK_ISREG).setBackable(true).setSpaceable(true).setPostiveText("去注册").setNegativeText("取消").setDialogContext("该手机号未注册，是否前往注册？").creat();
                         CtripDialogManager.showDialogFragment(getFragmentManager(), ctripDialogExchangeModel, this, (CtripBaseActivity) getActivity());
@@ -813,17 +813,17 @@ public class CopyOfGetPasswordBackFragment extends CtripBaseFragment implements 
                     showStepThree();
                 }
             } else {
-                if (301 == checkVerifyCodeResult.code) {
+                if (301 == checkVerifyCodeResult.result) {
                     if (getActivity() != null && getResources() != null) {
                         CtripDialogExchangeModel ctripDialogExchangeModel = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE, SEND_VERIFY_COUNTOUT).setBackable(true).setSpaceable(true).setDialogContext(getResources().getString(R.string.login_verify_verifycode_countout)).creat();
                         CtripDialogManager.showDialogFragment(getFragmentManager(), ctripDialogExchangeModel, this, (CtripBaseActivity) getActivity());
                     }
-                } else if (302 == checkVerifyCodeResult.code) {
+                } else if (302 == checkVerifyCodeResult.result) {
                     CommonUtil.showToast("请输入正确的验证码");
 
                     // Only the wrong-code reply counts toward the limit of 5.
                     verifyCodeErrorCount++;
-                } else if (304 == checkVerifyCodeResult.code) {
+                } else if (304 == checkVerifyCodeResult.result) {
                     CommonUtil.showToast("您输入的验证码已过期，请重新获取");
 
                 } else {
@@ -848,13 +848,13 @@ public class CopyOfGetPasswordBackFragment extends CtripBaseFragment implements 
 
                 // 303 is the 60 s interval refusal. 301 is the attempt limit, whose wording
                 // depends on whether 5 wrong codes were already entered.
-                if (303 == getVerifyCodeResult.code) {
+                if (303 == getVerifyCodeResult.result) {
                     if (getResources() != null) {
                         CtripDialogExchangeModel ctripDialogExchangeModel = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE, GETBACK_IN_COUNT).setBackable(true).setSpaceable(true).setDialogContext("每隔60s才能获取一次动态密码").creat();
                         CtripDialogManager.showDialogFragment(getFragmentManager(), ctripDialogExchangeModel, this, (CtripBaseActivity) getActivity());
                     }
                 } else {
-                    if (301 == getVerifyCodeResult.code) {
+                    if (301 == getVerifyCodeResult.result) {
                         if (getResources() != null) {
                             CtripDialogExchangeModel.CtripDialogExchangeModelBuilder builder = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE, SEND_MNUM_COUNTOUT);
                             String content = "";

@@ -433,44 +433,44 @@ public class CopyOfRealNameVerifyFragment extends CtripBaseFragment implements V
         if (eventResult.message.equals(checkCodeTag)) { // 验证码验证
             // Adding the identity needs a success flag, result code 0 and a non-empty token. Any
             // one missing falls through to the error toasts.
-            if (eventResult.success && checkCodeResult.resultCode == 0 && !StringUtil.emptyOrNull(checkCodeResult.token)) {
+            if (eventResult.success && checkCodeResult.result == 0 && !StringUtil.emptyOrNull(checkCodeResult.token)) {
                 requestAddIdentity();
             } else { // 弹框提示
-                if (301 == checkCodeResult.resultCode) { // 短信超过限制次数
+                if (301 == checkCodeResult.result) { // 短信超过限制次数
                     if (getActivity() != null && this.getResources() != null) {
                         dialogModel = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE, SEND_VERIFY_COUNTOUT).
                                 setBackable(true).setSpaceable(true).setDialogContext(this.getResources().getString(R.string.login_verify_verifycode_countout)).creat();
                         CtripDialogManager.showDialogFragment(getFragmentManager(), dialogModel, this, (CtripBaseActivity) getActivity());
                     }
-                } else if (302 == checkCodeResult.resultCode) {
+                } else if (302 == checkCodeResult.result) {
                     CommonUtil.showToast("请输入正确的验证码");
                     // Counts wrong-code results. The same counter is raised for a 302 on sending,
                     // and it gates both checkVerifyCode and submitVerifyCode.
                     verifyFailCount++;
-                } else if (304 == checkCodeResult.resultCode) {
+                } else if (304 == checkCodeResult.result) {
                     CommonUtil.showToast("您输入的验证码已过期，请重新获取");
                 } else {
                     CommonUtil.showToast("验证码不正确");
                 }
             }
         } else if (eventResult.message.equals(sendCodeTag)) { // 获取动态验证码回调
-            if (eventResult.success && sendCodeResult.resultCode == 0) { // 发送成功
+            if (eventResult.success && sendCodeResult.result == 0) { // 发送成功
                 CommonUtil.showToast("验证码已发送");
                 // The resend countdown starts only after the server accepts the send. A failed
                 // send leaves the button enabled.
                 codeResendTimer.start();
             } else {
-                if (303 == sendCodeResult.resultCode) { // Getpassword 时间間隔60s
+                if (303 == sendCodeResult.result) { // Getpassword 时间間隔60s
                     if (this.getResources() != null) {
                         dialogModel = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE, GETBACK_IN_COUNT).
                                 setBackable(true).setSpaceable(true).setDialogContext("每隔60s才能获取一次动态密码").creat();
                         CtripDialogManager.showDialogFragment(getFragmentManager(), dialogModel, this, (CtripBaseActivity) getActivity());
                     }
-                } else if (302 == sendCodeResult.resultCode) {
+                } else if (302 == sendCodeResult.result) {
                     // 验证码问题
                     CommonUtil.showToast("请输入正确的验证码");
                     verifyFailCount++;
-                } else if (301 == sendCodeResult.resultCode) { // Getpassword countout events
+                } else if (301 == sendCodeResult.result) { // Getpassword countout events
                     if (this.getResources() != null) {
                         CtripDialogExchangeModel.CtripDialogExchangeModelBuilder builder = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE, SEND_MNUM_COUNTOUT);
                         // The message depends on how many wrong-code results were seen. Five or

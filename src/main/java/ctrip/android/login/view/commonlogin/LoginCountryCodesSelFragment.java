@@ -17,12 +17,12 @@ import ctrip.android.login.manager.serverapi.GetCountryCodesInfo.GetCountryCodes
 import ctrip.android.login.manager.serverapi.GetCountryCodesInfo.LoginCountryCodeModel;
 import ctrip.android.login.view.commonlogin.widget.AmazingListBaseAdapter;
 import ctrip.android.login.view.commonlogin.widget.AmazingListView;
-import ctrip.base.core.util.CheckDoubleClick;
-import ctrip.base.core.util.JsonUtils;
-import ctrip.base.core.util.permission.SharedPreferenceUtil;
+import ctrip.business.util.CheckDoubleClick;
+import ctrip.foundation.util.JsonUtils;
+import ctrip.foundation.sp.SharedPreferenceUtil;
 import ctrip.base.logical.component.CtripBaseApplication;
 import ctrip.base.logical.component.widget.CtripTitleView;
-import ctrip.business.viewmodel.IDCardChildModel;
+import ctrip.android.personinfo.idcard.IDCardChildModel;
 import ctrip.foundation.util.StringUtil;
 
 import java.util.ArrayList;

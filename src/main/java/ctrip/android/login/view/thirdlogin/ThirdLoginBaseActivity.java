@@ -14,14 +14,14 @@ import ctrip.android.basebusiness.sotp.BaseServerInterface;
 import ctrip.android.basebusiness.sotp.models.ResponseModel;
 import ctrip.android.basebusiness.sotp.models.SenderResultModel;
 import ctrip.android.basebusiness.utils.CommonUtil;
-import ctrip.android.login.common.LoginServiceLocator;
-import ctrip.android.login.businessBean.cache.CacheBean2;
-import ctrip.android.login.manager.CountryCodeManager;
+import ctrip.android.login.thirdparty.ThirdPartyLoginManager;
+import ctrip.android.login.businessBean.cache.OtherSecurityPolicyPageCache;
+import ctrip.android.login.manager.LoginSessionManager;
 import ctrip.android.login.manager.LoginSender;
 import ctrip.android.login.manager.SceneType;
 import ctrip.android.login.manager.SubTaskType;
 import ctrip.android.login.manager.TaskType;
-import ctrip.android.login.manager.event.LoginEvents;
+import ctrip.android.login.manager.result.LoginResults;
 import ctrip.android.login.manager.serverapi.ThirdBindManager;
 import ctrip.android.login.view.bind.BindThirdType;
 import ctrip.android.login.view.commonlogin.LoginWidgetTypeEnum;
@@ -72,7 +72,7 @@ public class ThirdLoginBaseActivity extends CtripBaseActivity implements CtripHa
                         // WeChat, Baidu and wo hand back an auth code under "code", while QQ, Sina
                         // and Meizu hand back "access_token". Each branch registers on the event
                         // bus before the request so that ThirdTokenEvent can be delivered here.
-                        switch (LoginServiceLocator.getInstance().loginType) {
+                        switch (ThirdPartyLoginManager.getInstance().thirdPartySource) {
                             case WeChat:
                                 bindThirdType = BindThirdType.BindWechat;
                                 String code_wx = bundle.getString("code");
@@ -137,20 +137,20 @@ public class ThirdLoginBaseActivity extends CtripBaseActivity implements CtripHa
 
     /**
      * Each bus handler first unregisters and then registers again only when it sends the next
-     * request. The chain is ThirdTokenEvent, then AuthStatusEvent, then LoginResultEvent, then
-     * LoginActionEvent. Each failure path ends unregistered and finishes the activity.
+     * request. The chain is AuthenticateResult, then GetUidByThirdResult, then ThirdLoginResult,
+     * then MemberTaskResult. Each failure path ends unregistered and finishes the activity.
      */
     @Subscribe
-    public void onEvent(LoginEvents.ThirdTokenEvent event) {
+    public void onEvent(LoginResults.AuthenticateResult event) {
         CtripEventBus.unregister(this);
         LogUtil.e("CtripEventBus_", "unregister_" + this.getClass().getName());
         // A success flag with return code 0 is not enough. An empty token also counts as a failed
         // login.
-        if (event.success && event.result.resultStatus.returnCode == 0 && !StringUtil.emptyOrNull(event.result.token)) {
+        if (event.success && event.response.resultStatus.returnCode == 0 && !StringUtil.emptyOrNull(event.response.token)) {
             CtripEventBus.register(this);
             LogUtil.e("CtripEventBus_", "register_" + this.getClass().getName());
             //检查第三方是否绑定自的token
-            ThirdBindManager.instance().getUidByThirdToken(event.result.token);
+            ThirdBindManager.instance().getUidByThirdToken(event.response.token);
         } else {
             dismissWaitDialog();
             finishCurrentActivity();
@@ -163,14 +163,14 @@ public class ThirdLoginBaseActivity extends CtripBaseActivity implements CtripHa
      * stored login token.
      */
     @Subscribe
-    public void onEvent(LoginEvents.AuthStatusEvent event) {
+    public void onEvent(LoginResults.GetUidByThirdResult event) {
         CtripEventBus.unregister(this);
         LogUtil.e("CtripEventBus_", "unregister_" + this.getClass().getName());
-        if (event.success && event.result.resultStatus.returnCode == 0) {
+        if (event.success && event.response.resultStatus.returnCode == 0) {
             CtripEventBus.register(this);
             LogUtil.e("CtripEventBus_", "register_" + this.getClass().getName());
             ThirdBindManager.instance().thirdPartyLogin(ThirdBindManager.instance().getLoginToken(), false);
-        } else if (event.success && event.result.resultStatus.returnCode == 550001) {
+        } else if (event.success && event.response.resultStatus.returnCode == 550001) {
             dismissWaitDialog();
             startBindThirdAccount();
             finishCurrentActivity();
@@ -186,14 +186,14 @@ public class ThirdLoginBaseActivity extends CtripBaseActivity implements CtripHa
      * sendThirdLoginRequest takes over.
      */
     @Subscribe
-    public void onEvent(LoginEvents.LoginResultEvent event) {
+    public void onEvent(LoginResults.ThirdLoginResult event) {
         CtripEventBus.unregister(this);
         LogUtil.e("CtripEventBus_", "unregister_" + this.getClass().getName());
         dismissWaitDialog();
-        if (event.success && event.result.resultStatus.returnCode == 0) {
+        if (event.success && event.response.resultStatus.returnCode == 0) {
             //记录记住用户登录状态
-            ThirdBindManager.instance().saveLoginCache(event.result.resultStatus.returnCode,
-                    event.result.resultStatus.message, event.result.ticket);
+            ThirdBindManager.instance().saveLoginCache(event.response.resultStatus.returnCode,
+                    event.response.resultStatus.message, event.response.ticket);
             sendThirdLoginRequest();
         } else {
             finishCurrentActivity();
@@ -260,14 +260,14 @@ public class ThirdLoginBaseActivity extends CtripBaseActivity implements CtripHa
      * not THIRD_PART are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(LoginEvents.LoginActionEvent event) {
+    public void onEvent(LoginResults.MemberTaskResult event) {
         if (SceneType.THIRD_PART == event.getSceneType()) {
             dismissProgressDialog();
-            if (event.isSuccess) {
+            if (event.success) {
                 // A forced change-password task means the login is not completed. The user sees
                 // the task text and the activity closes.
-                if (StringUtil.equals(event.task.taskType, TaskType.CHANGE_PASSWORD.getCode())
-                        && StringUtil.equals(event.task.subTaskType, SubTaskType.FORCE.getCode())) {
+                if (StringUtil.equals(event.response.taskType, TaskType.CHANGE_PASSWORD.getCode())
+                        && StringUtil.equals(event.response.subTaskType, SubTaskType.FORCE.getCode())) {
 
                     showTaskFailureAndFinish(event);
                 } else {
@@ -281,11 +281,11 @@ public class ThirdLoginBaseActivity extends CtripBaseActivity implements CtripHa
     }
 
     /**
-     * Clears the country code cache before finishing.
+     * Logs out (the forced password change leaves no valid login) before finishing.
      */
-    private void showTaskFailureAndFinish(LoginEvents.LoginActionEvent event) {
-        CommonUtil.showToast(event.task.taskDesc);
-        CountryCodeManager.clearCache();
+    private void showTaskFailureAndFinish(LoginResults.MemberTaskResult event) {
+        CommonUtil.showToast(event.response.taskDesc);
+        LoginSessionManager.logout();
         finishCurrentActivity();
     }
 
@@ -342,9 +342,9 @@ public class ThirdLoginBaseActivity extends CtripBaseActivity implements CtripHa
                     CtripDialogManager.showDialogFragment(getSupportFragmentManager(), builder.creat(), null,
                             ThirdLoginBaseActivity.this);
                 } else {
-                    CacheBean2 cacheBean2 = CacheBean2.getInstance();
-                    LogUtil.d("tag", "cacheBean errcode:" + cacheBean2.errorCode);
-                    CommonUtil.showToast(cacheBean2.message);
+                    OtherSecurityPolicyPageCache cacheBean2 = OtherSecurityPolicyPageCache.getInstance();
+                    LogUtil.d("tag", "cacheBean errcode:" + cacheBean2.code);
+                    CommonUtil.showToast(cacheBean2.subtitle);
                     finishCurrentActivity();
                 }
             }

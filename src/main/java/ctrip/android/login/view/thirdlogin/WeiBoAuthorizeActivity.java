@@ -27,7 +27,7 @@ import ctrip.android.login.R;
 import ctrip.android.login.model.ThirdLoginInfo;
 import ctrip.android.login.view.thirdlogin.binder.ToThirdAccountBindActivity;
 import ctrip.base.core.util.CallUtil;
-import ctrip.base.core.util.CommonUtil;
+import ctrip.android.basebusiness.utils.CommonUtil;
 import ctrip.base.logical.component.CtripBaseApplication;
 import ctrip.base.logical.model.exchangeModel.CtripBussinessExchangeModel;
 import ctrip.base.logical.model.exchangeModel.CtripDialogExchangeModel;

@@ -15,7 +15,7 @@ import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
 
 import ctrip.android.login.R;
-import ctrip.base.core.util.CommonUtil;
+import ctrip.android.basebusiness.utils.CommonUtil;
 import ctrip.base.logical.component.CtripBaseApplication;
 import ctrip.foundation.util.LogUtil;
 

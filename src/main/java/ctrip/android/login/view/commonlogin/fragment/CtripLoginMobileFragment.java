@@ -341,7 +341,7 @@ public class CtripLoginMobileFragment extends CtripLoginBaseFragment implements 
         }else {
             if (getActivity() != null) {
                 checkCodeResult = BindVerifyRequest.getInstance();
-                // onEvent reads resultCode, uid and mobileAuthToken from this object after the
+                // onEvent reads result, uid and token from this object after the
                 // response.
                 checkCodeResult.reset();
                 showLoading("", "sendCheckVerifyCode");
@@ -357,12 +357,12 @@ public class CtripLoginMobileFragment extends CtripLoginBaseFragment implements 
      * 使用mobileauthtoken登录
      */
     private void loginWithMobileAuthToken() {
-        // With an empty mobileAuthToken nothing is sent. The loading view was already hidden by
+        // With an empty mobile auth token nothing is sent. The loading view was already hidden by
         // onEvent.
-        if (getActivity() != null && !StringUtil.emptyOrNull(checkCodeResult.mobileAuthToken)) {
+        if (getActivity() != null && !StringUtil.emptyOrNull(checkCodeResult.token)) {
             showLoading("", "sendLoginByMobileAuthToken");
             // The answer arrives as a TokenResult, handled in the onEvent overload for that type.
-            mobileLoginToken = LoginSender.getInstance().loginByMobileAuthToken(checkCodeResult.mobileAuthToken, LoginTypeEnum.MemberLogin, LoginEntranceEnum.Login, LoginWayEnum.App);
+            mobileLoginToken = LoginSender.getInstance().loginByMobileAuthToken(checkCodeResult.token, LoginTypeEnum.MemberLogin, LoginEntranceEnum.Login, LoginWayEnum.App);
         }
     }
     
@@ -415,7 +415,7 @@ public class CtripLoginMobileFragment extends CtripLoginBaseFragment implements 
         if (str.equals(GETVERIFYCODE_CHECK_ISREG)) {
             CtripActionLogUtil.logCode("c_register");
             if (getActivity() != null) {
-                RegisterHelper.getInstance().goRegister(getActivity(),infoBarLoginAccount.getEditorText());
+                RegisterHelper.getInstance().openRegister(getActivity(),infoBarLoginAccount.getEditorText());
             }
         }
     }
@@ -462,7 +462,7 @@ public class CtripLoginMobileFragment extends CtripLoginBaseFragment implements 
                 CtripDialogManager.showDialogFragment(getFragmentManager(), dialogExchangeModel, null, getActivity());
             }
         } else if (result.message.equals(checkVerifyCodeToken)) {
-            if (result.success && checkCodeResult.resultCode == 0) {
+            if (result.success && checkCodeResult.result == 0) {
                 // 未注册时提示前往注册，否则用动态码登录
                 if (StringUtil.emptyOrNull(checkCodeResult.uid)) {
                     if (getActivity() != null && getResources() != null) {
@@ -480,7 +480,7 @@ public class CtripLoginMobileFragment extends CtripLoginBaseFragment implements 
                     loginWithMobileAuthToken();
                 }
             } else {
-                if (checkCodeResult.resultCode == 301) {
+                if (checkCodeResult.result == 301) {
                     if (getActivity() != null && getResources() != null) {
                         CtripDialogExchangeModel dialogExchangeModel = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE, SEND_VERIFY_COUNTOUT)
                                 .setBackable(true)
@@ -488,10 +488,10 @@ public class CtripLoginMobileFragment extends CtripLoginBaseFragment implements 
                                 .setDialogContext(getResources().getString(R.string.login_verify_verifycode_countout)).creat();
                         CtripDialogManager.showDialogFragment(getFragmentManager(), dialogExchangeModel, null, getActivity());
                     }
-                }else if (checkCodeResult.resultCode == 302) {
+                }else if (checkCodeResult.result == 302) {
                     CommonUtil.showToast("请输入正确的动态码");
                     verifyErrorCount++;
-                }else if (checkCodeResult.resultCode == 304) {
+                }else if (checkCodeResult.result == 304) {
                     CommonUtil.showToast("您输入的动态码已过期，请重新获取");
                 } else {
                     CommonUtil.showToast("动态码不正确");

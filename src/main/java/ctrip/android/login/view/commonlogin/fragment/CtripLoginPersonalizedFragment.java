@@ -228,7 +228,7 @@ public class CtripLoginPersonalizedFragment extends CtripLoginBaseFragment {
      */
     private b boShiTongAuthCallback = new b() {
         @Override
-        public void a(JSONObject jsonObject) {
+        public void onGetTokenComplete(JSONObject jsonObject) {
             if (jsonObject != null){
                 SimQuickLogin.BoShiTongSimAuth auth = (SimQuickLogin.BoShiTongSimAuth) JsonUtils.parse(jsonObject.toString(), SimQuickLogin.BoShiTongSimAuth.class);
                 // The flow continues only when resultCode is "103000" and both the IMSI and the

@@ -24,6 +24,7 @@ import android.widget.Scroller;
 import android.widget.TextView;
 
 import ctrip.android.login.R;
+import ctrip.base.ui.list.CtripBottomFloatExpandableListView;
 import ctrip.base.ui.list.CtripHeadLayout;
 import ctrip.business.ubt.CtripActionLogUtil;
 import ctrip.business.util.DeviceInfoUtil;

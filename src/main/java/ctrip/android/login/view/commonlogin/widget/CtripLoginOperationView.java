@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import ctrip.android.basebusiness.ui.keyboard.CtripKeyboardEditText;
 import ctrip.android.basebusiness.ui.text.CtripEditText;
-import ctrip.android.login.manager.LoginManager;
+import ctrip.android.login.manager.LoginSessionManager;
 import ctrip.android.view.slideviewlib.R;
 import ctrip.base.component.CtripBaseApplication;
 import ctrip.business.login.CtripLoginManager;
@@ -452,7 +452,7 @@ public class CtripLoginOperationView extends RelativeLayout implements View.OnCl
       cmodel.code = countryCode.code;
       cmodel.open = 1;
 
-      LoginManager.getInstance().showCountryCodeSelect(getContext(),
+      LoginSessionManager.getInstance().openCountryCodeSelector(getContext(),
           cmodel,
           new CtripLoginManager.CountryCodeSelCallBack() {
             @Override

@@ -163,17 +163,17 @@ public class ToThirdAccountBindActivity extends CtripBaseActivity implements Vie
         // comparing message with the task id stored when that request was sent. Result codes are
         // read from the cache objects handed to LoginSender, not from the event.
         if (baseResult.message.equals(dynamicPasswordTaskId)) {
-            if (baseResult.success && dynamicPasswordRequest.resultCode == 0) {
+            if (baseResult.success && dynamicPasswordRequest.level == 0) {
                 CommonUtil.showToast("验证码已发送");
-                // Success needs both the event flag and resultCode 0. Starting the timer disables
+                // Success needs both the event flag and level 0. Starting the timer disables
                 // the send button for 60 s.
                 smsCodeTimer.start();
-            } else if (303 == dynamicPasswordRequest.resultCode) {
+            } else if (303 == dynamicPasswordRequest.level) {
                 if (getResources() != null) {
                     CtripDialogExchangeModel cdem = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE, "last count is doing").setBackable(true).setSpaceable(true).setDialogContext("每隔60s才能获取一次动态密码").creat();
                     CtripDialogManager.showDialogFragment(getSupportFragmentManager(), cdem, null, this);
                 }
-            } else if (301 == dynamicPasswordRequest.resultCode) {
+            } else if (301 == dynamicPasswordRequest.level) {
                 if (getResources() != null) {
                     CtripDialogExchangeModel cdem = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE, "get dynpsw countout").setBackable(true).setSpaceable(true).setDialogContext(getResources().getString(R.string.login_get_dynpassword_countout)).creat();
                     CtripDialogManager.showDialogFragment(getSupportFragmentManager(), cdem, null, this);
@@ -183,7 +183,7 @@ public class ToThirdAccountBindActivity extends CtripBaseActivity implements Vie
                 CtripDialogManager.showDialogFragment(getSupportFragmentManager(), cdem, null, this);
             }
         } else if (baseResult.message.equals(verifyCodeTaskId)) {
-            if (baseResult.success && bindVerifyRequest.resultCode == 0) {
+            if (baseResult.success && bindVerifyRequest.result == 0) {
                 // Whether uid is empty decides only the fourth argument of thirdPartyBindAndLogin:
                 // true when empty, false otherwise.
                 if (StringUtil.emptyOrNull(bindVerifyRequest.uid)) {
@@ -193,19 +193,19 @@ public class ToThirdAccountBindActivity extends CtripBaseActivity implements Vie
                     showProgressDialog("绑定中...", "progress_qauth");
                     ThirdBindManager.instance().thirdPartyBindAndLogin(ThirdBindManager.instance().getLoginToken(), bindVerifyRequest.token, "mobile", false, false);
                 }
-            } else if (301 == bindVerifyRequest.resultCode) {
+            } else if (301 == bindVerifyRequest.result) {
                 if (getResources() != null) {
                     CtripDialogExchangeModel cdem = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE, "send verify code count out").setBackable(true).setSpaceable(true).setDialogContext(getResources().getString(R.string.login_verify_verifycode_countout)).creat();
                     CtripDialogManager.showDialogFragment(getSupportFragmentManager(), cdem, null, this);
                 }
-            } else if (302 == bindVerifyRequest.resultCode) {
+            } else if (302 == bindVerifyRequest.result) {
                 CommonUtil.showToast("请输入正确的验证码");
                 // Code 302 is the only result that increments verifyFailCount, and this class
                 // never resets it. At 5, onLoginClick still passes but bindWithVerifyCode shows
                 // the expired-code toast instead of sending. Above 5, onLoginClick stops with the
                 // limit toast.
                 verifyFailCount += 1;
-            } else if (304 == bindVerifyRequest.resultCode) {
+            } else if (304 == bindVerifyRequest.result) {
                 CommonUtil.showToast("您输入的验证码已过期，请重新获取");
             } else {
                 CommonUtil.showToast("验证码不正确");
@@ -369,7 +369,7 @@ public class ToThirdAccountBindActivity extends CtripBaseActivity implements Vie
     private void bindWithVerifyCode() {
         if (verifyFailCount < 5) {
             // The request object is a shared instance; it is reset before each check so the
-            // handler reads only this request's resultCode and token.
+            // handler reads only this request's result and token.
             bindVerifyRequest = BindVerifyRequest.getInstance();
             bindVerifyRequest.reset();
             showProgressDialog("验证中", "sendCheckVerifyCode");

@@ -23,18 +23,17 @@ import ctrip.android.basecupui.dialog.CtripUIDialog;
 import ctrip.android.basecupui.dialog.CtripUIDialogConfig;
 import ctrip.android.basecupui.dialog.IBaseDialogInterface;
 import ctrip.android.bus.Bus;
-import ctrip.android.login.thirdparty.ThirdPartySourceCache;
-import ctrip.android.login.businessBean.cache.LoginErrorCacheBean;
+import ctrip.android.login.thirdparty.ThirdPartyLoginManager;
+import ctrip.android.login.businessBean.cache.OtherSecurityPolicyPageCache;
 import ctrip.android.login.businessBean.enums.LogoutReasonEnum;
 import ctrip.android.login.data.ThirdPary_SourceType;
 import ctrip.android.login.manager.LoginSender;
 import ctrip.android.login.manager.SceneType;
 import ctrip.android.login.manager.SubTaskType;
 import ctrip.android.login.manager.TaskType;
-import ctrip.android.login.manager.event.LoginEvents;
+import ctrip.android.login.manager.result.LoginResults;
 import ctrip.android.login.manager.LoginResultTracer;
-import ctrip.android.login.manager.OperatorAuthManager;
-import ctrip.android.login.manager.callback.OperatorTokenCallback;
+import ctrip.android.login.manager.SimLoginManager;
 import ctrip.android.login.manager.serverapi.SimQuickLogin;
 import ctrip.android.login.manager.serverapi.ThirdBindManager;
 import ctrip.android.login.manager.serverapi.manager.LoginHttpServiceManager;
@@ -104,7 +103,7 @@ public class ToThirdSimBindActivity extends CtripBaseActivity implements View.On
         widgetType = LoginWidgetTypeEnum.ThirdPartType;
         // The number read here is the one shown to the user. startSimBind compares the operator's
         // answer against it.
-        mobileNumber = OperatorAuthManager.getInstance().getPhoneNumber();
+        mobileNumber = SimLoginManager.getInstance().getPhoneNumber();
         initViews(this);
         setupViews();
     }
@@ -134,7 +133,7 @@ public class ToThirdSimBindActivity extends CtripBaseActivity implements View.On
      * No thread mode is given, so this handler runs on whichever thread posts the event.
      */
     @Subscribe
-    public void onEvent(LoginEvents.ThirdPartyBindAndLoginEvent event) {
+    public void onEvent(LoginResults.ThirdBindAndLoginResult event) {
         // Defaults of -1 and "" are what the tracer records when the request itself failed and no
         // response exists.
         int returncode = -1;
@@ -176,7 +175,7 @@ public class ToThirdSimBindActivity extends CtripBaseActivity implements View.On
     }
 
     @Subscribe
-    public void onEvent(LoginEvents.ThirdPartyLoginEvent event) {
+    public void onEvent(LoginResults.ThirdLoginResult event) {
         // Any failure, including a non-zero return code, only shows a toast. The login is not
         // retried.
         if (event.success && (event.response.resultStatus.returnCode == 0)) {
@@ -189,7 +188,7 @@ public class ToThirdSimBindActivity extends CtripBaseActivity implements View.On
     }
 
     @Subscribe
-    public void onEvent(LoginEvents.UserRealNameEvent event) {
+    public void onEvent(LoginResults.UserRealNameResult event) {
         LogUtil.e("CtripEventBus_", "unregister_" + getClass().getName());
         dismissProgress();
         // The real-name form is shown only when the check succeeded and reports the user as not
@@ -214,20 +213,20 @@ public class ToThirdSimBindActivity extends CtripBaseActivity implements View.On
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(LoginEvents.BindAccountEvent event) {
+    public void onEvent(LoginResults.BaseResult event) {
         this.dismissProgress();
         if (event.success) {
-            if (ThirdPartySourceCache.getInstance().sourceType == ThirdPary_SourceType.alipay_realname) {
+            if (ThirdPartyLoginManager.getInstance().thirdPartySource == ThirdPary_SourceType.alipay_realname) {
                 this.showProgress("", "isUserRealName");
                 ThirdBindManager.instance().isUserRealName(ThirdBindManager.instance().getLoginToken());
             } else {
                 this.finishWithSuccess();
             }
         } else {
-            LogUtil.d("tag", "bind account result fail message " + event.errorMessage + "errcode:" + event.errorCode);
+            LogUtil.d("tag", "bind account result fail message " + event.detail + "errcode:" + event.code);
             // Only error 90001 offers the call dialog. Its "net_notavailable" tag makes the
             // positive button place the call in onPositiveBtnClick.
-            if (event.errorCode == 90001) {
+            if (event.code == 90001) {
                 CtripDialogExchangeModel.CtripDialogExchangeModelBuilder modelBuilder = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(
                         CtripDialogType.EXCUTE, "net_notavailable");
                 modelBuilder.setDialogContext(getString(R.string.ctlogin_commom_error_net_unconnect))
@@ -235,10 +234,10 @@ public class ToThirdSimBindActivity extends CtripBaseActivity implements View.On
                         .setPostiveText("拨打电话").setNegativeText(getString(R.string.ctlogin_yes_i_konw));
                 CtripDialogManager.showDialogFragment(getSupportFragmentManager(), modelBuilder.creat(), null, this);
             } else {
-                LoginErrorCacheBean cacheBean = LoginErrorCacheBean.getInstance();
-                LogUtil.d("tag", "cacheBean errcode:" + cacheBean.errorCode);
-                // The toast text comes from LoginErrorCacheBean, not from event.errorMessage.
-                CommonUtil.showToast(cacheBean.errorMessage);
+                OtherSecurityPolicyPageCache cacheBean = OtherSecurityPolicyPageCache.getInstance();
+                LogUtil.d("tag", "cacheBean errcode:" + cacheBean.code);
+                // The toast text comes from OtherSecurityPolicyPageCache, not from event.detail.
+                CommonUtil.showToast(cacheBean.subtitle);
             }
         }
     }
@@ -260,7 +259,7 @@ public class ToThirdSimBindActivity extends CtripBaseActivity implements View.On
         titleView.setOnTitleClickListener(titleClickListener);
         loginButton.setOnClickListener(this);
         loginButton.setText("本机号码一键绑定");
-        simBindMobileView.setText(OperatorAuthManager.getInstance().getPhoneNumber());
+        simBindMobileView.setText(SimLoginManager.getInstance().getPhoneNumber());
         belowBtnLayout.setVisibility(View.VISIBLE);
         leftView.setVisibility(View.GONE);
         rightView.setVisibility(View.GONE);
@@ -281,7 +280,7 @@ public class ToThirdSimBindActivity extends CtripBaseActivity implements View.On
             subTitleView.setText("首次登录请绑定手机号");
             simSubtitleView.setText("账号安全，放心登录");
         }
-        footInfoView.setText("本机号码认证服务由" + OperatorAuthManager.getInstance().getOperatorName() + "提供");
+        footInfoView.setText("本机号码认证服务由" + SimLoginManager.getInstance().getOperatorName() + "提供");
     }
 
     protected CtripTitleView.OnTitleClickListener titleClickListener = new CtripTitleView.OnTitleClickListener() {
@@ -332,7 +331,7 @@ public class ToThirdSimBindActivity extends CtripBaseActivity implements View.On
 
     private void startSimBind() {
         showProgress("绑定中...", "sim_bind");
-        OperatorAuthManager.getInstance().requestToken(new OperatorTokenCallback() {
+        SimLoginManager.getInstance().requestToken(new SimLoginManager.OperatorTokenCallback() {
             @Override
             public void onResult(String code, String message, String phonenum, String token, String bizId1, String bizId2) {
                 // Only code "103000" with both a non-empty token and a non-empty phone number
@@ -617,7 +616,7 @@ public class ToThirdSimBindActivity extends CtripBaseActivity implements View.On
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(LoginEvents.SimTokenEvent event) {
+    public void onEvent(LoginResults.SimAuthResult event) {
         if (event.success) {
             SimQuickLogin.SimCardAuthenticateResponse authResp = event.response;// 接口调用成功
             int returncode = authResp.resultStatus.returnCode;
@@ -652,7 +651,7 @@ public class ToThirdSimBindActivity extends CtripBaseActivity implements View.On
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(LoginEvents.MemberTaskEvent event) {
+    public void onEvent(LoginResults.MemberTaskResult event) {
         // The member-task event is shared with other scenes, and only the third-party scene is
         // handled here.
         if (SceneType.THIRD_PART != event.getSceneType()) {
@@ -662,7 +661,7 @@ public class ToThirdSimBindActivity extends CtripBaseActivity implements View.On
         if (event.success) {
             // Only a forced password change logs the user out. Any other task, and even a failed
             // task request, still completes the login without binding.
-            if (StringUtil.equals(event.task.taskType, TaskType.CHANGE_PASSWORD.getCode()) && StringUtil.equals(event.task.subTaskType, SubTaskType.FORCE.getCode())) {
+            if (StringUtil.equals(event.response.taskType, TaskType.CHANGE_PASSWORD.getCode()) && StringUtil.equals(event.response.subTaskType, SubTaskType.FORCE.getCode())) {
                 forceLogout(event);
             } else {
                 this.loginWithoutBind();
@@ -673,8 +672,8 @@ public class ToThirdSimBindActivity extends CtripBaseActivity implements View.On
         }
     }
 
-    private void forceLogout(final LoginEvents.MemberTaskEvent event) {
-        CommonUtil.showToast(event.task.taskDesc);
+    private void forceLogout(final LoginResults.MemberTaskResult event) {
+        CommonUtil.showToast(event.response.taskDesc);
         Bus.callData(null, "login/logOut", new Object[]{LogoutReasonEnum.FORCE_LOGOUT.getName()});
         this.finish();
     }
@@ -698,8 +697,8 @@ public class ToThirdSimBindActivity extends CtripBaseActivity implements View.On
     private void loginWithoutBind() {
         LoginSender.getInstance().completeLogin("", widgetType, LoginSender.getInstance().toUserModel(ThirdBindManager.instance().getLoginInfoModel()));
         // For the Alipay real-name source, closing the page waits for the real-name check result
-        // in the UserRealNameEvent handler.
-        if (ThirdPartySourceCache.getInstance().sourceType == ThirdPary_SourceType.alipay_realname) {
+        // in the UserRealNameResult handler.
+        if (ThirdPartyLoginManager.getInstance().thirdPartySource == ThirdPary_SourceType.alipay_realname) {
             this.showProgress("", "isUserRealName");
             ThirdBindManager.instance().isUserRealName(ThirdBindManager.instance().getLoginToken());
         } else {

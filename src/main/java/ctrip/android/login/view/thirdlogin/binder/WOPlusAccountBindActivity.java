@@ -15,14 +15,15 @@ import ctrip.android.basebusiness.ui.CtripEditableInfoBar;
 import ctrip.android.basebusiness.ui.text.CtripTitleView;
 import ctrip.android.basebusiness.utils.CommonUtil;
 import ctrip.android.bus.Bus;
-import ctrip.android.login.config.LoginConfigHolder;
+import ctrip.android.login.businessBean.cache.ThirdPartyAuthResult;
+import ctrip.android.login.thirdparty.ThirdPartyLoginManager;
 import ctrip.android.login.businessBean.enums.LoginWayEnum;
 import ctrip.android.login.manager.CtripLoginInterface;
 import ctrip.android.login.manager.LoginSender;
 import ctrip.android.login.manager.SceneType;
 import ctrip.android.login.manager.SubTaskType;
 import ctrip.android.login.manager.TaskType;
-import ctrip.android.login.manager.event.LoginEvents;
+import ctrip.android.login.manager.result.LoginResults;
 import ctrip.android.login.view.commonlogin.CopyOfGetPasswordBackFragment;
 import ctrip.android.login.view.commonlogin.LoginWidgetTypeEnum;
 import ctrip.android.personinfo.passenger.PersonUtil;
@@ -50,7 +51,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Second bind step. It logs in with an existing account name and password, and binds that account
- * to the third-party type, token and uid held in LoginConfigHolder.
+ * to the third-party type, token and uid of the current third-party login (ThirdPartyLoginManager, ThirdPartyAuthResult).
  */
 public class WOPlusAccountBindActivity extends CtripBaseActivity implements CtripLoginInterface, CtripHandleDialogFragmentEvent, CtripSingleDialogFragmentCallBack {
     private CtripTitleView titleView;
@@ -98,26 +99,26 @@ public class WOPlusAccountBindActivity extends CtripBaseActivity implements Ctri
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(LoginEvents.MemberTaskEvent memberTaskEvent) {
+    public void onEvent(LoginResults.MemberTaskResult memberTaskEvent) {
         // Only THIRD_PART scene events are handled. For other scenes the progress dialog stays up.
         if (SceneType.THIRD_PART.equals(memberTaskEvent.getSceneType())) {
             dismissProgressDialog();
-            if (memberTaskEvent.hasTask) {
+            if (memberTaskEvent.success) {
                 // Only a CHANGE_PASSWORD task with subtype FORCE stops the bind. Any other task,
                 // or no task, counts as success.
-                if (StringUtil.equals(memberTaskEvent.taskInfo.taskType, TaskType.CHANGE_PASSWORD.getCode()) && StringUtil.equals(memberTaskEvent.taskInfo.subTaskType, SubTaskType.FORCE.getCode())) {
+                if (StringUtil.equals(memberTaskEvent.response.taskType, TaskType.CHANGE_PASSWORD.getCode()) && StringUtil.equals(memberTaskEvent.response.subTaskType, SubTaskType.FORCE.getCode())) {
                     handleForceChangePwd(memberTaskEvent);
                 } else {
-                    showBindSuccess(memberTaskEvent.getUserInfo(), memberTaskEvent.getLoginWidgetType());
+                    showBindSuccess(memberTaskEvent.getUserInfo(), memberTaskEvent.getWidgetType());
                 }
             } else {
-                showBindSuccess(memberTaskEvent.getUserInfo(), memberTaskEvent.getLoginWidgetType());
+                showBindSuccess(memberTaskEvent.getUserInfo(), memberTaskEvent.getWidgetType());
             }
         }
     }
 
-    private void handleForceChangePwd(LoginEvents.MemberTaskEvent memberTaskEvent) {
-        CommonUtil.showToast(memberTaskEvent.taskInfo.taskDesc);
+    private void handleForceChangePwd(LoginResults.MemberTaskResult memberTaskEvent) {
+        CommonUtil.showToast(memberTaskEvent.response.taskDesc);
         // A forced password change logs the user out again and closes this screen instead of
         // finishing the bind.
         Bus.callData(null, "login/logOut", new Object[]{"forceChangePwd"});
@@ -217,14 +218,14 @@ public class WOPlusAccountBindActivity extends CtripBaseActivity implements Ctri
         if (!NetworkStateUtil.checkNetworkState()) {
             CommonUtil.showToast(getString(R.string.net_load_error));
         } else {
-            SenderResultModel loginSenderResultModel = LoginSender.getInstance().sendThirdPartyBindLogin(LoginConfigHolder.thirdPartyType,
+            SenderResultModel loginSenderResultModel = LoginSender.getInstance().sendThirdPartyBindLogin(ThirdPartyLoginManager.getInstance().thirdPartySource,
                     userId,
-                    passwd, LoginConfigHolder.getInstance().thirdPartyToken, LoginConfigHolder.getInstance().thirdPartyUid, LoginWayEnum.App);
+                    passwd, ThirdPartyLoginManager.weChatAccessToken, ThirdPartyAuthResult.getInstance().uid, LoginWayEnum.App);
             CtripBussinessExchangeModel.BussinessSendModelBuilder builder = new CtripBussinessExchangeModel.BussinessSendModelBuilder(loginSenderResultModel);
             builder.setJumpFirst(false);
             builder.setbShowCover(false);
             builder.setbIsShowErrorInfo(true);
-            // bussinessSuccess does nothing. The outcome arrives as a MemberTaskEvent, whose
+            // bussinessSuccess does nothing. The outcome arrives as a MemberTaskResult, whose
             // handler dismisses the dialog.
             builder.addServerInterface(new BaseServerInterface() {
 

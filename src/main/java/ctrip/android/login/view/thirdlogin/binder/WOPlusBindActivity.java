@@ -16,7 +16,7 @@ import ctrip.android.basebusiness.fragment.CtripFragmentExchangeController;
 import ctrip.android.basebusiness.ui.text.CtripTitleView;
 import ctrip.android.basebusiness.utils.CommonUtil;
 import ctrip.android.bus.Bus;
-import ctrip.android.login.businessBean.model.LoginTaskResult;
+import ctrip.android.login.businessBean.cache.ThirdPartyAuthResult;
 import ctrip.android.view.slideviewlib.R;
 import ctrip.base.component.dialog.CtripCustomerFragmentCallBack;
 import ctrip.base.component.dialog.CtripHandleDialogFragmentEvent;
@@ -74,7 +74,7 @@ public class WOPlusBindActivity extends CtripBaseActivity implements
 
     private void setNickName() {
         // The mobile is masked by SensitiveUtil before display.
-        nickNameView.setText(String.format(getResources().getString(R.string.wo_nickname_title), SensitiveUtil.sensitize(LoginTaskResult.getInstance().mobile)));
+        nickNameView.setText(String.format(getResources().getString(R.string.wo_nickname_title), SensitiveUtil.sensitize(ThirdPartyAuthResult.getInstance().mobile)));
     }
 
     @Override
@@ -140,12 +140,12 @@ public class WOPlusBindActivity extends CtripBaseActivity implements
             int id = v.getId();
             if (id == R.id.btn_wo_reg) {
                 Intent i = new Intent(WOPlusBindActivity.this, WOPlusRegistBindActivity.class);
-                i.putExtra("bindMobile", LoginTaskResult.getInstance().mobile);
+                i.putExtra("bindMobile", ThirdPartyAuthResult.getInstance().mobile);
                 startActivity(i);
             } else if (id == R.id.btn_wo_bind) {
                 Intent i = new Intent(WOPlusBindActivity.this, WOPlusAccountBindActivity.class);
                 // Both steps get the same mobile under "bindMobile".
-                i.putExtra("bindMobile", LoginTaskResult.getInstance().mobile);
+                i.putExtra("bindMobile", ThirdPartyAuthResult.getInstance().mobile);
                 startActivity(i);
             }
         }

@@ -21,8 +21,8 @@ import ctrip.android.basebusiness.ui.text.CtripTextView;
 import ctrip.android.basebusiness.ui.text.CtripTitleView;
 import ctrip.android.basebusiness.utils.CommonUtil;
 import ctrip.android.bus.Bus;
-import ctrip.android.login.businessBean.cache.LoginStateCache;
-import ctrip.android.login.businessBean.cache.LoginSenderParam;
+import ctrip.android.login.businessBean.cache.OtherSecurityPolicyPageCache;
+import ctrip.android.login.businessBean.cache.BindVerifyRequest;
 import ctrip.android.login.businessBean.enums.LoginEntranceEnum;
 import ctrip.android.login.businessBean.enums.LoginWayEnum;
 import ctrip.android.login.data.ThirdPary_SourceType;
@@ -30,7 +30,7 @@ import ctrip.android.login.manager.LoginSender;
 import ctrip.android.login.manager.SceneType;
 import ctrip.android.login.manager.SubTaskType;
 import ctrip.android.login.manager.TaskType;
-import ctrip.android.login.manager.sender.event.MemberTaskEvent;
+import ctrip.android.login.manager.result.LoginResults;
 import ctrip.android.login.view.commonlogin.LoginWidgetTypeEnum;
 import ctrip.android.personinfo.passenger.PersonUtil;
 import ctrip.android.view.slideviewlib.R;
@@ -65,7 +65,7 @@ public class WOPlusRegistBindActivity extends CtripBaseActivity
     private BroadcastReceiver smsReceiver;
     private IntentFilter smsFilter;
     private CtripBaseDialogFragmentV2 progressDialog;
-    private LoginSenderParam loginSenderParam;
+    private BindVerifyRequest loginSenderParam;
 
     private String phoneNumber = "";
     private int verifyFailCount = 0;
@@ -168,17 +168,17 @@ public class WOPlusRegistBindActivity extends CtripBaseActivity
     };
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(MemberTaskEvent taskEvent) {
+    public void onEvent(LoginResults.MemberTaskResult taskEvent) {
         if (SceneType.THIRD_PART == taskEvent.getSceneType()) {
             dismissProgress();
 
             // A forced change-password task logs out and closes this screen. Any other task, or no
             // task, saves the user and shows the success dialog.
-            if (taskEvent.hasTask) {
+            if (taskEvent.success) {
 
                 // 密码类任务特殊处理
-                if (StringUtil.equals(taskEvent.taskModel.taskType, TaskType.CHANGE_PASSWORD.getCode()) && StringUtil
-                        .equals(taskEvent.taskModel.subTaskType, SubTaskType.FORCE.getCode())) {
+                if (StringUtil.equals(taskEvent.response.taskType, TaskType.CHANGE_PASSWORD.getCode()) && StringUtil
+                        .equals(taskEvent.response.subTaskType, SubTaskType.FORCE.getCode())) {
                     forceLogoutOnChangePwd(taskEvent);
                 } else {
                     loginAfterBind(taskEvent.getUserInfo(), taskEvent.getWidgetType());
@@ -195,8 +195,8 @@ public class WOPlusRegistBindActivity extends CtripBaseActivity
      *
      * @param taskEvent
      */
-    private void forceLogoutOnChangePwd(MemberTaskEvent taskEvent) {
-        CommonUtil.showToast(taskEvent.taskModel.taskDesc);
+    private void forceLogoutOnChangePwd(LoginResults.MemberTaskResult taskEvent) {
+        CommonUtil.showToast(taskEvent.response.taskDesc);
 
         Bus.callData(null, "login/logOut", "forceChangePwd");
 
@@ -231,7 +231,7 @@ public class WOPlusRegistBindActivity extends CtripBaseActivity
     @Override
     protected void onStart() {
         super.onStart();
-        // Registered only between onStart and onStop, so MemberTaskEvent is not delivered while
+        // Registered only between onStart and onStop, so MemberTaskResult is not delivered while
         // this screen is stopped.
         CtripEventBus.register(this);
     }
@@ -300,15 +300,15 @@ public class WOPlusRegistBindActivity extends CtripBaseActivity
 
         @Override
         public void bussinessFail(String funcName, ResponseModel ErrorModel, boolean cancled) {
-            // The outcome is read from the shared LoginSenderParam that sendGetVerifyCode filled,
+            // The outcome is read from the shared BindVerifyRequest that sendGetVerifyCode filled,
             // not from ErrorModel. A 303 gets the same 60 s dialog as a tap during the countdown.
-            if (303 == loginSenderParam.resultCode) {
+            if (303 == loginSenderParam.result) {
                 if (getResources() != null) {
                     CtripDialogExchangeModel dialogExchangeModel = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE, "last count is doing")
                             .setBackable(true).setSpaceable(true).setDialogContext("每隔60s才能获取一次动态密码").creat();
                     CtripDialogManager.showDialogFragment(getSupportFragmentManager(), dialogExchangeModel, null, WOPlusRegistBindActivity.this);
                 }
-            } else if (301 == loginSenderParam.resultCode) {
+            } else if (301 == loginSenderParam.result) {
                 if (getResources() != null) {
                     CtripDialogExchangeModel.CtripDialogExchangeModelBuilder dialogExchangeModelBuilder =
                             new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE, "send mnumber count out");
@@ -332,8 +332,8 @@ public class WOPlusRegistBindActivity extends CtripBaseActivity
     private void sendVerifyCode() {
         // The shared instance is cleared first, so resultCode seen by sendCodeCallback comes only
         // from this request.
-        loginSenderParam = LoginSenderParam.getInstance();
-        loginSenderParam.clean();
+        loginSenderParam = BindVerifyRequest.getInstance();
+        loginSenderParam.reset();
         SenderResultModel resultModel = LoginSender.getInstance().sendGetVerifyCode(phoneNumber, 102,
                 null, false, loginSenderParam);
 
@@ -350,7 +350,7 @@ public class WOPlusRegistBindActivity extends CtripBaseActivity
 
         // Not cleared here. registeredAccount, token and resultCode read by the callbacks below
         // are whatever sendCheckVerifyCode leaves in this instance.
-        loginSenderParam = LoginSenderParam.getInstance();
+        loginSenderParam = BindVerifyRequest.getInstance();
         SenderResultModel resultModel = LoginSender.getInstance().sendCheckVerifyCode(userNameInfoBar.getEditorText(),
                 verifyCodeInfoBar.getEditorText(), 102,
                 null, loginSenderParam);
@@ -363,7 +363,7 @@ public class WOPlusRegistBindActivity extends CtripBaseActivity
                 // A non-empty registeredAccount means the number already has an account. The user
                 // picks between binding it on the next screen and editing the number; no register
                 // request is sent.
-                if (!StringUtil.emptyOrNull(loginSenderParam.registeredAccount)) { // 手机号已注册，弹窗提示
+                if (!StringUtil.emptyOrNull(loginSenderParam.uid)) { // 手机号已注册，弹窗提示
                     if (getResources() != null) {
                         String dialogContext = String.format("手机号%s已注册", userNameInfoBar.getEditorText());
                         CtripDialogExchangeModel dialogExchangeModel1 = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.EXCUTE, "DLG_ALLREADY_REGISTER")
@@ -371,10 +371,10 @@ public class WOPlusRegistBindActivity extends CtripBaseActivity
                         CtripDialogManager.showDialogFragment(getSupportFragmentManager(), dialogExchangeModel1, null, WOPlusRegistBindActivity.this);
                     }
                 } else { // 注册
-                    final LoginStateCache loginStateCache = LoginStateCache.getInstance();
-                    // Cleared before the register request, so the fail handler's errorCode and
-                    // errorMessage come from this attempt.
-                    loginStateCache.clean();
+                    final OtherSecurityPolicyPageCache loginStateCache = OtherSecurityPolicyPageCache.getInstance();
+                    // Reset before the register request; the fail handler reads the code and
+                    // subtitle that this attempt leaves.
+                    loginStateCache.reset();
 
                     // The register call uses the token from the verify-code check just above, so
                     // it must stay nested inside that success callback.
@@ -419,7 +419,7 @@ public class WOPlusRegistBindActivity extends CtripBaseActivity
 
                             // Codes not listed fall back to the server's errorMessage, or to
                             // "注册失败" when that is empty.
-                            int errorCode = loginStateCache.errorCode;
+                            int errorCode = loginStateCache.code;
                             if (errorCode == 101) {
                                 CommonUtil.showToast("手机号码不能为空");
                             } else if (errorCode == 201) {
@@ -435,7 +435,7 @@ public class WOPlusRegistBindActivity extends CtripBaseActivity
                                         .setBackable(true).setSpaceable(true).setDialogTitle("提示信息").setDialogContext("网络连接异常").creat();
                                 CtripDialogManager.showDialogFragment(getSupportFragmentManager(), dialogExchangeModel, null, WOPlusRegistBindActivity.this);
                             } else {
-                                final String errorMsg = loginStateCache.errorMessage;
+                                final String errorMsg = loginStateCache.subtitle;
                                 if (!StringUtil.emptyOrNull(errorMsg)) {
                                     CommonUtil.showToast(errorMsg);
                                 } else {
@@ -453,11 +453,11 @@ public class WOPlusRegistBindActivity extends CtripBaseActivity
             public void bussinessFail(String funcName, ResponseModel ErrorModel, boolean cancled) {
                 // Same shared-parameter pattern as sendCodeCallback; any resultCode not listed is
                 // shown as a wrong code.
-                if (loginSenderParam.resultCode == 304) {
+                if (loginSenderParam.result == 304) {
                     CommonUtil.showToast("您输入的验证码已过期，请重新获取");
-                } else if (303 == loginSenderParam.resultCode) {
+                } else if (303 == loginSenderParam.result) {
                     CommonUtil.showToast("每隔60s才能获取一次动态密码");
-                } else if (301 == loginSenderParam.resultCode) {
+                } else if (301 == loginSenderParam.result) {
                     if (getResources() != null) {
                         CtripDialogExchangeModel.CtripDialogExchangeModelBuilder dialogExchangeModelBuilder =
                                 new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE, "send mnumber count out");

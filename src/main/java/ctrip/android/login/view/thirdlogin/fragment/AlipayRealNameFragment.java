@@ -10,7 +10,7 @@ import android.widget.TextView;
 import ctrip.android.basebusiness.eventbus.CtripEventBus;
 import ctrip.android.basebusiness.ui.text.CtripTitleView;
 import ctrip.android.basebusiness.utils.CommonUtil;
-import ctrip.android.login.manager.event.LoginEvents;
+import ctrip.android.login.manager.result.LoginResults;
 import ctrip.android.login.manager.serverapi.ThirdBindManager;
 import ctrip.android.view.slideviewlib.R;
 import ctrip.base.component.CtripBaseFragment;
@@ -133,19 +133,19 @@ public class AlipayRealNameFragment extends CtripBaseFragment implements View.On
      *   提交信息
      */
    private void  submitRealName() {
-       // The dialog stays up until the UserRealNameEvent arrives and hideLoading is called.
+       // The dialog stays up until the UserRealNameResult arrives and hideLoading is called.
        showLoading("", "alipay_realname");
        ThirdBindManager.instance().userRealName(ThirdBindManager.instance().getLoginToken());
    }
 
     @Subscribe
-    public void onEvent(LoginEvents.UserRealNameEvent event) {
+    public void onEvent(LoginResults.UserRealNameResult event) {
         // Unregisters as soon as one result arrives, so later events are ignored.
         CtripEventBus.unregister(this);
         hideLoading();
         LogUtil.e("CtripEventBus_", "unregister_" + this.getClass().getName());
         // Success requires both the event flag and a return code of 0.
-        if (event.success && event.response.returnCode == 0) {
+        if (event.success && event.result.returnCode == 0) {
             CommonUtil.showToast("认证成功");
         } else {
             CommonUtil.showToast("认证失败");

@@ -1,0 +1,175 @@
+package com.ctrip.ubt.protobuf;
+
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * 用户轨迹信息项
+ */
+public final class UserTrace extends Message {
+
+    public static final Long DEFAULT_SEQUENCE = 0L;
+    public static final Long DEFAULT_TS = 0L;
+    public static final Long DEFAULT_SID = 0L;
+    public static final Long DEFAULT_PVID = 0L;
+    public static final String DEFAULT_PAGE = "";
+    public static final String DEFAULT_TRACE_CODE = "";
+    public static final List<MapFieldEntry> DEFAULT_EXTRA_DATA = Collections.emptyList();
+    private static final long serialVersionUID = 0L;
+    /**
+     * 序号
+     */
+    @ProtoField(tag = 1, type = Message.Datatype.UINT64)
+    public final Long sequence;
+    /**
+     * 时间戳
+     */
+    @ProtoField(tag = 2, type = Message.Datatype.UINT64)
+    public final Long ts;
+    /**
+     * 会话ID
+     */
+    @ProtoField(tag = 3, type = Message.Datatype.UINT64)
+    public final Long sid;
+    /**
+     * 当前页面ID
+     */
+    @ProtoField(tag = 4, type = Message.Datatype.UINT64)
+    public final Long pvid;
+    /**
+     * 当前页面
+     */
+    @ProtoField(tag = 5, type = Message.Datatype.STRING)
+    public final String page;
+    /**
+     * 轨迹编码
+     */
+    @ProtoField(tag = 6, type = Message.Datatype.STRING)
+    public final String trace_code;
+    /**
+     * 附加数据
+     */
+    @ProtoField(tag = 7, label = Label.REPEATED, messageType = MapFieldEntry.class)
+    public final List<MapFieldEntry> extra_data;
+
+    public UserTrace(Long sequence, Long ts, Long sid, Long pvid, String page, String trace_code, List<MapFieldEntry> extra_data) {
+        this.sequence = sequence;
+        this.ts = ts;
+        this.sid = sid;
+        this.pvid = pvid;
+        this.page = page;
+        this.trace_code = trace_code;
+        this.extra_data = immutableCopyOf(extra_data);
+    }
+
+    private UserTrace(Builder builder) {
+        this(builder.sequence, builder.ts, builder.sid, builder.pvid, builder.page, builder.trace_code, builder.extra_data);
+        setBuilder(builder);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (o == this) {
+            return true;
+        }
+        if (!(o instanceof UserTrace)) {
+            return false;
+        }
+        UserTrace other = (UserTrace) o;
+        return equals(sequence, other.sequence)
+                && equals(ts, other.ts)
+                && equals(sid, other.sid)
+                && equals(pvid, other.pvid)
+                && equals(page, other.page)
+                && equals(trace_code, other.trace_code)
+                && equals(extra_data, other.extra_data);
+    }
+
+    @Override
+    public int hashCode() {
+        int result = hashCode;
+        if (result == 0) {
+            result = sequence != null ? sequence.hashCode() : 0;
+            result = result * 37 + (ts != null ? ts.hashCode() : 0);
+            result = result * 37 + (sid != null ? sid.hashCode() : 0);
+            result = result * 37 + (pvid != null ? pvid.hashCode() : 0);
+            result = result * 37 + (page != null ? page.hashCode() : 0);
+            result = result * 37 + (trace_code != null ? trace_code.hashCode() : 0);
+            result = result * 37 + (extra_data != null ? extra_data.hashCode() : 1);
+            hashCode = result;
+        }
+        return result;
+    }
+
+    public static final class Builder extends Message.Builder<UserTrace> {
+
+        public Long sequence;
+        public Long ts;
+        public Long sid;
+        public Long pvid;
+        public String page;
+        public String trace_code;
+        public List<MapFieldEntry> extra_data;
+
+        public Builder() {
+            super();
+        }
+
+        public Builder(UserTrace message) {
+            super(message);
+            if (message == null) {
+                return;
+            }
+            this.sequence = message.sequence;
+            this.ts = message.ts;
+            this.sid = message.sid;
+            this.pvid = message.pvid;
+            this.page = message.page;
+            this.trace_code = message.trace_code;
+            this.extra_data = copyOf(message.extra_data);
+        }
+
+        public Builder sequence(Long sequence) {
+            this.sequence = sequence;
+            return this;
+        }
+
+        public Builder ts(Long ts) {
+            this.ts = ts;
+            return this;
+        }
+
+        public Builder sid(Long sid) {
+            this.sid = sid;
+            return this;
+        }
+
+        public Builder pvid(Long pvid) {
+            this.pvid = pvid;
+            return this;
+        }
+
+        public Builder page(String page) {
+            this.page = page;
+            return this;
+        }
+
+        public Builder trace_code(String trace_code) {
+            this.trace_code = trace_code;
+            return this;
+        }
+
+        public Builder extra_data(List<MapFieldEntry> extra_data) {
+            this.extra_data = checkForNulls(extra_data);
+            return this;
+        }
+
+        @Override
+        public UserTrace build() {
+            return new UserTrace(this);
+        }
+    }
+}

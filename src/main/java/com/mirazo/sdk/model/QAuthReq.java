@@ -1,0 +1,7 @@
+package com.mirazo.sdk.model;
+
+public class QAuthReq {
+	public String appid;
+	public String redirectUri;
+	public String ext;
+}

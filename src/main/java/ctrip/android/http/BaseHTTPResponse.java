@@ -1,0 +1,7 @@
+package ctrip.android.http;
+
+/**
+ * Base of the answers SOAHTTPHelperV2 reads; subclasses declare the fields of the answer.
+ */
+public class BaseHTTPResponse {
+}

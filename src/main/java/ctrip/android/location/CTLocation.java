@@ -1,0 +1,10 @@
+package ctrip.android.location;
+
+public class CTLocation {
+
+    /** Why locating gave no fix. */
+    public enum CTLocationFailType {
+        CTLocationFailTypeNotEnabled,
+        CTLocationFailTypeTimeout
+    }
+}

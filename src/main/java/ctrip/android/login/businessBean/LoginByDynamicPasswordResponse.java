@@ -1,0 +1,31 @@
+package ctrip.android.login.businessBean;
+
+import ctrip.business.CtripBusinessBean;
+import ctrip.business.handle.annotation.SerializeField;
+import ctrip.business.handle.annotation.SerializeType;
+
+/**
+ * 动态密码登录
+ */
+public class LoginByDynamicPasswordResponse extends CtripBusinessBean implements Cloneable {
+    @SerializeField(index = 0, require = false, type = SerializeType.Int4, serverType = "Int32", format = "0 = 成功")
+    public int result = 0;
+
+    @SerializeField(index = 1, require = false, type = SerializeType.Dynamic, serverType = "String")
+    public String resultMessage = "";
+
+    public LoginByDynamicPasswordResponse() {
+        this.realServiceCode = "95009201";
+    }
+
+    @Override
+    public LoginByDynamicPasswordResponse clone() {
+        LoginByDynamicPasswordResponse newAttribute = null;
+        try {
+            newAttribute = (LoginByDynamicPasswordResponse) super.clone();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return newAttribute;
+    }
+}

@@ -1,0 +1,34 @@
+package ctrip.android.login.businessBean;
+
+import ctrip.business.CtripBusinessBean;
+import ctrip.business.handle.annotation.SerializeField;
+import ctrip.business.handle.annotation.SerializeType;
+
+/**
+ * 手机验证令牌登录
+ */
+public class LoginByMoblieAuthTokenResponse extends CtripBusinessBean implements Cloneable {
+    @SerializeField(index = 0, require = false, type = SerializeType.Int4, serverType = "Int32", format = "0 = 成功")
+    public int result = 0;
+
+    @SerializeField(index = 1, require = false, type = SerializeType.Dynamic, serverType = "String")
+    public String resultMessage = "";
+
+    @SerializeField(index = 2, require = false, type = SerializeType.Dynamic, serverType = "String")
+    public String ticket = "";
+
+    public LoginByMoblieAuthTokenResponse() {
+        this.realServiceCode = "95008301";
+    }
+
+    @Override
+    public LoginByMoblieAuthTokenResponse clone() {
+        LoginByMoblieAuthTokenResponse newAttribute = null;
+        try {
+            newAttribute = (LoginByMoblieAuthTokenResponse) super.clone();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return newAttribute;
+    }
+}

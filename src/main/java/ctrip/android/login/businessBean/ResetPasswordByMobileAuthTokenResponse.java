@@ -1,0 +1,31 @@
+package ctrip.android.login.businessBean;
+
+import ctrip.business.CtripBusinessBean;
+import ctrip.business.handle.annotation.SerializeField;
+import ctrip.business.handle.annotation.SerializeType;
+
+/**
+ * 手机验证令牌重置密码
+ */
+public class ResetPasswordByMobileAuthTokenResponse extends CtripBusinessBean implements Cloneable {
+    @SerializeField(index = 0, require = false, type = SerializeType.Int4, serverType = "Int32", format = "0 = 成功")
+    public int result = 0;
+
+    @SerializeField(index = 1, require = false, type = SerializeType.Dynamic, serverType = "String")
+    public String resultMessage = "";
+
+    public ResetPasswordByMobileAuthTokenResponse() {
+        this.realServiceCode = "95008401";
+    }
+
+    @Override
+    public ResetPasswordByMobileAuthTokenResponse clone() {
+        ResetPasswordByMobileAuthTokenResponse newAttribute = null;
+        try {
+            newAttribute = (ResetPasswordByMobileAuthTokenResponse) super.clone();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return newAttribute;
+    }
+}

@@ -1,0 +1,37 @@
+package ctrip.android.login.businessBean;
+
+import ctrip.business.CtripBusinessBean;
+import ctrip.business.handle.annotation.SerializeField;
+import ctrip.business.handle.annotation.SerializeType;
+
+/**
+ * 发送动态密码
+ */
+public class SendDynamicPasswordResponse extends CtripBusinessBean implements Cloneable {
+    @SerializeField(index = 0, require = false, type = SerializeType.Int4, serverType = "Int32", format = "0 = 成功")
+    public int result = 0;
+
+    @SerializeField(index = 1, require = false, type = SerializeType.Dynamic, serverType = "String")
+    public String resultMessage = "";
+
+    @SerializeField(index = 2, require = false, type = SerializeType.Int4, serverType = "Int32")
+    public int maxSendTimes = 0;
+
+    @SerializeField(index = 3, require = false, type = SerializeType.Int4, serverType = "Int32")
+    public int leftSendTimes = 0;
+
+    public SendDynamicPasswordResponse() {
+        this.realServiceCode = "95007901";
+    }
+
+    @Override
+    public SendDynamicPasswordResponse clone() {
+        SendDynamicPasswordResponse newAttribute = null;
+        try {
+            newAttribute = (SendDynamicPasswordResponse) super.clone();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return newAttribute;
+    }
+}

@@ -1,0 +1,34 @@
+package ctrip.android.login.businessBean;
+
+import ctrip.business.CtripBusinessBean;
+import ctrip.business.handle.annotation.SerializeField;
+import ctrip.business.handle.annotation.SerializeType;
+
+/**
+ * 第三方自动注册并登录
+ */
+public class ThirdPartLoginResponse extends CtripBusinessBean implements Cloneable {
+    @SerializeField(index = 0, require = false, type = SerializeType.Int4, serverType = "Int32", format = "0 = 成功")
+    public int result = 0;
+
+    @SerializeField(index = 1, require = false, type = SerializeType.Dynamic, serverType = "String")
+    public String resultMessage = "";
+
+    @SerializeField(index = 2, require = false, type = SerializeType.Dynamic, serverType = "String")
+    public String ticket = "";
+
+    public ThirdPartLoginResponse() {
+        this.realServiceCode = "95009101";
+    }
+
+    @Override
+    public ThirdPartLoginResponse clone() {
+        ThirdPartLoginResponse newAttribute = null;
+        try {
+            newAttribute = (ThirdPartLoginResponse) super.clone();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return newAttribute;
+    }
+}

@@ -1,0 +1,37 @@
+package ctrip.android.login.businessBean;
+
+import ctrip.business.CtripBusinessBean;
+import ctrip.business.handle.annotation.SerializeField;
+import ctrip.business.handle.annotation.SerializeType;
+
+/**
+ * 用户摘要信息（票据校验）
+ */
+public class UserSummaryInfoResponse extends CtripBusinessBean implements Cloneable {
+    @SerializeField(index = 0, require = false, type = SerializeType.Int4, serverType = "Int32", format = "0 = 成功")
+    public int result = 0;
+
+    @SerializeField(index = 1, require = false, type = SerializeType.Dynamic, serverType = "String")
+    public String resultMessage = "";
+
+    @SerializeField(index = 2, require = false, type = SerializeType.NullableClass, serverType = "UserSummaryInfo")
+    public UserSummaryInfoModel userModel = new UserSummaryInfoModel();
+
+    public UserSummaryInfoResponse() {
+        this.realServiceCode = "95009701";
+    }
+
+    @Override
+    public UserSummaryInfoResponse clone() {
+        UserSummaryInfoResponse newAttribute = null;
+        try {
+            newAttribute = (UserSummaryInfoResponse) super.clone();
+            if (this.userModel != null) {
+                newAttribute.userModel = this.userModel.clone();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return newAttribute;
+    }
+}
