@@ -229,9 +229,9 @@ public class ServerState {
         return value == null ? null : tickets.get(value);
     }
 
-    /** The account behind a live ticket, or null. */
+    /** The member account behind a live ticket, or null (a non-member ticket passes no member check). */
     public synchronized Account liveUser(String ticket) {
-        return checkTicket(ticket) == 0 ? accounts.get(tickets.get(ticket).uid) : null;
+        return checkTicket(ticket) == 0 && !tickets.get(ticket).nonMember ? accounts.get(tickets.get(ticket).uid) : null;
     }
 
     public synchronized boolean logout(String value) {

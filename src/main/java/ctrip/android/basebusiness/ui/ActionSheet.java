@@ -67,7 +67,7 @@ public class ActionSheet extends Dialog {
         return row;
     }
 
-    public void addMenuItem(final String text) {
+    public ActionSheet addMenuItem(final String text) {
         final int index = menuItems.getChildCount();
         TextView item = row(text);
         item.setOnClickListener(new View.OnClickListener() {
@@ -79,6 +79,7 @@ public class ActionSheet extends Dialog {
             }
         });
         menuItems.addView(item);
+        return this;
     }
 
     public void setMenuListener(MenuListener menuListener) {

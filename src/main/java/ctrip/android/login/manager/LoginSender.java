@@ -40,6 +40,15 @@ import ctrip.android.login.businessBean.enums.LoginWayEnum;
 import ctrip.android.login.data.ThirdPary_SourceType;
 import ctrip.android.login.manager.callback.SotpCallback;
 import ctrip.android.login.manager.result.LoginResults;
+import ctrip.android.login.manager.serverapi.ThirdBindManager;
+import ctrip.android.login.manager.serverapi.manager.LoginBindMobilePhoneSM;
+import ctrip.android.login.manager.serverapi.manager.LoginHttpServiceManager;
+import ctrip.android.login.manager.serverapi.manager.LoginPreCheckBindingInfosSM;
+import ctrip.android.login.manager.serverapi.manager.LoginThirdBindByMobileTokenSM;
+import ctrip.android.login.manager.serverapi.model.LoginPreCheckBindingInfos;
+import ctrip.android.login.manager.serverapi.model.LoginResultStatus;
+import ctrip.android.login.manager.serverapi.model.LoginUserInfoModel;
+import ctrip.android.login.manager.serverapi.model.LoginUserSummaryInfo;
 import ctrip.android.login.view.commonlogin.LoginWidgetTypeEnum;
 import ctrip.android.pushsdkv2.utils.StorageUtil;
 import ctrip.android.service.clientinfo.ClientID;
@@ -1222,6 +1231,98 @@ public class LoginSender {
         Map<String, Object> logParams = new HashMap<>(params);
         logParams.remove("ticket");
         return logParams;
+    }
+
+    /**
+     * Completes a gateway login: loginName, when given, is kept as the account name.
+     */
+    public void completeLogin(String loginName, LoginWidgetTypeEnum type, UserInfoViewModel user) {
+        if (!StringUtil.emptyOrNull(loginName)) {
+            UserSessionManager.setValue("USER_ACCOUNT_NAME", loginName);
+        }
+        completeLogin(user, true, type, false);
+    }
+
+    /**
+     * The user of a gateway login answer: uid and ticket, plus the summary when it has one.
+     */
+    public UserInfoViewModel toUserModel(LoginUserInfoModel info) {
+        UserInfoViewModel user = new UserInfoViewModel();
+        if (info == null) {
+            return user;
+        }
+        user.userID = info.uid;
+        user.authentication = info.ticket;
+        LoginUserSummaryInfo summary = info.userInfo;
+        if (summary != null) {
+            user.userName = summary.userName;
+            user.nickName = summary.nickName;
+            user.bindedMobilePhone = summary.bindedPhone;
+            user.email = summary.bindedEmail;
+            user.birthday = summary.birthday;
+            user.gender = summary.gender;
+            user.vipGrade = summary.vipGrade;
+            user.vipGradeRemark = summary.vipGradeRemark;
+            user.address = summary.address;
+            user.telephone = summary.telePhone;
+            user.postCode = summary.postCode;
+            if (summary.iconList != null) {
+                user.userIconList = summary.iconList;
+            }
+        }
+        return user;
+    }
+
+    /**
+     * The token of a phone that belongs to another account, from the last bind answered with 303;
+     * sendThirdBindByMobileToken binds the third-party login to that account with it.
+     */
+    private String mobileToken;
+
+    public String getMobileToken() {
+        return mobileToken;
+    }
+
+    /**
+     * Binds the phone proven by token to the current third-party login; bizType is the strategy.
+     */
+    public void sendLoginBindMobilePhone(String token, String bizType, final LoginHttpServiceManager.CallBack<LoginResultStatus> callBack) {
+        LoginBindMobilePhoneSM request = new LoginBindMobilePhoneSM();
+        request.setCode(token);
+        request.setStrategyCode(bizType);
+        request.setThirdToken(ThirdBindManager.instance().getLoginToken());
+        request.sendRequestV2(new LoginHttpServiceManager.CallBack<LoginResultStatus>() {
+            @Override
+            public void onSuccess(LoginResultStatus response) {
+                if (response != null && response.returnCode == 303) {
+                    mobileToken = response.token;
+                }
+                callBack.onSuccess(response);
+            }
+
+            @Override
+            public void onFailed() {
+                callBack.onFailed();
+            }
+        });
+    }
+
+    /**
+     * Compares the account of the third-party login with the account of the phone (token).
+     */
+    public void sendPreCheckBinding(String token, LoginHttpServiceManager.CallBack<LoginPreCheckBindingInfos> callBack) {
+        LoginPreCheckBindingInfosSM request = new LoginPreCheckBindingInfosSM();
+        request.setCurrentCertCode(ThirdBindManager.instance().getLoginToken());
+        request.setTargetCertCode(token);
+        request.sendRequestV2(callBack);
+    }
+
+    /** Binds the third-party login (token) to the account of the phone (mobileToken). */
+    public void sendThirdBindByMobileToken(String mobileToken, String token, LoginHttpServiceManager.CallBack<LoginResultStatus> callBack) {
+        LoginThirdBindByMobileTokenSM request = new LoginThirdBindByMobileTokenSM();
+        request.setMobileToken(mobileToken);
+        request.setToken(token);
+        request.sendRequestV2(callBack);
     }
 
     private static void loginIm() {

@@ -27,7 +27,9 @@ import ctrip.business.login.CtripLoginManager;
 import ctrip.business.login.CtripLoginModel;
 import ctrip.business.login.GetCountryCode;
 import ctrip.business.login.UserInfoViewModel;
+import ctrip.android.service.clientinfo.ClientID;
 import ctrip.foundation.FoundationContextHolder;
+import ctrip.foundation.util.DeviceUtil;
 import ctrip.foundation.util.JsonUtils;
 import ctrip.foundation.util.LogUtil;
 import ctrip.foundation.util.StringUtil;
@@ -292,5 +294,14 @@ public class LoginSessionManager {
 
     /** Device values the slide captcha sends with its requests. */
     private static class SlideDeviceInfo implements CheckLoginConfig.IDeviceInfoConfigSource {
+        @Override
+        public String getClientId() {
+            return ClientID.getClientID();
+        }
+
+        @Override
+        public String getAppVersion() {
+            return DeviceUtil.getAppVersion();
+        }
     }
 }

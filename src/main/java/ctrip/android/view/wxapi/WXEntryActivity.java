@@ -19,11 +19,11 @@ import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
-import ctrip.android.activity.CtripBaseActivityV2;
+import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.android.activity.interfaces.BaseServerInterface;
-import ctrip.android.activity.manager.CtripDialogManager;
+import ctrip.base.component.dialog.CtripDialogManager;
 import ctrip.android.activity.manager.CtripServerManager;
-import ctrip.android.activity.model.CtripDialogType;
+import ctrip.base.component.dialog.CtripDialogType;
 import ctrip.android.login.R;
 import ctrip.android.login.businessBean.cache.OtherSecurityPolicyPageCache;
 import ctrip.android.login.businessBean.cache.ThirdPartyAuthResult;
@@ -35,9 +35,9 @@ import ctrip.android.login.view.thirdlogin.binder.ToAccountBindActivity;
 import ctrip.android.view.view.CtripBootActivity;
 import ctrip.android.basebusiness.utils.CommonUtil;
 import ctrip.base.core.util.WeixinAuthConstant;
-import ctrip.base.logical.component.CtripBaseApplication;
+import ctrip.base.component.CtripBaseApplication;
 import ctrip.base.logical.model.exchangeModel.CtripBussinessExchangeModel;
-import ctrip.base.logical.model.exchangeModel.CtripDialogExchangeModel;
+import ctrip.base.component.dialog.CtripDialogExchangeModel;
 import ctrip.android.login.manager.UserSessionManager;
 import ctrip.business.commhttpclient.CtripHTTPCallback;
 import ctrip.business.commhttpclient.CtripHTTPClient;
@@ -57,7 +57,7 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class WXEntryActivity extends CtripBaseActivityV2 implements
+public class WXEntryActivity extends CtripBaseActivity implements
 		IWXAPIEventHandler {
 	private SharedPreferences prefs;
 

@@ -44,6 +44,7 @@ public class CtripBaseDialogFragmentV2 extends DialogFragment {
     protected boolean bHasTitle = true;
     private Fragment mCallerFragment;
     private FragmentManager mFragmentManager;
+    private CtripBaseActivity mTagHost;
 
     /** Fills the dialog from the model; the caller fragment (may be null) gets the callbacks. */
     void setDialogModel(CtripDialogExchangeModel model, Fragment callerFragment) {
@@ -64,7 +65,8 @@ public class CtripBaseDialogFragmentV2 extends DialogFragment {
     void showIn(FragmentManager fragmentManager, FragmentActivity activity) {
         mFragmentManager = fragmentManager;
         if (activity instanceof CtripBaseActivity) {
-            ((CtripBaseActivity) activity).getDialogFragmentTags().add(mDialogTag);
+            mTagHost = (CtripBaseActivity) activity;
+            mTagHost.getDialogFragmentTags().add(mDialogTag);
         }
         fragmentManager.beginTransaction().add(this, mDialogTag).commitAllowingStateLoss();
     }
@@ -196,15 +198,21 @@ public class CtripBaseDialogFragmentV2 extends DialogFragment {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        if (getActivity() instanceof CtripBaseActivity) {
-            ((CtripBaseActivity) getActivity()).getDialogFragmentTags().remove(mDialogTag);
-        }
+        removeTag();
         super.onDismiss(dialog);
+    }
+
+    private void removeTag() {
+        if (mTagHost != null) {
+            mTagHost.getDialogFragmentTags().remove(mDialogTag);
+            mTagHost = null;
+        }
     }
 
     /** Closes the dialog, also before it is attached. */
     public void dismissSelf() {
         FragmentManager fragmentManager = getFragmentManager() != null ? getFragmentManager() : mFragmentManager;
+        removeTag();
         if (fragmentManager != null) {
             fragmentManager.beginTransaction().remove(this).commitAllowingStateLoss();
         }

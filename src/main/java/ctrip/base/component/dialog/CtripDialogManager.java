@@ -11,17 +11,12 @@ public class CtripDialogManager {
 
     /**
      * Shows the dialog under the model's tag and returns it. Its buttons call back the fragment
-     * when it implements the handler interface, else the activity. A dialog already shown under
-     * the same tag is closed first.
+     * when it implements the handler interface, else the activity.
      */
     public static CtripBaseDialogFragmentV2 showDialogFragment(FragmentManager fragmentManager, CtripDialogExchangeModel model,
                                                                Fragment fragment, FragmentActivity activity) {
         if (fragmentManager == null || model == null) {
             return null;
-        }
-        Fragment previous = fragmentManager.findFragmentByTag(model.getTag());
-        if (previous instanceof CtripBaseDialogFragmentV2) {
-            ((CtripBaseDialogFragmentV2) previous).dismissSelf();
         }
         CtripBaseDialogFragmentV2 dialog = model.getDialogType() == CtripDialogType.PROGRESS
                 ? new CtripProcessDialogFragmentV2() : new CtripBaseDialogFragmentV2();

@@ -9,6 +9,9 @@ import ctrip.android.httpv2.CTHTTPRequest;
 import ctrip.android.httpv2.CTHTTPResponse;
 import ctrip.android.login.businessBean.cache.OtherSecurityPolicyPageCache;
 import ctrip.android.login.manager.UserSessionManager;
+import ctrip.android.login.manager.result.LoginResults.RealNameResponse;
+import ctrip.android.login.manager.result.LoginResults.UserRealNameResult;
+import ctrip.android.login.manager.serverapi.model.LoginUserInfoModel;
 import ctrip.android.login.manager.result.LoginResults.AuthenticateResult;
 import ctrip.android.login.manager.result.LoginResults.CheckPermissionResult;
 import ctrip.android.login.manager.result.LoginResults.GetUidByThirdResult;
@@ -26,6 +29,8 @@ import ctrip.base.component.dialog.CtripDialogExchangeModel;
 import ctrip.base.component.dialog.CtripDialogManager;
 import ctrip.base.component.dialog.CtripDialogType;
 import ctrip.business.login.CtripLoginManager;
+
+import java.util.HashMap;
 
 /**
  * Sends each bind or login request asynchronously. The outcome is reported only by posting a
@@ -180,6 +185,7 @@ public class ThirdBindManager {
 
                     @Override
                     public void onResponse(CTHTTPResponse<ThirdBindInfo.ThirdPartyLoginResponse> response) {
+                        rememberLogin(response.responseBean.resultStatus, response.responseBean.ticket);
                         CtripEventBus.post(new ThirdLoginResult(true, response.responseBean));
                     }
 
@@ -215,6 +221,7 @@ public class ThirdBindManager {
 
                     @Override
                     public void onResponse(CTHTTPResponse<ThirdBindInfo.ThirdPartyBindAndLoginResponse> response) {
+                        rememberLogin(response.responseBean.resultStatus, response.responseBean.ticket);
                         CtripEventBus.post(new ThirdBindAndLoginResult(true, response.responseBean));
                     }
 
@@ -262,6 +269,7 @@ public class ThirdBindManager {
 
                     @Override
                     public void onResponse(CTHTTPResponse<SimQuickLogin.SimCardAuthenticateResponse> response) {
+                        simToken = response.responseBean.token;
                         CtripEventBus.post(new SimAuthResult(true, response.responseBean));
                     }
 
@@ -284,6 +292,7 @@ public class ThirdBindManager {
 
                     @Override
                     public void onResponse(CTHTTPResponse<SimQuickLogin.GetUidByMobileTokenResponse> response) {
+                        lastUid = response.responseBean.uid;
                         CtripEventBus.post(new GetUidResult(true, response.responseBean));
                     }
 
@@ -347,6 +356,58 @@ public class ThirdBindManager {
 
     public String getLoginToken() {
         return loginToken;
+    }
+
+    /**
+     * The login of the last successful third-party login or bind-and-login: its ticket, and the
+     * uid when a mobile-token lookup found one. Null before any.
+     */
+    private LoginUserInfoModel loginInfoModel;
+    /** The third token of the last SIM authentication. */
+    private String simToken;
+    private String lastUid;
+
+    private void rememberLogin(ThirdBindInfo.ResultStatus status, String ticket) {
+        if (status != null && status.returnCode == 0) {
+            loginInfoModel = new LoginUserInfoModel();
+            loginInfoModel.uid = lastUid;
+            loginInfoModel.ticket = ticket;
+        }
+    }
+
+    public LoginUserInfoModel getLoginInfoModel() {
+        return loginInfoModel;
+    }
+
+    public String getSimToken() {
+        return simToken;
+    }
+
+    /** Asks whether the user of the token is real-named; posts UserRealNameResult. */
+    public void isUserRealName(String token) {
+        sendRealNameRequest(LoginServiceCodes.SEND_IS_USER_REALNAME_18523, token);
+    }
+
+    /** Confirms the real name the third party holds for the user of the token; posts UserRealNameResult. */
+    public void userRealName(String token) {
+        sendRealNameRequest(LoginServiceCodes.SEND_USER_REALNAME_18523, token);
+    }
+
+    private void sendRealNameRequest(String path, String token) {
+        HashMap<String, Object> body = new HashMap<String, Object>();
+        body.put("token", token);
+        CTHTTPRequest request = CTHTTPRequest.buildHTTPRequest(path, body, RealNameResponse.class);
+        CTHTTPClient.getInstance().sendRequest(request, new CTHTTPCallback<RealNameResponse>() {
+            @Override
+            public void onResponse(CTHTTPResponse<RealNameResponse> response) {
+                CtripEventBus.post(new UserRealNameResult(true, response.responseBean));
+            }
+
+            @Override
+            public void onError(CTHTTPError error) {
+                CtripEventBus.post(new UserRealNameResult(false, null));
+            }
+        });
     }
 
     private CtripLoginManager.BindWechatCallBack bindWechatCallBack;

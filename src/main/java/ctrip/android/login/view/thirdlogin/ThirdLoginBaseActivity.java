@@ -290,10 +290,10 @@ public class ThirdLoginBaseActivity extends CtripBaseActivity implements CtripHa
     }
 
     /**
-     * afterLogin runs before the third-party success flag is set and before the activity finishes.
+     * completeLogin runs before the third-party success flag is set and before the activity finishes.
      */
     private void onLoginSuccess(UserInfoViewModel userInfo, LoginWidgetTypeEnum widgetType) {
-        LoginSender.getInstance().afterLogin(userInfo, true, widgetType, true);
+        LoginSender.getInstance().completeLogin(userInfo, true, widgetType, true);
         LogUtil.d("tag", "userId:" + userInfo.userID + "userName:" + userInfo.userName);
         CtripLoginManager.setThirdLoginSuccess(true);
         loginSuccess = true;

@@ -32,7 +32,7 @@ import ctrip.base.logical.component.CtripBaseApplication;
 import ctrip.base.logical.model.exchangeModel.CtripBussinessExchangeModel;
 import ctrip.base.logical.model.exchangeModel.CtripDialogExchangeModel;
 import ctrip.base.logical.util.ChannelManageUtil;
-import ctrip.business.cache.SessionCache;
+import ctrip.android.login.manager.UserSessionManager;
 import ctrip.business.enumclass.LoginWayEnum;
 import ctrip.business.viewmodel.ResponseModel;
 import ctrip.foundation.util.LogUtil;
@@ -318,7 +318,7 @@ public class WeiBoAuthorizeActivity extends CtripBaseActivityV2 implements Ctrip
 			@Override
 			public void bussinessSuccess(String tag, ResponseModel result, boolean isNetWorkData) {
 				// 成功的处理，本页面关闭关闭页面修改第三方登陆状态
-				SessionCache.getInstance().getUserInfoViewModel();
+				UserSessionManager.getCachedUserModel();
 				// The flag is set before finishing, so whoever resumes next can see that
 				// third-party login succeeded.
 				CtripBaseApplication.getInstance().setThirdLoginSuccess(true);

@@ -16,7 +16,7 @@ import com.sina.weibo.sdk.exception.WeiboException;
 
 import ctrip.android.login.R;
 import ctrip.android.basebusiness.utils.CommonUtil;
-import ctrip.base.logical.component.CtripBaseApplication;
+import ctrip.base.component.CtripBaseApplication;
 import ctrip.foundation.util.LogUtil;
 
 /**

@@ -34,6 +34,7 @@ import ctrip.android.login.manager.TaskType;
 import ctrip.android.login.manager.result.LoginResults;
 import ctrip.android.login.manager.LoginResultTracer;
 import ctrip.android.login.manager.SimLoginManager;
+import ctrip.android.login.manager.UserSessionManager;
 import ctrip.android.login.manager.serverapi.SimQuickLogin;
 import ctrip.android.login.manager.serverapi.ThirdBindManager;
 import ctrip.android.login.manager.serverapi.manager.LoginHttpServiceManager;
@@ -142,7 +143,7 @@ public class ToThirdSimBindActivity extends CtripBaseActivity implements View.On
             returncode = event.response.resultStatus.returnCode;
             errormsg = event.response.resultStatus.message;
             if (event.response.resultStatus.returnCode == 0) {// 返回码为0表示成功
-                LoginSender.getInstance().requestMemberTask(SceneType.THIRD_PART, LoginSender.getInstance().toUserModel(ThirdBindManager.instance().getLoginInfoModel()),
+                UserSessionManager.fetchMemberTaskAndPostEvent(SceneType.THIRD_PART, LoginSender.getInstance().toUserModel(ThirdBindManager.instance().getLoginInfoModel()),
                         widgetType);
             } else if (event.response.resultStatus.returnCode == 540001) {// 返回码540001，已绑定其他账号
                 dismissProgress();
@@ -179,7 +180,7 @@ public class ToThirdSimBindActivity extends CtripBaseActivity implements View.On
         // Any failure, including a non-zero return code, only shows a toast. The login is not
         // retried.
         if (event.success && (event.response.resultStatus.returnCode == 0)) {
-            LoginSender.getInstance().requestMemberTask(SceneType.THIRD_PART, LoginSender.getInstance().toUserModel(ThirdBindManager.instance().getLoginInfoModel()),
+            UserSessionManager.fetchMemberTaskAndPostEvent(SceneType.THIRD_PART, LoginSender.getInstance().toUserModel(ThirdBindManager.instance().getLoginInfoModel()),
                     widgetType);
         }else {
             dismissProgress();

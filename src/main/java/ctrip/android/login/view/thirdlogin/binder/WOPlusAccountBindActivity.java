@@ -128,7 +128,7 @@ public class WOPlusAccountBindActivity extends CtripBaseActivity implements Ctri
     private void showBindSuccess(UserInfoViewModel userInfoViewModel, LoginWidgetTypeEnum loginWidgetTypeEnum) {
         // The login is recorded before the confirmation dialog. The screen closes only when that
         // dialog's button is pressed.
-        LoginSender.getInstance().handleLoginSuccess(userInfoViewModel, true, loginWidgetTypeEnum, true);
+        LoginSender.getInstance().completeLogin(userInfoViewModel, true, loginWidgetTypeEnum, true);
         CtripDialogExchangeModel dialog = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE, "DLG_LOGIN_SUCESS").setBackable(true).setSpaceable(true)
                 .setDialogContext("wo+账号绑定成功！下次可直接使用手机号＋密码登录。").creat();
         CtripDialogManager.showDialogFragment(getSupportFragmentManager(), dialog, null, this);

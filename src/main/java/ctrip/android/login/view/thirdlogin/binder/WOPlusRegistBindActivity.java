@@ -207,7 +207,7 @@ public class WOPlusRegistBindActivity extends CtripBaseActivity
     private void loginAfterBind(UserInfoViewModel userInfo, LoginWidgetTypeEnum typeEnum) {
         // The success dialog's tag, DLG_LOGIN_SUCESS, is what onSingleBtnClick matches before it
         // flags third-party login success and finishes.
-        LoginSender.getInstance().saveLoginUser(userInfo, true, typeEnum, true);
+        LoginSender.getInstance().completeLogin(userInfo, true, typeEnum, true);
         CtripDialogExchangeModel dialogExchangeModel = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE, "DLG_LOGIN_SUCESS")
                 .setBackable(true).setSpaceable(true).setDialogContext("wo+账号绑定成功！下次可直接使用手机号＋密码登录。").creat();
         CtripDialogManager.showDialogFragment(getSupportFragmentManager(), dialogExchangeModel, null, WOPlusRegistBindActivity.this);
