@@ -33,6 +33,7 @@ import java.lang.reflect.Type;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -47,7 +48,14 @@ public final class HttpTransport {
 
     private static final MediaType JSON_TYPE = MediaType.parse("application/json; charset=utf-8");
     private static final OkHttpClient CLIENT = new OkHttpClient();
-    private static final ExecutorService BACKGROUND = Executors.newCachedThreadPool();
+    private static final ExecutorService BACKGROUND = Executors.newCachedThreadPool(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable task) {
+            Thread thread = new Thread(task, "login-http");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
     private static final SerializeConfig FIELD_CONFIG = new SerializeConfig(true);
     private static final SerializeFilter[] FILTERS = {new WireFilter()};
     private static final ParserConfig PARSER = new ParserConfig(true) {
@@ -59,7 +67,6 @@ public final class HttpTransport {
             return super.getDeserializer(clazz, type);
         }
     };
-    private static Handler mainHandler;
 
     private HttpTransport() {
     }
@@ -165,11 +172,8 @@ public final class HttpTransport {
         BACKGROUND.execute(task);
     }
 
-    public static synchronized void postToMain(Runnable task) {
-        if (mainHandler == null) {
-            mainHandler = new Handler(Looper.getMainLooper());
-        }
-        mainHandler.post(task);
+    public static void postToMain(Runnable task) {
+        new Handler(Looper.getMainLooper()).post(task);
     }
 
     private static Field findField(Class<?> cls, String name) {

@@ -11,8 +11,9 @@ import ctrip.business.comm.SOTPClient;
 
 /**
  * Sends a prepared call and reports it to the model's listeners: bussinessStar at once; with the
- * answer, the sender's handler first, then bussinessSuccess (state "0"), bussinessFail (transport
- * or business failure) or, when the screen is gone by then, bussinessCancel.
+ * answer, the sender's handler first, then bussinessSuccess, bussinessFail (transport failure, a
+ * state "1" the handler set, or a non-zero result in the answer) or, when the screen is gone by
+ * then, bussinessCancel.
  */
 public class CtripServerManager {
 
@@ -26,6 +27,9 @@ public class CtripServerManager {
             public void onResponse(BusinessResponseEntity entity, SOTPClient.SOTPError error) {
                 if (sender.getHandler() != null) {
                     sender.getHandler().onResponse(entity, error);
+                }
+                if (error == null && "0".equals(entity.getResponseState())) {
+                    markBusinessFailure(entity);
                 }
                 boolean success = error == null && "0".equals(entity.getResponseState());
                 ResponseModel responseModel = error != null ? new ResponseModel(error.errorCode, error.errorInfo)
@@ -43,5 +47,22 @@ public class CtripServerManager {
                 }
             }
         });
+    }
+
+    /**
+     * A bean answer whose int "result" is not 0 is a business failure: state "1", code 10001 and
+     * the bean's resultMessage, as LoginServiceDispatcher rewrites it.
+     */
+    private static void markBusinessFailure(BusinessResponseEntity entity) {
+        Object bean = entity.getResponseBean();
+        try {
+            if (bean.getClass().getField("result").getInt(bean) != 0) {
+                entity.setResponseState("1");
+                entity.setErrorCode(10001);
+                entity.setErrorInfo(String.valueOf(bean.getClass().getField("resultMessage").get(bean)));
+            }
+        } catch (NoSuchFieldException | IllegalAccessException | IllegalArgumentException e) {
+            // no int result field: the answer itself is the success
+        }
     }
 }

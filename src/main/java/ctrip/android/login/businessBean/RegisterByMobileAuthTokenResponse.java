@@ -14,6 +14,9 @@ public class RegisterByMobileAuthTokenResponse extends CtripBusinessBean impleme
     @SerializeField(index = 1, require = false, type = SerializeType.Dynamic, serverType = "String")
     public String resultMessage = "";
 
+    @SerializeField(index = 2, require = false, type = SerializeType.Dynamic, serverType = "String")
+    public String ticket = "";
+
     public RegisterByMobileAuthTokenResponse() {
         this.realServiceCode = "95008701";
     }

@@ -363,4 +363,22 @@ public class BusinessRequestFactory {
         body.put("context", buildContext(false, null));
         return buildRequest("95009101", body, clazz);
     }
+
+    public static BusinessRequestEntity buildRegisterByTokenRequest(String mobilePhone,
+                                                                    String token,
+                                                                    String password,
+                                                                    ThirdPary_SourceType thirdPary_sourceType,
+                                                                    LoginEntranceEnum loginEntranceEnum,
+                                                                    LoginWayEnum loginWayEnum,
+                                                                    Class clazz) {
+        HashMap body = new HashMap();
+        body.put("mobilePhone", mobilePhone);
+        body.put("token", token);
+        body.put("password", password);
+        body.put("thirdType", thirdPary_sourceType.toString());
+        body.put("loginEntrance", loginEntranceEnum.getValue());
+        body.put("loginWay", loginWayEnum.getValue());
+        body.put("context", buildContext(true, null));
+        return buildRequest("95008701", body, clazz);
+    }
 }

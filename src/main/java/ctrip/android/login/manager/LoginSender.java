@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import ctrip.android.basebusiness.env.Env;
 import ctrip.android.basebusiness.eventbus.CtripEventBus;
+import ctrip.android.basebusiness.sotp.models.SenderResultModel;
 import ctrip.android.bus.Bus;
 import ctrip.android.http.ParamsIgnore;
 import ctrip.android.http.SOABodyHeadHelper;
@@ -19,6 +20,7 @@ import ctrip.android.login.businessBean.LoginByMoblieAuthTokenResponse;
 import ctrip.android.login.businessBean.OtherNonmemberLoginResponse;
 import ctrip.android.login.businessBean.OtherUserInformationModel;
 import ctrip.android.login.businessBean.OtherUserLoginResponse;
+import ctrip.android.login.businessBean.RegisterByMobileAuthTokenResponse;
 import ctrip.android.login.businessBean.ResetPasswordByMobileAuthTokenResponse;
 import ctrip.android.login.businessBean.SendDynamicPasswordResponse;
 import ctrip.android.login.businessBean.SendVerifyCodeResponse;
@@ -458,9 +460,14 @@ public class LoginSender {
      * Fills the given BindVerifyRequest and posts a BaseResult tagged with the entity token.
      */
     public String sendVerifyCode(String phoneNum, int type, String countryID, boolean isCheckMobile, final BindVerifyRequest request) {
+        return send(sendVerifyCodeCall(phoneNum, type, countryID, isCheckMobile, request));
+    }
+
+    /** The same call, prepared for CtripServerManager.getTargetNow. */
+    public SenderResultModel sendVerifyCodeCall(String phoneNum, int type, String countryID, boolean isCheckMobile, final BindVerifyRequest request) {
         final BusinessRequestEntity entity = BusinessRequestFactory.buildSmsSendRequest(phoneNum, type, countryID, isCheckMobile, SendVerifyCodeResponse.class);
         entity.setToken("sendGetVerifyCode" + System.nanoTime());
-        return SOTPClient.getInstance().sendSOTPRequest(entity, new SOTPClient.SOTPCallback() {
+        return new SenderResultModel(entity, new SOTPClient.SOTPCallback() {
             public void onResponse(BusinessResponseEntity responseEntity, SOTPClient.SOTPError error) {
                 LoginResults.BaseResult result;
                 if (error == null) {
@@ -492,12 +499,17 @@ public class LoginSender {
     }
 
     public String checkVerifyCode(String phoneNum, String countryID, int type, String verifyCode, final BindVerifyRequest request) {
+        return send(checkVerifyCodeCall(phoneNum, countryID, type, verifyCode, request));
+    }
+
+    /** The same call, prepared for CtripServerManager.getTargetNow. */
+    public SenderResultModel checkVerifyCodeCall(String phoneNum, String countryID, int type, String verifyCode, final BindVerifyRequest request) {
         final BusinessRequestEntity entity = BusinessRequestFactory.buildSmsVerifyRequest(phoneNum, countryID, type, verifyCode, ValidateMobilePhoneResponse.class);
         entity.setToken("sendCheckVerifyCode" + System.nanoTime());
         // Sent as a short connection, the same as the third-party status check and both autoLogin
         // requests.
         entity.setShortConn(true);
-        return SOTPClient.getInstance().sendSOTPRequest(entity, new SOTPClient.SOTPCallback() {
+        return new SenderResultModel(entity, new SOTPClient.SOTPCallback() {
             public void onResponse(BusinessResponseEntity responseEntity, SOTPClient.SOTPError error) {
                 LoginResults.BaseResult result;
                 if (error == null) {
@@ -569,10 +581,15 @@ public class LoginSender {
      * earlier value when the extension list has no "Mobile" entry.
      */
     public String checkThirdAccountStatus(ThirdPary_SourceType sourceType, String sourceID, final SotpCallback callback) {
+        return send(checkThirdAccountStatusCall(sourceType, sourceID, callback));
+    }
+
+    /** The same call, prepared for CtripServerManager.getTargetNow. */
+    public SenderResultModel checkThirdAccountStatusCall(ThirdPary_SourceType sourceType, String sourceID, final SotpCallback callback) {
         final BusinessRequestEntity request = BusinessRequestFactory.buildThirdPartyTokenRequest(sourceType, sourceID, ThirdPartAuthenticateResponse.class);
         request.setShortConn(true);
         request.setToken("sendCheckThirdAccountStatusV2" + System.nanoTime());
-        return SOTPClient.getInstance().sendSOTPRequest(request, new SOTPClient.SOTPCallback() {
+        return new SenderResultModel(request, new SOTPClient.SOTPCallback() {
             public void onResponse(BusinessResponseEntity entity, SOTPClient.SOTPError error) {
                 if (error == null) {
                     ThirdPartAuthenticateResponse response = (ThirdPartAuthenticateResponse) entity.getResponseBean();
@@ -621,10 +638,15 @@ public class LoginSender {
      * on failure, or successCode on success.
      */
     public String autoBindThirdPartyLogin(String sourceID, ThirdPary_SourceType sourceType, LoginEntranceEnum entranceEnum, LoginWayEnum loginWayEnum, final SotpCallback callback) {
+        return send(autoBindThirdPartyLoginCall(sourceID, sourceType, entranceEnum, loginWayEnum, callback));
+    }
+
+    /** The same call, prepared for CtripServerManager.getTargetNow. */
+    public SenderResultModel autoBindThirdPartyLoginCall(String sourceID, ThirdPary_SourceType sourceType, LoginEntranceEnum entranceEnum, LoginWayEnum loginWayEnum, final SotpCallback callback) {
         System.currentTimeMillis();
         final BusinessRequestEntity request = BusinessRequestFactory.buildThirdPartyRegisterRequest(sourceID, sourceType, entranceEnum, loginWayEnum, ThirdPartLoginResponse.class);
         request.setToken("sendAutoBindThirdPartyLogin" + System.nanoTime());
-        return SOTPClient.getInstance().sendSOTPRequest(request, new SOTPClient.SOTPCallback() {
+        return new SenderResultModel(request, new SOTPClient.SOTPCallback() {
             public void onResponse(BusinessResponseEntity entity, SOTPClient.SOTPError error) {
                 if (error == null) {
                     ThirdPartLoginResponse response = (ThirdPartLoginResponse) entity.getResponseBean();
@@ -651,12 +673,17 @@ public class LoginSender {
      * scene and widget type.
      */
     public String getUserSummary(final boolean isGetMemberTask, final String authToken, final SceneType scene, final LoginWidgetTypeEnum type, final SotpCallback callback) {
+        return send(getUserSummaryCall(isGetMemberTask, authToken, scene, type, callback));
+    }
+
+    /** The same call, prepared for CtripServerManager.getTargetNow. */
+    public SenderResultModel getUserSummaryCall(final boolean isGetMemberTask, final String authToken, final SceneType scene, final LoginWidgetTypeEnum type, final SotpCallback callback) {
         final long startTime = System.currentTimeMillis();
         final UserSummaryInfoRequest query = new UserSummaryInfoRequest();
         query.authToken = authToken;
         final BusinessRequestEntity request = BusinessRequestEntity.getInstance(query, CommEncodingType.None, UserSummaryInfoResponse.class);
         request.setToken("sendGetUserSummary" + System.nanoTime());
-        return SOTPClient.getInstance().sendSOTPRequest(request, new SOTPClient.SOTPCallback() {
+        return new SenderResultModel(request, new SOTPClient.SOTPCallback() {
             public void onResponse(BusinessResponseEntity entity, SOTPClient.SOTPError error) {
                 // Stays 0 and becomes 1 only when a network is reported.
                 int i = 0;
@@ -747,10 +774,15 @@ public class LoginSender {
      * ticket is null on a transport error.
      */
     public String bindCtripAccountThirdPartyLogin(String account, String password, String IDD, ThirdPary_SourceType sourceType, LoginEntranceEnum entranceEnum, LoginWayEnum loginWayEnum) {
+        return send(bindCtripAccountThirdPartyLoginCall(account, password, IDD, sourceType, entranceEnum, loginWayEnum));
+    }
+
+    /** The same call, prepared for CtripServerManager.getTargetNow. */
+    public SenderResultModel bindCtripAccountThirdPartyLoginCall(String account, String password, String IDD, ThirdPary_SourceType sourceType, LoginEntranceEnum entranceEnum, LoginWayEnum loginWayEnum) {
         System.currentTimeMillis();
         final BusinessRequestEntity request = BusinessRequestFactory.buildThirdPartyLoginRequest(account, password, IDD, sourceType, entranceEnum, loginWayEnum, ThirdPartBindAndLoginResponse.class);
         request.setToken("sendBindCtripAccountThirdPartyLogin" + System.nanoTime());
-        return SOTPClient.getInstance().sendSOTPRequest(request, new SOTPClient.SOTPCallback() {
+        return new SenderResultModel(request, new SOTPClient.SOTPCallback() {
             public void onResponse(BusinessResponseEntity entity, SOTPClient.SOTPError error) {
                 LoginResults.TokenResult result;
                 if (error == null) {
@@ -774,6 +806,51 @@ public class LoginSender {
                     result.detail = error.errorInfo;
                 }
                 CtripEventBus.post(result);
+            }
+        });
+    }
+
+    /**
+     * Binds the account to the third party by name and password like
+     * bindCtripAccountThirdPartyLoginCall; on result 0 the user summary follows with the member
+     * task of the THIRD_PART scene.
+     */
+    public SenderResultModel sendThirdPartyBindLogin(String token, String loginName, String password, ThirdPary_SourceType sourceType, LoginEntranceEnum entranceEnum, LoginWayEnum loginWayEnum) {
+        final SenderResultModel bind = bindCtripAccountThirdPartyLoginCall(token, loginName, password, sourceType, entranceEnum, loginWayEnum);
+        return new SenderResultModel(bind.getRequest(), new SOTPClient.SOTPCallback() {
+            public void onResponse(BusinessResponseEntity entity, SOTPClient.SOTPError error) {
+                bind.getHandler().onResponse(entity, error);
+                if (error == null) {
+                    ThirdPartBindAndLoginResponse response = (ThirdPartBindAndLoginResponse) entity.getResponseBean();
+                    if (response.result == 0) {
+                        getUserSummary(true, response.ticket, SceneType.THIRD_PART, LoginWidgetTypeEnum.ThirdPartType, null);
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Registers the mobile number with the token of its checked SMS code, for the given third
+     * party. On result 0 the ticket is saved and the user summary follows with the member task of
+     * the THIRD_PART scene; otherwise the code and message go to OtherSecurityPolicyPageCache.
+     */
+    public SenderResultModel sendRegister(String mobilePhone, String token, String password, ThirdPary_SourceType sourceType, LoginEntranceEnum entranceEnum, LoginWayEnum loginWayEnum) {
+        final BusinessRequestEntity request = BusinessRequestFactory.buildRegisterByTokenRequest(mobilePhone, token, password, sourceType, entranceEnum, loginWayEnum, RegisterByMobileAuthTokenResponse.class);
+        request.setToken("sendRegister" + System.nanoTime());
+        return new SenderResultModel(request, new SOTPClient.SOTPCallback() {
+            public void onResponse(BusinessResponseEntity entity, SOTPClient.SOTPError error) {
+                if (error == null) {
+                    RegisterByMobileAuthTokenResponse response = (RegisterByMobileAuthTokenResponse) entity.getResponseBean();
+                    if (response.result != 0) {
+                        OtherSecurityPolicyPageCache.getInstance().code = response.result;
+                        OtherSecurityPolicyPageCache.getInstance().subtitle = response.resultMessage;
+                    } else {
+                        OtherSecurityPolicyPageCache.getInstance().successCode = response.result;
+                        UserSessionManager.setValue("auth_ticket", response.ticket);
+                        getUserSummary(true, response.ticket, SceneType.THIRD_PART, LoginWidgetTypeEnum.ThirdPartType, null);
+                    }
+                }
             }
         });
     }
@@ -1251,21 +1328,21 @@ public class LoginSender {
         if (info == null) {
             return user;
         }
-        user.userID = info.uid;
-        user.authentication = info.ticket;
+        user.userID = StringUtil.getUnNullString(info.uid);
+        user.authentication = StringUtil.getUnNullString(info.ticket);
         LoginUserSummaryInfo summary = info.userInfo;
         if (summary != null) {
-            user.userName = summary.userName;
-            user.nickName = summary.nickName;
-            user.bindedMobilePhone = summary.bindedPhone;
-            user.email = summary.bindedEmail;
-            user.birthday = summary.birthday;
+            user.userName = StringUtil.getUnNullString(summary.userName);
+            user.nickName = StringUtil.getUnNullString(summary.nickName);
+            user.bindedMobilePhone = StringUtil.getUnNullString(summary.bindedPhone);
+            user.email = StringUtil.getUnNullString(summary.bindedEmail);
+            user.birthday = StringUtil.getUnNullString(summary.birthday);
             user.gender = summary.gender;
             user.vipGrade = summary.vipGrade;
-            user.vipGradeRemark = summary.vipGradeRemark;
-            user.address = summary.address;
-            user.telephone = summary.telePhone;
-            user.postCode = summary.postCode;
+            user.vipGradeRemark = StringUtil.getUnNullString(summary.vipGradeRemark);
+            user.address = StringUtil.getUnNullString(summary.address);
+            user.telephone = StringUtil.getUnNullString(summary.telePhone);
+            user.postCode = StringUtil.getUnNullString(summary.postCode);
             if (summary.iconList != null) {
                 user.userIconList = summary.iconList;
             }
@@ -1274,8 +1351,8 @@ public class LoginSender {
     }
 
     /**
-     * The token of a phone that belongs to another account, from the last bind answered with 303;
-     * sendThirdBindByMobileToken binds the third-party login to that account with it.
+     * The verification token of a phone that belongs to another account (the last bind answered
+     * 303); sendThirdBindByMobileToken binds the third-party login to that account with it.
      */
     private String mobileToken;
 
@@ -1286,7 +1363,7 @@ public class LoginSender {
     /**
      * Binds the phone proven by token to the current third-party login; bizType is the strategy.
      */
-    public void sendLoginBindMobilePhone(String token, String bizType, final LoginHttpServiceManager.CallBack<LoginResultStatus> callBack) {
+    public void sendLoginBindMobilePhone(final String token, String bizType, final LoginHttpServiceManager.CallBack<LoginResultStatus> callBack) {
         LoginBindMobilePhoneSM request = new LoginBindMobilePhoneSM();
         request.setCode(token);
         request.setStrategyCode(bizType);
@@ -1295,7 +1372,7 @@ public class LoginSender {
             @Override
             public void onSuccess(LoginResultStatus response) {
                 if (response != null && response.returnCode == 303) {
-                    mobileToken = response.token;
+                    mobileToken = token;
                 }
                 callBack.onSuccess(response);
             }
@@ -1323,6 +1400,10 @@ public class LoginSender {
         request.setMobileToken(mobileToken);
         request.setToken(token);
         request.sendRequestV2(callBack);
+    }
+
+    private static String send(SenderResultModel call) {
+        return SOTPClient.getInstance().sendSOTPRequest(call.getRequest(), call.getHandler());
     }
 
     private static void loginIm() {

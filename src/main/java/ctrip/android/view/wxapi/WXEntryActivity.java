@@ -20,9 +20,9 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 import ctrip.android.basebusiness.activity.CtripBaseActivity;
-import ctrip.android.activity.interfaces.BaseServerInterface;
+import ctrip.android.basebusiness.sotp.BaseServerInterface;
 import ctrip.base.component.dialog.CtripDialogManager;
-import ctrip.android.activity.manager.CtripServerManager;
+import ctrip.business.sotp.CtripServerManager;
 import ctrip.base.component.dialog.CtripDialogType;
 import ctrip.android.login.R;
 import ctrip.android.login.businessBean.cache.OtherSecurityPolicyPageCache;
@@ -30,24 +30,29 @@ import ctrip.android.login.businessBean.cache.ThirdPartyAuthResult;
 import ctrip.android.login.businessBean.enums.LoginWayEnum;
 import ctrip.android.login.data.ThirdPary_SourceType;
 import ctrip.android.login.manager.LoginSender;
+import ctrip.android.login.manager.SceneType;
+import ctrip.android.login.manager.callback.SotpCallback;
+import ctrip.android.login.businessBean.UserSummaryInfoResponse;
+import ctrip.android.login.view.commonlogin.LoginWidgetTypeEnum;
+import ctrip.business.BusinessResponseEntity;
+import ctrip.business.comm.SOTPClient;
 import ctrip.android.login.thirdparty.ThirdPartyLoginManager;
 import ctrip.android.login.view.thirdlogin.binder.ToAccountBindActivity;
 import ctrip.android.view.view.CtripBootActivity;
 import ctrip.android.basebusiness.utils.CommonUtil;
-import ctrip.base.core.util.WeixinAuthConstant;
 import ctrip.base.component.CtripBaseApplication;
-import ctrip.base.logical.model.exchangeModel.CtripBussinessExchangeModel;
+import ctrip.business.sotp.CtripBussinessExchangeModel;
 import ctrip.base.component.dialog.CtripDialogExchangeModel;
 import ctrip.android.login.manager.UserSessionManager;
 import ctrip.business.commhttpclient.CtripHTTPCallback;
 import ctrip.business.commhttpclient.CtripHTTPClient;
 import ctrip.business.share.util.CTShareUtil;
 import ctrip.business.share.wxapi.WXBaseEntryActivity;
-import ctrip.business.viewmodel.ResponseModel;
-import ctrip.business.viewmodel.UserInfoViewModel;
+import ctrip.android.basebusiness.sotp.models.ResponseModel;
+import ctrip.business.login.UserInfoViewModel;
 import ctrip.foundation.util.LogUtil;
 import ctrip.foundation.util.NetworkStateUtil;
-import ctrip.sender.SenderResultModel;
+import ctrip.android.basebusiness.sotp.models.SenderResultModel;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -203,7 +208,7 @@ public class WXEntryActivity extends CtripBaseActivity implements
 			// The app id and stored refresh token are placed into the query. The POST body is just
 			// an empty JSON object.
 			String refreshTokenUrl = "https://api.weixin.qq.com/sns/oauth2/refresh_token?appid=APPID&grant_type=refresh_token&refresh_token=REFRESH_TOKEN"
-					.replace("APPID", WeixinAuthConstant.APP_ID)
+					.replace("APPID", ThirdPartyLoginManager.WECHAT_APP_ID)
 					.replace("REFRESH_TOKEN", refreshToken);
 			LogUtil.d("tag", "refreshToken url requested");
 			JSONObject parameters = new JSONObject();
@@ -286,8 +291,8 @@ public class WXEntryActivity extends CtripBaseActivity implements
 
 	private void checkThirdAccountStatus(String code) {
 		SenderResultModel checkThirdAccountStatus = LoginSender.getInstance()
-				.sendCheckThirdAccountStatusV2(ThirdPary_SourceType.WeChat,
-						code);
+				.checkThirdAccountStatusCall(ThirdPary_SourceType.WeChat,
+						code, null);
 		// The cover is shown and cannot be cancelled, so the user waits for the status check to
 		// succeed or fail.
 		CtripBussinessExchangeModel.BussinessSendModelBuilder checkThirdAccountStatusBuilder = new CtripBussinessExchangeModel.BussinessSendModelBuilder(
@@ -346,9 +351,9 @@ public class WXEntryActivity extends CtripBaseActivity implements
 
 	private void autoBindThirdPartyLogin() {
 		SenderResultModel autoBindThirdPartyLogin = LoginSender.getInstance()
-				.sendAutoBindThirdPartyLogin(ThirdPartyLoginManager.weChatAccessToken,
+				.autoBindThirdPartyLoginCall(ThirdPartyLoginManager.weChatAccessToken,
 						ThirdPary_SourceType.WeChat,
-						ThirdPartyLoginManager.getInstance().loginEntrance, LoginWayEnum.App);
+						ThirdPartyLoginManager.getInstance().loginEntrance, LoginWayEnum.App, null);
 		CtripBussinessExchangeModel.BussinessSendModelBuilder autoBindThirdPartyLoginBuilder = new CtripBussinessExchangeModel.BussinessSendModelBuilder(
 				autoBindThirdPartyLogin);
 		autoBindThirdPartyLoginBuilder.setJumpFirst(false);
@@ -361,15 +366,27 @@ public class WXEntryActivity extends CtripBaseActivity implements
 					@Override
 					public void bussinessSuccess(String tag,
 							ResponseModel responseModel, boolean requestCache) {
-						UserInfoViewModel userInfoViewModel = UserSessionManager
-								.getCachedUserModel();
-						LogUtil.d("tag", "userId:"
-								+ userInfoViewModel.userID + "userName:"
-								+ userInfoViewModel.userName);
-						// 自动登录成功
-						CtripBaseApplication.getInstance()
-								.setThirdLoginSuccess(true);
-						finish();
+						// The auto bind stored the ticket; its user summary completes the login.
+						LoginSender.getInstance().getUserSummary(false, UserSessionManager.getAuthTicket(),
+								SceneType.THIRD_PART, LoginWidgetTypeEnum.ThirdPartType, new SotpCallback() {
+							@Override
+							public void onResult(BusinessResponseEntity entity, SOTPClient.SOTPError error) {
+								if (error != null || ((UserSummaryInfoResponse) entity.getResponseBean()).result != 0) {
+									CommonUtil.showToast(getString(R.string.weixin_login_error));
+									finish();
+									return;
+								}
+								UserInfoViewModel userInfoViewModel = UserSessionManager
+										.getCachedUserModel();
+								LogUtil.d("tag", "userId:"
+										+ userInfoViewModel.userID + "userName:"
+										+ userInfoViewModel.userName);
+								// 自动登录成功
+								CtripBaseApplication.getInstance()
+										.setThirdLoginSuccess(true);
+								finish();
+							}
+						});
 					}
 
 					@Override

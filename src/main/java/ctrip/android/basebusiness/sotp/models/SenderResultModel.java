@@ -5,8 +5,8 @@ import ctrip.business.comm.SOTPClient;
 
 /**
  * A prepared SOTP call that CtripServerManager.getTargetNow sends: the request and the sender's
- * own handler, which runs first with the answer (it fills the sender's result holders and marks a
- * business failure by setting the entity's state to "1" with its error code and text).
+ * own handler, which runs first with the answer and fills the sender's result holders. A non-zero
+ * result in the answer, or a state "1" the handler sets on the entity, makes the call a failure.
  */
 public class SenderResultModel {
 

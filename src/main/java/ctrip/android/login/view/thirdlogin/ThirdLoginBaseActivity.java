@@ -21,6 +21,7 @@ import ctrip.android.login.manager.LoginSender;
 import ctrip.android.login.manager.SceneType;
 import ctrip.android.login.manager.SubTaskType;
 import ctrip.android.login.manager.TaskType;
+import ctrip.android.login.manager.UserSessionManager;
 import ctrip.android.login.manager.result.LoginResults;
 import ctrip.android.login.manager.serverapi.ThirdBindManager;
 import ctrip.android.login.view.bind.BindThirdType;
@@ -68,6 +69,13 @@ public class ThirdLoginBaseActivity extends CtripBaseActivity implements CtripHa
                 switch (msg.arg1) {
                     case 0:
                         Bundle bundle = msg.getData();
+                        // A bind started through ThirdPartyLoginManager with a callback takes the
+                        // authorisation itself instead of this login chain.
+                        String authStr = bundle.containsKey("code") ? bundle.getString("code") : bundle.getString("access_token");
+                        if (ThirdPartyLoginManager.getInstance().onThirdAuthResult(authStr, "")) {
+                            finishCurrentActivity();
+                            break;
+                        }
                         showWaitDialog("加载中...", "progress_qauth");
                         // WeChat, Baidu and wo hand back an auth code under "code", while QQ, Sina
                         // and Meizu hand back "access_token". Each branch registers on the event
@@ -310,7 +318,7 @@ public class ThirdLoginBaseActivity extends CtripBaseActivity implements CtripHa
                 .getName());
 
         SenderResultModel senderResultModel = LoginSender.getInstance()
-                .getUserSummary(true, SceneType.THIRD_PART, LoginWidgetTypeEnum.ThirdPartType);
+                .getUserSummaryCall(true, UserSessionManager.getAuthTicket(), SceneType.THIRD_PART, LoginWidgetTypeEnum.ThirdPartType, null);
         CtripBussinessExchangeModel.BussinessSendModelBuilder sendModelBuilder = new CtripBussinessExchangeModel.BussinessSendModelBuilder(senderResultModel);
         sendModelBuilder.setJumpFirst(false);
         sendModelBuilder.setbIsShowErrorInfo(true);

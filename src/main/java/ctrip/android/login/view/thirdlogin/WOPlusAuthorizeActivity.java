@@ -32,8 +32,8 @@ import ctrip.foundation.util.NetworkStateUtil;
 import ctrip.foundation.util.StringUtil;
 
 /**
- * Web authorization screen for WO+ login. The auth page loads in a WebView, and the redirect that
- * carries "code" is sent to the inherited handler as a message.
+ * Web authorization screen for WO+ login. The auth page (the URL in the extra "authUrl") loads in a
+ * WebView, and the redirect that carries "code" is sent to the inherited handler as a message.
  */
 public class WOPlusAuthorizeActivity extends ThirdLoginBaseActivity
         implements CtripHandleDialogFragmentEvent, CtripSingleDialogFragmentCallBack {
@@ -72,9 +72,9 @@ public class WOPlusAuthorizeActivity extends ThirdLoginBaseActivity
     @Override
     public void onSingleBtnClick(String sTag) {
         // "WOPlusAuth" is the tag of the progress dialog shown in onCreate. Its button passes the
-        // pending timeoutRunnable to handleTimeout.
+        // pending timeoutTask to cancelTimeout.
         if ("WOPlusAuth".equals(sTag)) {
-            handleTimeout(timeoutRunnable);
+            cancelTimeout(timeoutTask);
         }
     }
 
@@ -112,7 +112,7 @@ public class WOPlusAuthorizeActivity extends ThirdLoginBaseActivity
             webView.setWebViewClient(new AuthWebViewClient());
         }
 
-        webView.loadUrl(authUrl);
+        webView.loadUrl(getIntent().getStringExtra("authUrl"));
         webView.requestFocus();
     }
 
@@ -147,7 +147,7 @@ public class WOPlusAuthorizeActivity extends ThirdLoginBaseActivity
             // onComplete checks only isFinishing. onError and onException check only that the
             // handler is non-null.
             if (!isFinishing()) {
-                Message msg = handler.obtainMessage();
+                Message msg = messageHandler.obtainMessage();
                 Bundle b = new Bundle();
                 b.putString("code", code);
                 msg.setData(b);
@@ -157,8 +157,8 @@ public class WOPlusAuthorizeActivity extends ThirdLoginBaseActivity
         }
 
         public void onError(DialogError err) {
-            if (handler != null) {
-                Message msg = handler.obtainMessage();
+            if (messageHandler != null) {
+                Message msg = messageHandler.obtainMessage();
                 msg.arg1 = 1;
                 msg.obj = err.getMessage();
                 msg.sendToTarget();
@@ -172,8 +172,8 @@ public class WOPlusAuthorizeActivity extends ThirdLoginBaseActivity
         }
 
         public void onException(Exception err) {
-            if (handler != null) {
-                Message msg = handler.obtainMessage();
+            if (messageHandler != null) {
+                Message msg = messageHandler.obtainMessage();
                 msg.arg1 = 2;
                 msg.obj = err;
                 msg.sendToTarget();
@@ -212,9 +212,9 @@ public class WOPlusAuthorizeActivity extends ThirdLoginBaseActivity
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            // Every page start, redirects included, posts timeoutRunnable again with a 20000 ms
+            // Every page start, redirects included, posts timeoutTask again with a 20000 ms
             // (20 s) delay.
-            handler.postDelayed(timeoutRunnable, 20000);
+            messageHandler.postDelayed(timeoutTask, 20000);
             if (!isFinishing()) {
                 super.onPageStarted(view, url, favicon);
             }
@@ -239,8 +239,9 @@ public class WOPlusAuthorizeActivity extends ThirdLoginBaseActivity
     }
 
     @Override
-    protected void openBindActivity() {
-        // Uses the application context, not this activity, to open the register-or-bind screen.
+    protected void startBindThirdAccount() {
+        // An unbound WO+ account opens the register-or-bind screen instead of the common bind
+        // screen. Uses the application context, not this activity.
         startActivity(new Intent(CtripBaseApplication.getInstance().getApplicationContext(), WOPlusBindActivity.class));
     }
 }

@@ -117,7 +117,7 @@ public class WeiBoEntryActivity extends ThirdLoginBaseActivity {
 
                     // arg1 is left at 0 from obtainMessage, which selects the success branch. The
                     // base handler reads "access_token" here, so sourceType must be sina.
-                    Message msg = handler.obtainMessage();
+                    Message msg = messageHandler.obtainMessage();
                     Bundle bundle = new Bundle();
                     bundle.putString("access_token", accessToken);
                     msg.setData(bundle);

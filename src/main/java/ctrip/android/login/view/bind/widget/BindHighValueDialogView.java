@@ -227,7 +227,7 @@ public class BindHighValueDialogView extends RelativeLayout implements View.OnCl
      * defaults, and are set only when userSummaryInfo is present. A null coreInfos leaves the view
      * untouched.
      */
-    public void setTargetInfos(LoginUserCoreInfos coreInfos, int availUnionPoint) {
+    public void setTargetInfos(LoginUserCoreInfos coreInfos) {
         if (coreInfos != null) {
             LoginUserSummaryInfo userSummaryInfo = coreInfos.userSummaryInfo;
             LoginExtraCoreInfos extraCoreInfos = coreInfos.extraCoreInfos;

@@ -1111,10 +1111,10 @@ public class CtripLoginBaseFragment extends CtripBaseFragment implements View.On
 				.setTitle(forceChange ? "设定密码" : "登录安全提醒")
 				.setPositiveText("确认修改")
 				.setNegativeText(forceChange ? "" : "稍后修改")
-				.setContent(message == null ? "" : message)
-				.setHint("8-20 位字母、数字或符号")
+				.setMessage(message == null ? "" : message)
+				.setEditHint("8-20 位字母、数字或符号")
 				.setBackable(true)
-				.setSpaceable(false).create();
+				.setSpaceable(false).build();
 		loginSecurityDialog.showEditeDialog(getFragmentManager(), getActivity(), "login_secure");
 		loginSecurityDialog.setPositiveListener(new View.OnClickListener() {
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -333,9 +334,10 @@ public class ToAccountBindActivity extends CtripBaseActivity implements CtripHan
 																		setPostiveText("拨打电话").
 																		setNegativeText(CtripBaseApplication.getInstance().getCurrentActivity().getString(R.string.ctlogin_yes_i_konw));
 															
+																		FragmentActivity current = (FragmentActivity) CtripBaseApplication.getInstance().getCurrentActivity();
 																		CtripDialogManager.showDialogFragment(
-																				CtripBaseApplication.getInstance().getCurrentActivity().getSupportFragmentManager(),
-																	               builder.creat(), null, CtripBaseApplication.getInstance().getCurrentActivity());
+																				current.getSupportFragmentManager(),
+																	               builder.creat(), null, current);
 																	}else {
 																		// Any other failure shows the cached subtitle and
 																		// finishes the current activity, which need not be

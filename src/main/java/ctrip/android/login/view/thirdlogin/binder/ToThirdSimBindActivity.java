@@ -272,7 +272,7 @@ public class ToThirdSimBindActivity extends CtripBaseActivity implements View.On
                 goToAccountBind();
             }
         });
-        // isNewBind changes only the subtitles here. In onEvent(SimTokenEvent) it also chooses how
+        // isNewBind changes only the subtitles here. In onEvent(SimAuthResult) it also chooses how
         // the SIM token is used.
         if (isNewBind) {
             subTitleView.setText("为了登录后获得最优惠价格，请您进行手机号认证");
@@ -345,7 +345,7 @@ public class ToThirdSimBindActivity extends CtripBaseActivity implements View.On
                     if(phonenum.equalsIgnoreCase(mobileNumber)) {
                         // The device id falls back to the Android ID when the IMSI is null or
                         // empty.
-                        ThirdBindManager.instance().getTokenBySimLogin(StringUtil.emptyOrNull(DeviceInfoUtil.getTelePhoneIMSI()) ? DeviceInfoUtil.getAndroidID() : DeviceInfoUtil.getTelePhoneIMSI(), token, BindThirdType.CMCC);
+                        ThirdBindManager.instance().getTokenBySimLogin(StringUtil.emptyOrNull(DeviceInfoUtil.getTelePhoneIMSI()) ? DeviceInfoUtil.getAndroidID() : DeviceInfoUtil.getTelePhoneIMSI(), token, BindThirdType.Boshitong);
                     } else {
                         dismissProgress();
                         // Only the dialog is posted to the UI thread. The progress dialog is
@@ -384,7 +384,7 @@ public class ToThirdSimBindActivity extends CtripBaseActivity implements View.On
                 ThirdBindManager.instance().getTokenBySimLogin(
                         StringUtil.emptyOrNull(DeviceInfoUtil.getTelePhoneIMSI()) ?
                                 DeviceInfoUtil.getAndroidID() : DeviceInfoUtil.getTelePhoneIMSI(),
-                        token, BindThirdType.CMCC);
+                        token, BindThirdType.Boshitong);
             }
         });
         config.setMinorBtn0ClickListener(new IBaseDialogInterface.IbuttonOnClickListener() {
@@ -397,7 +397,7 @@ public class ToThirdSimBindActivity extends CtripBaseActivity implements View.On
     }
 
     private void goToAccountBind() {
-        ToThirdAccountBindActivity.start(this, thirdType.getName(), isNewBind);
+        ToThirdAccountBindActivity.start(this, thirdType.getName());
     }
 
     private void bindPhoneWithToken(String token, String bizType) {

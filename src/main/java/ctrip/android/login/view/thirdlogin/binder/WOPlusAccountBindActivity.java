@@ -15,7 +15,6 @@ import ctrip.android.basebusiness.ui.CtripEditableInfoBar;
 import ctrip.android.basebusiness.ui.text.CtripTitleView;
 import ctrip.android.basebusiness.utils.CommonUtil;
 import ctrip.android.bus.Bus;
-import ctrip.android.login.businessBean.cache.ThirdPartyAuthResult;
 import ctrip.android.login.thirdparty.ThirdPartyLoginManager;
 import ctrip.android.login.businessBean.enums.LoginWayEnum;
 import ctrip.android.login.manager.CtripLoginInterface;
@@ -51,7 +50,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Second bind step. It logs in with an existing account name and password, and binds that account
- * to the third-party type, token and uid of the current third-party login (ThirdPartyLoginManager, ThirdPartyAuthResult).
+ * to the third-party type and token of the current third-party login (ThirdPartyLoginManager).
  */
 public class WOPlusAccountBindActivity extends CtripBaseActivity implements CtripLoginInterface, CtripHandleDialogFragmentEvent, CtripSingleDialogFragmentCallBack {
     private CtripTitleView titleView;
@@ -218,9 +217,9 @@ public class WOPlusAccountBindActivity extends CtripBaseActivity implements Ctri
         if (!NetworkStateUtil.checkNetworkState()) {
             CommonUtil.showToast(getString(R.string.net_load_error));
         } else {
-            SenderResultModel loginSenderResultModel = LoginSender.getInstance().sendThirdPartyBindLogin(ThirdPartyLoginManager.getInstance().thirdPartySource,
+            SenderResultModel loginSenderResultModel = LoginSender.getInstance().sendThirdPartyBindLogin(ThirdPartyLoginManager.weChatAccessToken,
                     userId,
-                    passwd, ThirdPartyLoginManager.weChatAccessToken, ThirdPartyAuthResult.getInstance().uid, LoginWayEnum.App);
+                    passwd, ThirdPartyLoginManager.getInstance().thirdPartySource, ThirdPartyLoginManager.getInstance().loginEntrance, LoginWayEnum.App);
             CtripBussinessExchangeModel.BussinessSendModelBuilder builder = new CtripBussinessExchangeModel.BussinessSendModelBuilder(loginSenderResultModel);
             builder.setJumpFirst(false);
             builder.setbShowCover(false);

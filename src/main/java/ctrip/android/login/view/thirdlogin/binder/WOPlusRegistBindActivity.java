@@ -300,7 +300,7 @@ public class WOPlusRegistBindActivity extends CtripBaseActivity
 
         @Override
         public void bussinessFail(String funcName, ResponseModel ErrorModel, boolean cancled) {
-            // The outcome is read from the shared BindVerifyRequest that sendGetVerifyCode filled,
+            // The outcome is read from the shared BindVerifyRequest that sendVerifyCodeCall filled,
             // not from ErrorModel. A 303 gets the same 60 s dialog as a tap during the countdown.
             if (303 == loginSenderParam.result) {
                 if (getResources() != null) {
@@ -334,7 +334,7 @@ public class WOPlusRegistBindActivity extends CtripBaseActivity
         // from this request.
         loginSenderParam = BindVerifyRequest.getInstance();
         loginSenderParam.reset();
-        SenderResultModel resultModel = LoginSender.getInstance().sendGetVerifyCode(phoneNumber, 102,
+        SenderResultModel resultModel = LoginSender.getInstance().sendVerifyCodeCall(phoneNumber, 102,
                 null, false, loginSenderParam);
 
         CtripBussinessExchangeModel exchangeModel = new CtripBussinessExchangeModel.BussinessSendModelBuilder(resultModel)
@@ -349,9 +349,9 @@ public class WOPlusRegistBindActivity extends CtripBaseActivity
         CtripInputMethodManager.hideSoftInput(verifyCodeInfoBar.getmEditText());
 
         // Not cleared here. registeredAccount, token and resultCode read by the callbacks below
-        // are whatever sendCheckVerifyCode leaves in this instance.
+        // are whatever checkVerifyCodeCall leaves in this instance.
         loginSenderParam = BindVerifyRequest.getInstance();
-        SenderResultModel resultModel = LoginSender.getInstance().sendCheckVerifyCode(userNameInfoBar.getEditorText(),
+        SenderResultModel resultModel = LoginSender.getInstance().checkVerifyCodeCall(userNameInfoBar.getEditorText(),
                 verifyCodeInfoBar.getEditorText(), 102,
                 null, loginSenderParam);
 
