@@ -7,6 +7,8 @@ import android.os.Bundle;
 
 import java.lang.ref.WeakReference;
 
+import ctrip.android.bus.Bus;
+import ctrip.android.login.bus.LoginBusObject;
 import ctrip.foundation.FoundationContextHolder;
 
 /**
@@ -72,8 +74,8 @@ public class CtripBaseApplication extends Application {
                 }
             }
         });
-        // Bus registrations of the modules this program holds go here
-        // (Bus.register(new LoginBusObject("login")) once LoginBusObject compiles).
+        // The Bus registrations of the modules this program holds.
+        Bus.register(new LoginBusObject("login"));
     }
 
     /** The activity created or resumed last that is not destroyed yet, or null. */
