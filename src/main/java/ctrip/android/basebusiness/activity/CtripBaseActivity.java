@@ -1,6 +1,7 @@
 package ctrip.android.basebusiness.activity;
 
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 
 import java.util.ArrayList;
 
@@ -35,6 +36,16 @@ public class CtripBaseActivity extends FragmentActivity {
         if (pageCode != null && pageCode.length() > 0) {
             UBTLogUtil.logPageView(pageCode, null);
         }
+    }
+
+    /** Back, also when a screen replays it through onKeyDown (title-bar back buttons), goes to onBackPressed. */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+            onBackPressed();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     public void finishCurrentActivity() {

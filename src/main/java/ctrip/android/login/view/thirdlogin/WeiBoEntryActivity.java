@@ -15,6 +15,7 @@ import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
 
 import ctrip.android.login.R;
+import ctrip.android.login.thirdparty.ThirdPartyLoginManager;
 import ctrip.android.basebusiness.utils.CommonUtil;
 import ctrip.base.component.CtripBaseApplication;
 import ctrip.foundation.util.LogUtil;
@@ -129,6 +130,8 @@ public class WeiBoEntryActivity extends ThirdLoginBaseActivity {
 
         @Override
         public void onWeiboException(WeiboException e) {
+            // A bind waiting through ThirdPartyLoginManager hears of the failure.
+            ThirdPartyLoginManager.getInstance().onThirdAuthResult("", "授权失败");
             finish();
         }
 
@@ -136,6 +139,7 @@ public class WeiBoEntryActivity extends ThirdLoginBaseActivity {
         public void onCancel() {
             // Clearing the handler means onActivityResult ignores any result that arrives late.
             ssoHandler = null;
+            ThirdPartyLoginManager.getInstance().onThirdAuthResult("", ThirdPartyLoginManager.CANCELLED);
             finish();
             
             CommonUtil.showToast(getString(R.string.ctlogin_cancel_tip));
