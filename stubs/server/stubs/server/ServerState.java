@@ -69,6 +69,9 @@ public class ServerState {
         String rid, token;
         boolean passed, used;
         int level;
+        /** the check still asked for: "" none, "Slider", "Select"; the Select challenge's token and target points */
+        String process = "", selectToken = "";
+        int[] targets = new int[0];
     }
 
     static class Push {
@@ -107,6 +110,12 @@ public class ServerState {
     final Map<String, Security> securities = new HashMap<>();
     final Map<String, String> crossTokens = new HashMap<>();
     final List<String[]> countries = new ArrayList<>();
+    /** carrier quick-verify broker apps: appId -> {secret, then carrier app id and key for operators 1-3} */
+    final Map<String, String[]> brokerApps = new HashMap<>();
+    /** QAuth clients: appid -> registered redirect uri (the module's own two are known) */
+    final Map<String, String> qauthClients = new HashMap<>();
+    /** Lowest versionCode of the Qunar app that authorises in the app (0: always the web page). */
+    public int qauthAppVersion = 166;
 
     public ServerState() {
         // code, Chinese name, pinyin, English name; the first five are the hot entries
@@ -118,6 +127,8 @@ public class ServerState {
                 {"82", "韩国", "hanguo", "Korea"}, {"65", "新加坡", "xinjiapo", "Singapore"},
                 {"66", "泰国", "taiguo", "Thailand"}, {"7", "俄罗斯", "eluosi", "Russia"}};
         Collections.addAll(countries, list);
+        qauthClients.put("YOUR_APP_ID", "https://accounts.app.example");
+        qauthClients.put("YOUR_UAT_APP_ID", "http://accounts.uat.app.example");
     }
 
     String randomDigits(int n) {
@@ -271,7 +282,7 @@ public class ServerState {
         c.expiresAt = now + CODE_TTL;
         c.wrongTries = 0;
         c.sendsToday++;
-        Sms sms = new Sms(phone, c.code, "验证码" + c.code + "，用于" + purpose + "，5分钟内有效。");
+        Sms sms = new Sms(phone, c.code, "【示例旅行】验证码" + c.code + "，用于" + purpose + "，5分钟内有效。");
         outbox.add(sms);
         if (smsListener != null) smsListener.accept(sms);
         return 0;
@@ -441,6 +452,33 @@ public class ServerState {
     public synchronized String[] push(String clientId) {
         Push p = pushes.get(clientId);
         return p == null ? null : new String[]{p.token, p.uid, String.valueOf(p.loginStatus)};
+    }
+
+    /** Registers a quick-verify app with the broker; each carrier gets its own app id and key for it. */
+    public synchronized void registerBrokerApp(String appId, String secret) {
+        String[] app = {secret, "", "", "", "", "", ""};
+        for (int op = 1; op <= 3; op++) {
+            app[2 * op - 1] = "C" + op + randomDigits(8);
+            app[2 * op] = randomToken("K" + op);
+        }
+        brokerApps.put(appId, app);
+    }
+
+    /** The carrier of an IMSI by its MCC+MNC: 1 China Mobile, 2 China Unicom, 3 China Telecom, 0 other. */
+    public static int operatorOfImsi(String imsi) {
+        String p = imsi == null || imsi.length() < 5 ? "" : imsi.substring(0, 5);
+        if (p.matches("4600[02478]")) return 1;
+        if (p.matches("4600[169]")) return 2;
+        return p.matches("460(03|05|11)") ? 3 : 0;
+    }
+
+    /** Captcha policy: "" passes every risk check, "Slider" asks for the slider, "Select" for the slider and then the image check. */
+    public volatile String captchaPolicy = "";
+
+    /** The points (x, y in picture pixels, in order) of the image check of a captcha session, as the user sees them. */
+    public synchronized int[] captchaTargets(String rid) {
+        Captcha c = captchas.get(rid);
+        return c == null ? new int[0] : c.targets.clone();
     }
 
     public synchronized List<String[]> countries() {

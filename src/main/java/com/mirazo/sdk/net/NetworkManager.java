@@ -5,6 +5,8 @@ import android.os.Handler;
 import com.alibaba.fastjson.JSON;
 import com.mirazo.sdk.utils.QLog;
 
+import ctrip.android.http.HttpTransport;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,7 +20,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 /**
- * Posts each request's param as JSON to its hostPath on a background thread and reads the answer
+ * Posts each request's param as JSON to its hostPath (on the program's base URL when one is set)
+ * on a background thread and reads the answer
  * into the service's result class. A cancelled request delivers nothing.
  */
 public class NetworkManager {
@@ -65,7 +68,7 @@ public class NetworkManager {
 		int errorCode = ERROR_NETWORK;
 		Object result = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(param.hostPath).openConnection();
+			HttpURLConnection conn = (HttpURLConnection) new URL(HttpTransport.resolveUrl(param.hostPath)).openConnection();
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
 			conn.setConnectTimeout(15000);

@@ -4,6 +4,7 @@
 // setApprovedAuthCode; with none set it is "not installed" and sendReq fails. An approved request
 // is answered asynchronously, as WeChat does, by starting the app's <package>.wxapi.WXEntryActivity
 // with the answer in its Intent extras, where handleIntent passes it to the activity's handler.
+// The last request WeChat received is kept for lastReceivedRequest, as the WeChat app would see it.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
@@ -20,6 +21,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 public final class WXAPIFactory {
     private static volatile String approvedAuthCode;
+    private static volatile BaseReq lastReceivedRequest;
 
     private WXAPIFactory() {
     }
@@ -27,6 +29,11 @@ public final class WXAPIFactory {
     /** The auth code the simulated user approves with; null uninstalls WeChat. */
     public static void setApprovedAuthCode(String authCode) {
         approvedAuthCode = authCode;
+    }
+
+    /** The last request the simulated WeChat app received (null before any). */
+    public static BaseReq lastReceivedRequest() {
+        return lastReceivedRequest;
     }
 
     public static IWXAPI createWXAPI(Context context, String appId) {
@@ -73,6 +80,7 @@ public final class WXAPIFactory {
             } else {
                 return false;
             }
+            lastReceivedRequest = req;
             resp.errCode = BaseResp.ErrCode.ERR_OK;
             resp.transaction = req.transaction;
             new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -6,6 +6,8 @@ import android.os.Looper;
 import com.valledex.quickverify.sdk.utls.FileLog;
 import com.valledex.quickverify.sdk.utls.LogUtil;
 
+import ctrip.android.http.HttpTransport;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,7 +16,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Posts a form in the background and hands the answer's body to the callback on the main thread.
+ * Posts a form in the background (on the program's base URL when one is set) and hands the answer's
+ * body to the callback on the main thread.
  * When no answer comes (no connection, HTTP error) the callback gets "", which no caller can read as data.
  */
 public class HttpConnect {
@@ -24,7 +27,7 @@ public class HttpConnect {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final String response = post(url, param);
+				final String response = post(HttpTransport.resolveUrl(url), param);
 				main.post(new Runnable() {
 					@Override
 					public void run() {

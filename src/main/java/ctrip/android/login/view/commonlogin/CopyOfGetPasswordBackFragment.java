@@ -206,7 +206,7 @@ public class CopyOfGetPasswordBackFragment extends CtripBaseFragment implements 
                             // during step 1 and only while the user has not tapped the field to
                             // type it.
                             if (autoFillCode && step == 1) {
-                                inputBar.setEditorText(CopyOfGetPasswordBackFragment.this.verifyCode);
+                                verifyCodeInputBar.setEditorText(CopyOfGetPasswordBackFragment.this.verifyCode);
                             }
                         }
                     }
@@ -419,7 +419,7 @@ public class CopyOfGetPasswordBackFragment extends CtripBaseFragment implements 
         cipherToggleButton.setOnClickListener(clickListener);
         mobileLayout = (RelativeLayout) contentView.findViewById(R.id.get_password_mobile_layout);
         inputBar = (CtripEditText) contentView.findViewById(R.id.get_password_infoBar);
-        inputBar.getmEditText().setOnClickListener(new View.OnClickListener() {
+        verifyCodeInputBar.getmEditText().setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -198,7 +199,7 @@ public class CtripLoginActivityTest {
         assertMemberLoggedIn(server, login, uid);
     }
 
-    /** A wrong password shows the server's message and keeps the page; the third offers a reset. */
+    /** A wrong password shows the server's message and keeps the page; the third offers a reset; no server, a message. */
     @Test
     public void wrongPasswordStaysAndThirdOffersReset() throws Exception {
         server.createAccount("traveller", "13800001111", "Secret123", true);
@@ -218,6 +219,15 @@ public class CtripLoginActivityTest {
         assertFalse(CtripLoginManager.isMemberLogin());
         click(findText(dialog(login, "lost_password"), "好的"));
         assertNotNull(login.getSupportFragmentManager().findFragmentByTag("GetPasswordBackFragment"));
+        // with the server out of reach the check before the login fails and the page stays usable
+        login.onBackPressed();
+        idle();
+        server.stop();
+        type(login, R.id.cetLoginPassword, "Secret123");
+        click(login, R.id.bLoginBtn);
+        waitFor(() -> "网络不给力，请稍后再试试吧".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        assertFalse("the progress dialog is gone", ShadowDialog.getLatestDialog().isShowing());
     }
 
     // ------------------------------------------------------------------ J3

@@ -23,6 +23,7 @@ import ctrip.android.login.manager.SceneType;
 import ctrip.android.login.manager.SubTaskType;
 import ctrip.android.login.manager.TaskType;
 import ctrip.android.login.manager.result.LoginResults;
+import ctrip.android.login.manager.serverapi.ThirdBindManager;
 import ctrip.android.login.view.commonlogin.CopyOfGetPasswordBackFragment;
 import ctrip.android.login.view.commonlogin.LoginWidgetTypeEnum;
 import ctrip.android.personinfo.passenger.PersonUtil;
@@ -50,7 +51,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Second bind step. It logs in with an existing account name and password, and binds that account
- * to the third-party type and token of the current third-party login (ThirdPartyLoginManager).
+ * to the third-party type (ThirdPartyLoginManager) and token (ThirdBindManager) of the current
+ * third-party login.
  */
 public class WOPlusAccountBindActivity extends CtripBaseActivity implements CtripLoginInterface, CtripHandleDialogFragmentEvent, CtripSingleDialogFragmentCallBack {
     private CtripTitleView titleView;
@@ -217,7 +219,7 @@ public class WOPlusAccountBindActivity extends CtripBaseActivity implements Ctri
         if (!NetworkStateUtil.checkNetworkState()) {
             CommonUtil.showToast(getString(R.string.net_load_error));
         } else {
-            SenderResultModel loginSenderResultModel = LoginSender.getInstance().sendThirdPartyBindLogin(ThirdPartyLoginManager.weChatAccessToken,
+            SenderResultModel loginSenderResultModel = LoginSender.getInstance().sendThirdPartyBindLogin(ThirdBindManager.instance().getLoginToken(),
                     userId,
                     passwd, ThirdPartyLoginManager.getInstance().thirdPartySource, ThirdPartyLoginManager.getInstance().loginEntrance, LoginWayEnum.App);
             CtripBussinessExchangeModel.BussinessSendModelBuilder builder = new CtripBussinessExchangeModel.BussinessSendModelBuilder(loginSenderResultModel);

@@ -1,6 +1,7 @@
 package ctrip.android.login.manager.serverapi.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,6 @@ public class LoginHttpServiceManagerTest {
 
         LoginUserInfoModel refused = send(passwordLogin("traveller", "Wrong999"));
         assertEquals(1, refused.resultStatus.returnCode);
-        assertEquals(null, refused.ticket);
+        assertNull(refused.ticket);
     }
 }

@@ -57,6 +57,7 @@ public class CtripLoginPersonalizedFragmentTest {
         CtripLoginManager.updateUserModel(new UserInfoViewModel());
         CtripLoginManager.updateLoginSession("auth_ticket", "");
         CtripLoginManager.updateLoginSession("USER_ACCOUNT_NAME", "");
+        CtripLoginManager.updateLoginSession("LAST_LOGIN_TYPE", "");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         TelephonyManager tm = (TelephonyManager) app.getSystemService(TelephonyManager.class);
@@ -88,7 +89,7 @@ public class CtripLoginPersonalizedFragmentTest {
         a.setSim(PHONE, server.state().issueCarrierToken(PHONE));
         CtripBaseActivity host = Robolectric.buildActivity(CtripBaseActivity.class).setup().get();
         assertTrue(SimLoginManager.getInstance(host).isSimReady(host));
-        SimLoginManager.getInstance(host).fetchSimPhoneInfo(new CtripLoginModel.LoginModelBuilder(3).creat(), (CtripBaseActivity) host);
+        SimLoginManager.getInstance(host).fetchSimPhoneInfo(new CtripLoginModel.LoginModelBuilder(3).creat(), host);
         waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
         Intent next = shadowOf(host).getNextStartedActivity();
         CtripLoginActivity login = Robolectric.buildActivity(CtripLoginActivity.class, next).setup().get();

@@ -1,0 +1,40 @@
+package com.mirazo.sdk.net;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** J33: the receiver declared in the manifest follows connectivity changes into the SDK's wifi flags. */
+@RunWith(RobolectricTestRunner.class)
+public class NetConnChangeReceiverTest {
+
+    private static void connect(Application app, int type) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+                NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void connectivityChangeSetsTheWifiFlag() {
+        Application app = RuntimeEnvironment.getApplication();
+        connect(app, ConnectivityManager.TYPE_WIFI);
+        assertTrue(NetConnChangeReceiver.netGetted);
+        assertTrue(NetConnChangeReceiver.wifi);
+        connect(app, ConnectivityManager.TYPE_MOBILE);
+        assertFalse(NetConnChangeReceiver.wifi);
+    }
+}

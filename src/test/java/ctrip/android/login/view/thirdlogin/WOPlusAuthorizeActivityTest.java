@@ -1,0 +1,90 @@
+package ctrip.android.login.view.thirdlogin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import ctrip.android.login.LoggedInTestBase;
+import ctrip.android.login.R;
+import ctrip.android.login.data.ThirdPary_SourceType;
+import ctrip.android.login.thirdparty.ThirdPartyLoginManager;
+import ctrip.android.login.view.thirdlogin.binder.WOPlusAccountBindActivity;
+import ctrip.android.login.view.thirdlogin.binder.WOPlusBindActivity;
+import ctrip.business.login.CtripLoginManager;
+
+/**
+ * J19: nothing in the built program starts the WO+ login (only the old login page's unicom button
+ * did), so the chain starts at the activity that start would open, with the source it would set:
+ * the WO+ page's redirect with a code, then the bind screens for an unbound WO+ account.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WOPlusAuthorizeActivityTest extends LoggedInTestBase {
+
+    private <T extends Activity> T openNext(Class<T> type) {
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        T a = Robolectric.buildActivity(type, next).setup().get();
+        idle();
+        return a;
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), type);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void woPlusLoginBindsExistingAccount() throws Exception {
+        String oldTicket = CtripLoginManager.getLoginTicket();
+        logOutLocally();
+        ThirdPartyLoginManager.getInstance().thirdPartySource = ThirdPary_SourceType.wo;
+        Intent start = new Intent(host, WOPlusAuthorizeActivity.class).putExtra("authUrl", server.baseUrl() + "/wo/authorize");
+        WOPlusAuthorizeActivity auth = Robolectric.buildActivity(WOPlusAuthorizeActivity.class, start).setup().get();
+        WebView web = find(auth.getWindow().getDecorView(), WebView.class);
+        String code = server.createThirdIdentity("wo", "wo-open-1", "wo");
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://m.travel.example?code=" + code));
+        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        assertTrue(auth.isFinishing());
+
+        WOPlusBindActivity choose = openNext(WOPlusBindActivity.class);
+        click(choose.findViewById(R.id.btn_wo_bind));
+        WOPlusAccountBindActivity bind = openNext(WOPlusAccountBindActivity.class);
+        find(bind.findViewById(R.id.wo_account_edInfoBar), EditText.class).setText("traveller");
+        EditText password = find(bind.findViewById(R.id.wo_password_edInfoBar), EditText.class);
+        password.setText("Wrong1234");
+        click(bind.findViewById(R.id.wo_account_bind_button));
+        waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(CtripLoginManager.isMemberLogin());
+
+        password.setText("Secret123");
+        click(bind.findViewById(R.id.wo_account_bind_button));
+        waitFor(() -> dialog(bind, "DLG_LOGIN_SUCESS") != null);
+        assertEquals(uid, server.state().bindingOf(uid, "wo").uid);
+        assertTrue(CtripLoginManager.isMemberLogin());
+        assertNotEquals(oldTicket, CtripLoginManager.getLoginTicket());
+        assertEquals(uid, server.state().liveUser(CtripLoginManager.getLoginTicket()).uid);
+    }
+}
