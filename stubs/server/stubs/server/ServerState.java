@@ -68,7 +68,6 @@ public class ServerState {
     static class Captcha {
         String rid, token;
         boolean passed, used;
-        int level;
         /** the check still asked for: "" none, "Slider", "Select"; the Select challenge's token and target points */
         String process = "", selectToken = "";
         int[] targets = new int[0];
@@ -88,6 +87,8 @@ public class ServerState {
     public static final int MAX_SENDS_A_DAY = 10, MAX_WRONG_TRIES = 5;
     /** Minimum time between two sends to one phone (303 before it); tests may lower it. */
     public long resendIntervalMs = 60 * 1000;
+    /** How long a sent code stays valid; tests may lower it. */
+    public long codeTtlMs = CODE_TTL;
     /** Told of each SMS as it is sent (the stand-alone server prints them); may be null. */
     public volatile java.util.function.Consumer<Sms> smsListener;
 
@@ -279,7 +280,7 @@ public class ServerState {
         if (c.sendsToday >= MAX_SENDS_A_DAY) return 301;
         c.code = randomDigits(6);
         c.sentAt = now;
-        c.expiresAt = now + CODE_TTL;
+        c.expiresAt = now + codeTtlMs;
         c.wrongTries = 0;
         c.sendsToday++;
         Sms sms = new Sms(phone, c.code, "【示例旅行】验证码" + c.code + "，用于" + purpose + "，5分钟内有效。");

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -101,7 +102,9 @@ public class ThirdPartyLoginTest {
     private CtripLoginActivity clickWeChatOnLoginPage() {
         Activity boot = open(Robolectric.buildActivity(CtripBootActivity.class));
         CtripLoginActivity login = open(Robolectric.buildActivity(CtripLoginActivity.class, shadowOf(boot).getNextStartedActivity()));
-        login.findViewById(R.id.ivLoginWechat).performClick();
+        View weChat = login.findViewById(R.id.ivLoginWechatBig);
+        assertTrue("the WeChat icon shows", weChat.isShown());
+        weChat.performClick();
         idle();
         return login;
     }

@@ -57,19 +57,8 @@ public class QAuthEntryActivityTest extends LoggedInTestBase {
     private static void approve(AuthActivity page, String code) {
         String url = page.getIntent().getStringExtra(QAuthAPIImpl.QAUTH_URL);
         String redirect = Uri.parse(url).getQueryParameter("redirect_uri");
-        WebView view = findWebView(page.getWindow().getDecorView());
+        WebView view = find(page.getWindow().getDecorView(), WebView.class);
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, redirect + "?code=" + code));
-    }
-
-    private static WebView findWebView(android.view.View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                WebView w = findWebView(((android.view.ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
     }
 
     @Test

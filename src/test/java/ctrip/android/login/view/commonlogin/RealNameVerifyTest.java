@@ -1,7 +1,6 @@
 package ctrip.android.login.view.commonlogin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +24,7 @@ import ctrip.android.basebusiness.ui.text.CtripEditText;
 import ctrip.android.bus.Bus;
 import ctrip.android.login.R;
 import ctrip.android.login.manager.GatewayUrlConfig;
+import ctrip.android.login.manager.LoginSender;
 import ctrip.business.login.CtripLoginManager;
 import stubs.server.LoginServer;
 import stubs.server.ServerState;
@@ -56,6 +56,8 @@ public class RealNameVerifyTest {
     @After
     public void tearDown() {
         Bus.callData(null, "login/logOut");
+        // the login above left the process-wide flag at "not real-name"; the next test starts as a fresh process
+        LoginSender.getInstance().hasRealName = true;
         GatewayUrlConfig.setBaseUrl(null);
         server.stop();
     }
@@ -107,10 +109,8 @@ public class RealNameVerifyTest {
         CtripLoginContainer activity = screen.get();
         ((CtripEditText) activity.findViewById(R.id.real_name_infoBar)).setEditorText(phone);
         activity.findViewById(R.id.real_name_verify_code_btn).performClick();
-        waitFor(() -> server.lastSmsCode(phone) != null);
-        ((CtripEditText) activity.findViewById(R.id.real_name_verify_code_infoBar)).setEditorText(server.lastSmsCode(phone));
         waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
-        assertNotNull(activity.findViewById(R.id.button_real_name));
+        ((CtripEditText) activity.findViewById(R.id.real_name_verify_code_infoBar)).setEditorText(server.lastSmsCode(phone));
         activity.findViewById(R.id.button_real_name).performClick();
         idle();
     }

@@ -25,6 +25,7 @@ import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.android.bus.Bus;
 import ctrip.android.login.R;
 import ctrip.android.login.manager.GatewayUrlConfig;
+import ctrip.android.login.manager.LoginSessionManager;
 import ctrip.business.login.CtripLoginManager;
 import ctrip.business.login.GetCountryCode;
 import stubs.server.LoginServer;
@@ -39,6 +40,8 @@ public class CountryCodeSelectTest {
     public void setUp() throws Exception {
         server = LoginServer.start(0);
         GatewayUrlConfig.setBaseUrl(server.baseUrl());
+        // a fresh process: the list has not been fetched yet
+        LoginSessionManager.getInstance().setLoginPending(false);
     }
 
     @After

@@ -1,7 +1,6 @@
 package ctrip.android.view.slideviewlib.widget;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;

@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -129,8 +131,7 @@ public class ThirdAccountBindTest {
         WXAPIFactory.setApprovedAuthCode(server.createThirdIdentity("wechat", "wx-new", "Wei"));
         Activity boot = open(Robolectric.buildActivity(CtripBootActivity.class)).get();
         login = open(Robolectric.buildActivity(CtripLoginActivity.class, shadowOf(boot).getNextStartedActivity()));
-        login.get().findViewById(R.id.ivLoginWechat).performClick();
-        idle();
+        click(login.get(), R.id.ivLoginWechatBig);
         Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         open(Robolectric.buildActivity(WXEntryActivity.class, answer));
         waitFor(() -> shadowOf(login.get()).peekNextStartedActivity() != null);
@@ -189,5 +190,34 @@ public class ThirdAccountBindTest {
         bind.start().resume();
         idle();
         assertBoundAndLoggedIn(bind.get(), uid);
+    }
+
+    /** The identity got bound to another account meanwhile: binding asks first, then takes it over. */
+    @Test
+    public void identityBoundElsewhereIsTakenOverAfterConfirm() throws Exception {
+        String uid = server.createAccount("traveller", "13800002222", "Secret123", true);
+        ToThirdAccountBindActivity bind = signInWithNewWeChatIdentity().get();
+        server.state().bindThirdIdentity("wechat", "wx-new", server.createAccount("other", "13800003333", "Secret123", true));
+        type(bind, R.id.infoBarLoginAccount, "13800002222");
+        click(bind, R.id.tvVerificationCode);
+        waitFor(() -> server.lastSmsCode("13800002222") != null);
+        type(bind, R.id.cetVerificationCode, server.lastSmsCode("13800002222"));
+        click(bind, R.id.bLoginBtn);
+        waitFor(() -> bind.getSupportFragmentManager().findFragmentByTag("check_e_bind") != null);
+        DialogFragment confirm = (DialogFragment) bind.getSupportFragmentManager().findFragmentByTag("check_e_bind");
+        findText(confirm.getView(), "继续").performClick();
+        idle();
+        assertBoundAndLoggedIn(bind, uid);
+    }
+
+    private static View findText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View t = findText(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
     }
 }

@@ -1,0 +1,102 @@
+package ctrip.android.login.view.bind;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import ctrip.android.bus.Bus;
+import ctrip.android.login.LoggedInTestBase;
+import ctrip.android.login.R;
+import ctrip.android.view.wxapi.WXEntryActivity;
+import ctrip.business.login.CtripLoginManager;
+import stubs.server.ServerState;
+
+/** J20: the bind list (login/bindList), binding WeChat (login/bindWechat, BindExecuteActivity) and unbinding. */
+@RunWith(RobolectricTestRunner.class)
+public class UserThirdUnbindActivityTest extends LoggedInTestBase {
+
+    @After
+    public void uninstallWeChat() {
+        WXAPIFactory.setApprovedAuthCode(null);
+    }
+
+    /** WeChat approves with an auth code of the identity; the bind chain runs on from BindExecuteActivity. */
+    private BindExecuteActivity approveInWeChat(String openId) {
+        WXAPIFactory.setApprovedAuthCode(server.createThirdIdentity("wechat_union", openId, "wx"));
+        BindExecuteActivity bind = openNext(BindExecuteActivity.class);
+        openNext(WXEntryActivity.class);
+        return bind;
+    }
+
+    @Test
+    public void bindWeChatFromListThenUnbind() throws Exception {
+        Bus.callData(host, "login/bindList");
+        UserThirdUnbindActivity list = openNext(UserThirdUnbindActivity.class);
+        TextView wechat = list.findViewById(R.id.btWeChatBind);
+        waitFor(wechat::isShown);
+        assertEquals("立即绑定", wechat.getText().toString());
+
+        click(wechat);
+        approveInWeChat("wx-open-1");
+        waitFor(() -> "已绑定".equals(wechat.getText().toString()));
+        assertEquals("wx-open-1", server.state().bindingOf(uid, "wechat_union").openId);
+
+        click(wechat);
+        click(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "解除绑定"));
+        click(findText(dialog(list, "Qunar_UnBind"), "确认解绑"));
+        waitFor(() -> "立即绑定".equals(wechat.getText().toString()));
+        assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
+        assertNull(server.state().bindingOf(uid, "wechat_union"));
+    }
+
+    /**
+     * A WeChat bound to another account with orders can't be taken over; without them, the user's
+     * "继续" takes it over. The last way to log in can't be unbound: the page offers to bind a phone.
+     */
+    @Test
+    public void boundElsewhereAndLastLoginMethod() throws Exception {
+        String other = server.createAccount("other", "13800002222", "Secret123", true);
+        server.state().bindThirdIdentity("wechat_union", "wx-other", other);
+        server.state().account(other).orderCount = 2;
+        final int[] code = {-1};
+        CtripLoginManager.BindWechatCallBack callBack = (c, m) -> code[0] = c;
+        Bus.callData(host, "login/bindWechat", callBack);
+        BindExecuteActivity refused = approveInWeChat("wx-other");
+        waitFor(() -> dialog(refused, "check_s_bind") != null);
+        click(findText(dialog(refused, "check_s_bind"), "知道了"));
+        assertEquals(1, code[0]);
+        assertTrue(refused.isFinishing());
+        assertEquals(other, server.state().bindingOf(other, "wechat_union").uid);
+
+        server.state().account(other).orderCount = 0;
+        Bus.callData(host, "login/bindWechat", callBack);
+        BindExecuteActivity seize = approveInWeChat("wx-other");
+        waitFor(() -> dialog(seize, "check_e_bind") != null);
+        click(findText(dialog(seize, "check_e_bind"), "继续"));
+        waitFor(() -> code[0] == 0);
+        assertEquals("wx-other", server.state().bindingOf(uid, "wechat_union").openId);
+        assertNull(server.state().bindingOf(other, "wechat_union"));
+
+        ServerState.Account me = server.state().account(uid);
+        me.mobile = "";
+        me.password = "";
+        final CtripLoginManager.QunaerResponse[] unbind = new CtripLoginManager.QunaerResponse[1];
+        CtripLoginManager.QunaerUnBindCallback unbindCallBack = r -> unbind[0] = r;
+        Bus.callData(host, "login/qunarUnBindWithUId", "微信", unbindCallBack);
+        waitFor(() -> unbind[0] != null);
+        assertEquals(500, unbind[0].statusCode);
+        assertNotNull(server.state().bindingOf(uid, "wechat_union"));
+    }
+}
