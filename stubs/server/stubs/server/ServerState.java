@@ -17,7 +17,7 @@ public class ServerState {
 
     public static class Account {
         public String uid, loginName, mobile, email = "", password, nickName = "";
-        public boolean realName, nonMember, requireSecondVerify;
+        public boolean realName, nonMember;
         public String realNameName = "", certNo = "";
         public int orderCount;
         public long assetsAmount;
@@ -78,11 +78,6 @@ public class ServerState {
         int loginStatus;
     }
 
-    static class Security {
-        String code, uid, securityToken;
-        boolean tokenUsed;
-    }
-
     public static final long TICKET_TTL = 7L * 24 * 3600 * 1000, CODE_TTL = 5 * 60 * 1000, TOKEN_TTL = 10 * 60 * 1000;
     public static final int MAX_SENDS_A_DAY = 10, MAX_WRONG_TRIES = 5;
     /** Minimum time between two sends to one phone (303 before it); tests may lower it. */
@@ -108,7 +103,6 @@ public class ServerState {
     final Map<String, String> nonMemberByDevice = new HashMap<>();
     final Map<String, Captcha> captchas = new HashMap<>();
     final Map<String, Push> pushes = new HashMap<>();
-    final Map<String, Security> securities = new HashMap<>();
     final Map<String, String> crossTokens = new HashMap<>();
     final List<String[]> countries = new ArrayList<>();
     /** carrier quick-verify broker apps: appId -> {secret, then carrier app id and key for operators 1-3} */
@@ -119,14 +113,11 @@ public class ServerState {
     public int qauthAppVersion = 166;
 
     public ServerState() {
-        // code, Chinese name, pinyin, English name; the first five are the hot entries
-        String[][] list = {{"86", "中国", "zhongguo", "China"}, {"852", "中国香港", "xianggang", "Hong Kong"},
-                {"853", "中国澳门", "aomen", "Macau"}, {"886", "中国台湾", "taiwan", "Taiwan"},
-                {"1", "美国", "meiguo", "United States"}, {"61", "澳大利亚", "aodaliya", "Australia"},
-                {"44", "英国", "yingguo", "United Kingdom"}, {"49", "德国", "deguo", "Germany"},
-                {"33", "法国", "faguo", "France"}, {"81", "日本", "riben", "Japan"},
-                {"82", "韩国", "hanguo", "Korea"}, {"65", "新加坡", "xinjiapo", "Singapore"},
-                {"66", "泰国", "taiguo", "Thailand"}, {"7", "俄罗斯", "eluosi", "Russia"}};
+        // code, Chinese name, pinyin; the first five are the hot entries
+        String[][] list = {{"86", "中国", "zhongguo"}, {"852", "中国香港", "xianggang"}, {"853", "中国澳门", "aomen"},
+                {"886", "中国台湾", "taiwan"}, {"1", "美国", "meiguo"}, {"61", "澳大利亚", "aodaliya"},
+                {"44", "英国", "yingguo"}, {"49", "德国", "deguo"}, {"33", "法国", "faguo"}, {"81", "日本", "riben"},
+                {"82", "韩国", "hanguo"}, {"65", "新加坡", "xinjiapo"}, {"66", "泰国", "taiguo"}, {"7", "俄罗斯", "eluosi"}};
         Collections.addAll(countries, list);
         qauthClients.put("YOUR_APP_ID", "https://accounts.app.example");
         qauthClients.put("YOUR_UAT_APP_ID", "http://accounts.uat.app.example");
@@ -149,11 +140,6 @@ public class ServerState {
         if (p.isEmpty()) return "";
         if (p.startsWith("00")) p = p.substring(2);
         return p.contains("-") ? p : "86-" + p;
-    }
-
-    public static String phoneWithCountry(String countryCode, String phone) {
-        if (countryCode == null || countryCode.isEmpty() || phone == null || phone.contains("-")) return normalizePhone(phone);
-        return normalizePhone(countryCode.replace("+", "") + "-" + phone);
     }
 
     /** The number as the app shows it: national for mainland China, else "cc-number". */

@@ -26,8 +26,5 @@ public class FoundationContextHolder {
 
     public static void setApplication(Application app) {
         application = app;
-        if (context == null && app != null) {
-            context = app.getApplicationContext();
-        }
     }
 }

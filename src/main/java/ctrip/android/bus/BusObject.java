@@ -28,8 +28,4 @@ public abstract class BusObject {
     public abstract Object doDataJob(Context context, String bizName, Object... param);
 
     public abstract void doAsyncDataJob(Context context, String bizName, AsyncCallResultListener resultListener, Object... param);
-
-    public abstract Object doURLJob(Context context, String url);
-
-    public abstract void doAsyncURLJob(Context context, String url, AsyncCallResultListener resultListener);
 }

@@ -5,6 +5,7 @@ import com.squareup.okhttp.Response;
 import com.squareup.okhttp.ResponseBody;
 
 import ctrip.foundation.util.LogUtil;
+import ctrip.foundation.util.threadUtils.ThreadUtils;
 
 import java.io.IOException;
 
@@ -23,14 +24,14 @@ public class CtripHTTPClientV2 {
 
     public void asyncPost(String url, String body, final CtripHTTPCallbackV2 callback) {
         final Request request = HttpTransport.newRequest(HttpTransport.resolveUrl(url), body == null ? "" : body);
-        HttpTransport.runInBackground(new Runnable() {
+        ThreadUtils.runOnBackgroundThread(new Runnable() {
             @Override
             public void run() {
                 try {
                     Response response = HttpTransport.newCall(request, 0).execute();
                     ResponseBody raw = response.body();
                     final Response read = response.newBuilder().body(ResponseBody.create(raw.contentType(), raw.bytes())).build();
-                    HttpTransport.postToMain(new Runnable() {
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -41,7 +42,7 @@ public class CtripHTTPClientV2 {
                         }
                     });
                 } catch (final IOException e) {
-                    HttpTransport.postToMain(new Runnable() {
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             callback.onFailure(new CtripHttpFailure(request, e));

@@ -1,8 +1,5 @@
 package ctrip.android.http;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.parser.DefaultJSONParser;
 import com.alibaba.fastjson.parser.JSONToken;
@@ -31,15 +28,12 @@ import java.io.InterruptedIOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Type;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The one transport under every client of this module: URL resolution against the base-URL
- * setting (GatewayUrlConfig), JSON bodies by field, answers read into the caller's class, the
- * ticket cookie, and delivery on the main thread.
+ * setting (GatewayUrlConfig), JSON bodies by field, answers read into the caller's class and the
+ * ticket cookie. Its clients run calls and deliver answers through ThreadUtils.
  */
 public final class HttpTransport {
 
@@ -48,14 +42,6 @@ public final class HttpTransport {
 
     private static final MediaType JSON_TYPE = MediaType.parse("application/json; charset=utf-8");
     private static final OkHttpClient CLIENT = new OkHttpClient();
-    private static final ExecutorService BACKGROUND = Executors.newCachedThreadPool(new ThreadFactory() {
-        @Override
-        public Thread newThread(Runnable task) {
-            Thread thread = new Thread(task, "login-http");
-            thread.setDaemon(true);
-            return thread;
-        }
-    });
     private static final SerializeConfig FIELD_CONFIG = new SerializeConfig(true);
     private static final SerializeFilter[] FILTERS = {new WireFilter()};
     private static final ParserConfig PARSER = new ParserConfig(true) {
@@ -166,14 +152,6 @@ public final class HttpTransport {
             return ServerExceptionDefine.NETWORK_ERROR;
         }
         return ServerExceptionDefine.BAD_RESPONSE;
-    }
-
-    public static void runInBackground(Runnable task) {
-        BACKGROUND.execute(task);
-    }
-
-    public static void postToMain(Runnable task) {
-        new Handler(Looper.getMainLooper()).post(task);
     }
 
     private static Field findField(Class<?> cls, String name) {

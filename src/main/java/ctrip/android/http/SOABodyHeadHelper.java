@@ -22,9 +22,6 @@ public class SOABodyHeadHelper {
         head.put("lang", "zh-cn");
         head.put("syscode", "android");
         head.put("ver", DeviceUtil.getAppVersion());
-        if (extension != null) {
-            head.put("extension", extension);
-        }
         return head;
     }
 }

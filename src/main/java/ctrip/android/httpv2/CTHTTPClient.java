@@ -4,6 +4,7 @@ import com.squareup.okhttp.Call;
 
 import ctrip.android.http.HttpTransport;
 import ctrip.business.ServerExceptionDefine;
+import ctrip.foundation.util.threadUtils.ThreadUtils;
 
 /**
  * Sends CTHTTPRequests over HTTP to the URL the base-URL setting resolves. The callback always
@@ -20,7 +21,7 @@ public class CTHTTPClient {
     public <T> void sendRequest(final CTHTTPRequest<T> request, final CTHTTPCallback<T> callback) {
         final String url = HttpTransport.resolveUrl(request.pathOrUrl);
         final String body = HttpTransport.toJson(request.body);
-        HttpTransport.runInBackground(new Runnable() {
+        ThreadUtils.runOnBackgroundThread(new Runnable() {
             @Override
             public void run() {
                 int retries = request.badNetworkConfig != null && request.badNetworkConfig.enabled
@@ -76,7 +77,7 @@ public class CTHTTPClient {
     }
 
     private static void deliver(final CTHTTPRequest<?> request, final Runnable callback) {
-        HttpTransport.postToMain(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (!request.canceled) {

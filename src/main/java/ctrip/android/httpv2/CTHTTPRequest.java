@@ -14,7 +14,6 @@ public class CTHTTPRequest<T> {
     Object body;
     Class<T> responseClass;
     int timeout = 15000;
-    boolean soa;
     BadNetworkConfig badNetworkConfig;
     volatile boolean canceled;
     volatile Call call;
@@ -32,8 +31,8 @@ public class CTHTTPRequest<T> {
         return this;
     }
 
+    /** A path is resolved the same way either way, so the flag changes nothing. */
     public CTHTTPRequest<T> isSOA(boolean soa) {
-        this.soa = soa;
         return this;
     }
 

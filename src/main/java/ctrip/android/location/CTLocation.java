@@ -4,7 +4,6 @@ public class CTLocation {
 
     /** Why locating gave no fix. */
     public enum CTLocationFailType {
-        CTLocationFailTypeNotEnabled,
-        CTLocationFailTypeTimeout
+        CTLocationFailTypeNotEnabled
     }
 }

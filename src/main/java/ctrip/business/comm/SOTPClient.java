@@ -1,9 +1,9 @@
 package ctrip.business.comm;
 
-import ctrip.android.http.HttpTransport;
 import ctrip.business.BusinessRequestEntity;
 import ctrip.business.BusinessResponseEntity;
 import ctrip.business.sotp.CtripBusiness;
+import ctrip.foundation.util.threadUtils.ThreadUtils;
 
 /**
  * Asynchronous SOTP calls. The callback always runs later on the main thread, with error null and
@@ -28,7 +28,7 @@ public class SOTPClient {
 
     /** Returns the request's token at once; the answer arrives through the callback. */
     public String sendSOTPRequest(final BusinessRequestEntity request, final SOTPCallback callback) {
-        HttpTransport.runInBackground(new Runnable() {
+        ThreadUtils.runOnBackgroundThread(new Runnable() {
             @Override
             public void run() {
                 final BusinessResponseEntity entity = CtripBusiness.sendServer(request, request.getResponseClass());
@@ -40,7 +40,7 @@ public class SOTPClient {
                     error.errorCode = entity.getErrorCode();
                     error.errorInfo = entity.getErrorInfo();
                 }
-                HttpTransport.postToMain(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {

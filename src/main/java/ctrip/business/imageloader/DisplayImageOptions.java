@@ -3,43 +3,23 @@ package ctrip.business.imageloader;
 import android.graphics.Bitmap;
 
 /**
- * How CtripImageLoader shows an image: placeholder drawables, caching, bitmap format and
- * rounding. Built with Builder.
+ * How CtripImageLoader shows an image: the drawables for an empty URL and for a failed load.
+ * The other builder options (loading drawable, caching, bitmap format, rounding, ...) are
+ * accepted but not acted on, since no image is loaded from the network.
  */
 public class DisplayImageOptions {
 
     final int imageForEmptyUri;
     final int imageOnFail;
-    final int imageOnLoading;
-    final boolean cacheInMemory;
-    final boolean cacheOnDisk;
-    final Bitmap.Config bitmapConfig;
-    final boolean tapToRetry;
-    final boolean disableRoundWhenUrlInvalid;
-    final RoundParams roundParams;
 
     private DisplayImageOptions(Builder b) {
         imageForEmptyUri = b.imageForEmptyUri;
         imageOnFail = b.imageOnFail;
-        imageOnLoading = b.imageOnLoading;
-        cacheInMemory = b.cacheInMemory;
-        cacheOnDisk = b.cacheOnDisk;
-        bitmapConfig = b.bitmapConfig;
-        tapToRetry = b.tapToRetry;
-        disableRoundWhenUrlInvalid = b.disableRoundWhenUrlInvalid;
-        roundParams = b.roundParams;
     }
 
     public static class Builder {
         private int imageForEmptyUri;
         private int imageOnFail;
-        private int imageOnLoading;
-        private boolean cacheInMemory;
-        private boolean cacheOnDisk;
-        private Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
-        private boolean tapToRetry = true;
-        private boolean disableRoundWhenUrlInvalid;
-        private RoundParams roundParams;
 
         public Builder showImageForEmptyUri(int resId) {
             imageForEmptyUri = resId;
@@ -52,37 +32,30 @@ public class DisplayImageOptions {
         }
 
         public Builder showImageOnLoading(int resId) {
-            imageOnLoading = resId;
             return this;
         }
 
         public Builder cacheInMemory(boolean cache) {
-            cacheInMemory = cache;
             return this;
         }
 
         public Builder cacheOnDisk(boolean cache) {
-            cacheOnDisk = cache;
             return this;
         }
 
         public Builder setBitmapConfig(Bitmap.Config config) {
-            bitmapConfig = config;
             return this;
         }
 
         public Builder setTapToRetryEnabled(boolean enabled) {
-            tapToRetry = enabled;
             return this;
         }
 
         public Builder setDisableRoundsParamsWhenUrlInvalid(boolean disable) {
-            disableRoundWhenUrlInvalid = disable;
             return this;
         }
 
         public Builder setRoundParams(RoundParams params) {
-            roundParams = params;
             return this;
         }
 

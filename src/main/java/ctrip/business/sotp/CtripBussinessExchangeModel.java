@@ -7,17 +7,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A prepared call plus its listeners and the screen options the caller chose for it.
+ * A prepared call plus its listeners and how the screen shows it: a progress cover (with its text)
+ * while the call runs, and the error info when it fails. Jump-first and cancelable are accepted but
+ * not acted on.
  */
 public class CtripBussinessExchangeModel {
 
     private SenderResultModel senderResultModel;
     private final List<BaseServerInterface> serverInterfaces = new ArrayList<BaseServerInterface>();
-    boolean jumpFirst;
     String processText;
-    boolean bIsCancleable;
-    boolean bIsShowErrorInfo;
-    boolean bShowCover;
+    boolean showCover;
+    boolean showErrorInfo;
 
     public SenderResultModel getSenderResultModel() {
         return senderResultModel;
@@ -40,7 +40,6 @@ public class CtripBussinessExchangeModel {
         }
 
         public BussinessSendModelBuilder setJumpFirst(boolean jumpFirst) {
-            model.jumpFirst = jumpFirst;
             return this;
         }
 
@@ -50,17 +49,16 @@ public class CtripBussinessExchangeModel {
         }
 
         public BussinessSendModelBuilder setbIsCancleable(boolean cancelable) {
-            model.bIsCancleable = cancelable;
             return this;
         }
 
         public BussinessSendModelBuilder setbIsShowErrorInfo(boolean showErrorInfo) {
-            model.bIsShowErrorInfo = showErrorInfo;
+            model.showErrorInfo = showErrorInfo;
             return this;
         }
 
         public BussinessSendModelBuilder setbShowCover(boolean showCover) {
-            model.bShowCover = showCover;
+            model.showCover = showCover;
             return this;
         }
 

@@ -2,10 +2,16 @@ package ctrip.business.sotp;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import ctrip.android.basebusiness.sotp.BaseServerInterface;
 import ctrip.android.basebusiness.sotp.models.ResponseModel;
 import ctrip.android.basebusiness.sotp.models.SenderResultModel;
+import ctrip.android.basebusiness.utils.CommonUtil;
+import ctrip.base.component.dialog.CtripBaseDialogFragmentV2;
+import ctrip.base.component.dialog.CtripDialogExchangeModel;
+import ctrip.base.component.dialog.CtripDialogManager;
+import ctrip.base.component.dialog.CtripDialogType;
 import ctrip.business.BusinessResponseEntity;
 import ctrip.business.comm.SOTPClient;
 
@@ -13,7 +19,8 @@ import ctrip.business.comm.SOTPClient;
  * Sends a prepared call and reports it to the model's listeners: bussinessStar at once; with the
  * answer, the sender's handler first, then bussinessSuccess, bussinessFail (transport failure, a
  * state "1" the handler set, or a non-zero result in the answer) or, when the screen is gone by
- * then, bussinessCancel.
+ * then, bussinessCancel. A cover asked for shows a progress dialog on the activity until the
+ * answer; error info asked for is shown as a toast on failure.
  */
 public class CtripServerManager {
 
@@ -22,9 +29,18 @@ public class CtripServerManager {
         for (BaseServerInterface serverInterface : model.getServerInterfaces()) {
             serverInterface.bussinessStar(sender);
         }
+        final CtripBaseDialogFragmentV2 cover = (model.showCover || model.processText != null) && activity instanceof FragmentActivity
+                ? CtripDialogManager.showDialogFragment(((FragmentActivity) activity).getSupportFragmentManager(),
+                        new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.PROGRESS, "sotp_cover")
+                                .setDialogContext(model.processText).setBackable(false).setSpaceable(false).creat(),
+                        null, (FragmentActivity) activity)
+                : null;
         SOTPClient.getInstance().sendSOTPRequest(sender.getRequest(), new SOTPClient.SOTPCallback() {
             @Override
             public void onResponse(BusinessResponseEntity entity, SOTPClient.SOTPError error) {
+                if (cover != null) {
+                    cover.dismissSelf();
+                }
                 if (sender.getHandler() != null) {
                     sender.getHandler().onResponse(entity, error);
                 }
@@ -36,6 +52,9 @@ public class CtripServerManager {
                         : new ResponseModel(success ? 0 : entity.getErrorCode(), entity.getErrorInfo());
                 boolean gone = (activity != null && activity.isFinishing()) || (fragment != null && !fragment.isAdded());
                 String token = sender.getToken();
+                if (model.showErrorInfo && !success && !gone) {
+                    CommonUtil.showToast(responseModel.getErrorInfo());
+                }
                 for (BaseServerInterface serverInterface : model.getServerInterfaces()) {
                     if (gone) {
                         serverInterface.bussinessCancel(token, responseModel);

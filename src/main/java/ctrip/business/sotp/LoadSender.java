@@ -3,13 +3,11 @@ package ctrip.business.sotp;
 import java.util.Calendar;
 
 /**
- * Keeps the local time at which the current ticket was last issued or confirmed.
+ * Told the local time at which the current ticket was last issued or confirmed; nothing in this
+ * program reads that time back.
  */
 public class LoadSender {
 
-    private static Calendar localTicketTime;
-
-    public static synchronized void setLocalTicketTime(Calendar time) {
-        localTicketTime = time;
+    public static void setLocalTicketTime(Calendar time) {
     }
 }

@@ -5,32 +5,27 @@ import android.util.Log;
 
 import java.util.Map;
 
+import ctrip.foundation.util.UBTLogUtil;
+
 /**
- * Action, page and trace logging for analytics. Each event is written as one line to the
- * Android log (tag "CtripActionLog").
+ * Action, page and trace logging for analytics, written through UBTLogUtil.
  */
 public class CtripActionLogUtil {
 
-    private static final String TAG = "CtripActionLog";
-
-    private static String text(Map<String, ?> data) {
-        return data == null ? "{}" : data.toString();
-    }
-
     public static void logCode(String code) {
-        logCode(code, null);
+        UBTLogUtil.logAction(code, null);
     }
 
     public static void logCode(String code, Map<String, ?> data) {
-        Log.i(TAG, "code " + code + " " + text(data));
+        UBTLogUtil.logAction(code, data);
     }
 
     public static void logPage(String pageCode, Map<String, ?> data) {
-        Log.i(TAG, "page " + pageCode + " " + text(data));
+        UBTLogUtil.logPageView(pageCode, data);
     }
 
     public static void logTrace(String key, Map<String, ?> data) {
-        Log.i(TAG, "trace " + key + " " + text(data));
+        UBTLogUtil.logTrace(key, data);
     }
 
     /**
@@ -38,6 +33,6 @@ public class CtripActionLogUtil {
      * events after it belong to.
      */
     public static void setUBTInitEnv(Application application) {
-        Log.i(TAG, "env " + (application == null ? "null" : application.getPackageName()));
+        Log.i("UBT", "env " + (application == null ? "null" : application.getPackageName()));
     }
 }

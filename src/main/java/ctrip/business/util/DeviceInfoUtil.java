@@ -7,10 +7,9 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
-import android.util.DisplayMetrics;
-import android.util.TypedValue;
 
 import ctrip.foundation.FoundationContextHolder;
+import ctrip.foundation.util.DeviceUtil;
 
 /**
  * Device identifiers and screen measures. Values the system withholds (no permission, no SIM)
@@ -73,14 +72,6 @@ public class DeviceInfoUtil {
     }
 
     public static int getPixelFromDip(float dip) {
-        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip,
-                context().getResources().getDisplayMetrics()) + 0.5f);
-    }
-
-    /**
-     * {width, height} in pixels.
-     */
-    public static int[] getScreenSize(DisplayMetrics metrics) {
-        return new int[]{metrics.widthPixels, metrics.heightPixels};
+        return DeviceUtil.getPixelFromDip(dip);
     }
 }

@@ -3,11 +3,10 @@ package ctrip.foundation.sp;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import ctrip.foundation.FoundationContextHolder;
 
 /**
- * Key-value settings kept in one SharedPreferences file. A value keeps the type it was put with
- * (String, Integer, Long, Float or Boolean); get returns the default when the key is absent.
+ * Key-value settings kept in one SharedPreferences file, as strings; get returns the default when
+ * the key is absent.
  */
 public class SharedPreferenceUtil {
 
@@ -18,19 +17,7 @@ public class SharedPreferenceUtil {
     }
 
     public static void put(Context context, String key, Object value) {
-        SharedPreferences.Editor editor = prefs(context).edit();
-        if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
-        } else if (value instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) value);
-        } else {
-            editor.putString(key, value == null ? null : value.toString());
-        }
-        editor.apply();
+        prefs(context).edit().putString(key, value == null ? null : value.toString()).apply();
     }
 
     public static Object get(Context context, String key, Object defaultValue) {
@@ -39,9 +26,5 @@ public class SharedPreferenceUtil {
             return defaultValue;
         }
         return sp.getAll().get(key);
-    }
-
-    public static void putString(String key, String value) {
-        put(FoundationContextHolder.getContext(), key, value);
     }
 }

@@ -1,9 +1,8 @@
 package ctrip.foundation.util;
 
-import android.content.Context;
-import android.content.pm.PackageManager;
 import android.util.TypedValue;
 
+import ctrip.business.util.AppInfoUtil;
 import ctrip.foundation.FoundationContextHolder;
 
 public class DeviceUtil {
@@ -12,13 +11,7 @@ public class DeviceUtil {
      * The versionName of the running app, or "" when the package manager does not know it.
      */
     public static String getAppVersion() {
-        Context context = FoundationContextHolder.getContext();
-        try {
-            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-            return name == null ? "" : name;
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
+        return AppInfoUtil.getVersionName(FoundationContextHolder.getContext());
     }
 
     public static int getPixelFromDip(float dip) {

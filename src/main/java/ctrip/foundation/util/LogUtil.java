@@ -7,7 +7,6 @@ import java.util.Map;
 public class LogUtil {
 
     private static final String DEFAULT_TAG = "CtripLog";
-    private static final String TRACE_TAG = "CtripTrace";
 
     public static void d(String msg) {
         Log.d(DEFAULT_TAG, String.valueOf(msg));
@@ -19,10 +18,6 @@ public class LogUtil {
 
     public static void d(String msg, Throwable tr) {
         Log.d(DEFAULT_TAG, String.valueOf(msg), tr);
-    }
-
-    public static void d(String tag, String msg, Throwable tr) {
-        Log.d(tag, String.valueOf(msg), tr);
     }
 
     public static void e(String msg) {
@@ -42,9 +37,9 @@ public class LogUtil {
     }
 
     /**
-     * Writes a trace event: its key and its fields as one log line.
+     * Writes a trace event, as UBTLogUtil.logTrace.
      */
     public static void logTrace(String key, Map<String, ?> data) {
-        Log.i(TRACE_TAG, key + " " + (data == null ? "{}" : data.toString()));
+        UBTLogUtil.logTrace(key, data);
     }
 }

@@ -3,7 +3,6 @@ package com.ctrip.ubt.protobuf;
 import com.squareup.wire.Message;
 import com.squareup.wire.ProtoField;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -11,11 +10,6 @@ import java.util.List;
  */
 public final class Common extends Message {
 
-    public static final List<MapFieldEntry> DEFAULT_AGENT = Collections.emptyList();
-    public static final String DEFAULT_APPID = "";
-    public static final String DEFAULT_CID = "";
-    public static final String DEFAULT_VID = "";
-    public static final List<MapFieldEntry> DEFAULT_CUSTVARS = Collections.emptyList();
     private static final long serialVersionUID = 0L;
     /**
      * 客户端信息
@@ -96,18 +90,6 @@ public final class Common extends Message {
 
         public Builder() {
             super();
-        }
-
-        public Builder(Common message) {
-            super(message);
-            if (message == null) {
-                return;
-            }
-            this.agent = copyOf(message.agent);
-            this.appid = message.appid;
-            this.cid = message.cid;
-            this.vid = message.vid;
-            this.custvars = copyOf(message.custvars);
         }
 
         public Builder agent(List<MapFieldEntry> agent) {

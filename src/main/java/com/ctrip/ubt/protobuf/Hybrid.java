@@ -8,10 +8,6 @@ import com.squareup.wire.ProtoField;
  */
 public final class Hybrid extends Message {
 
-    public static final Long DEFAULT_SEQUENCE = 0L;
-    public static final String DEFAULT_TYPE = "";
-    public static final String DEFAULT_COMMON = "";
-    public static final String DEFAULT_DATA = "";
     private static final long serialVersionUID = 0L;
     /**
      * 序号
@@ -83,17 +79,6 @@ public final class Hybrid extends Message {
 
         public Builder() {
             super();
-        }
-
-        public Builder(Hybrid message) {
-            super(message);
-            if (message == null) {
-                return;
-            }
-            this.sequence = message.sequence;
-            this.type = message.type;
-            this.common = message.common;
-            this.data = message.data;
         }
 
         public Builder sequence(Long sequence) {

@@ -32,10 +32,6 @@ public final class Malfunction extends Message {
             super();
         }
 
-        public Builder(Malfunction message) {
-            super(message);
-        }
-
         @Override
         public Malfunction build() {
             return new Malfunction(this);

@@ -8,8 +8,6 @@ import com.squareup.wire.ProtoField;
  */
 public final class MapFieldEntry extends Message {
 
-    public static final String DEFAULT_KEY = "";
-    public static final String DEFAULT_VALUE = "";
     private static final long serialVersionUID = 0L;
     /**
      * 键
@@ -63,15 +61,6 @@ public final class MapFieldEntry extends Message {
 
         public Builder() {
             super();
-        }
-
-        public Builder(MapFieldEntry message) {
-            super(message);
-            if (message == null) {
-                return;
-            }
-            this.key = message.key;
-            this.value = message.value;
         }
 
         public Builder key(String key) {

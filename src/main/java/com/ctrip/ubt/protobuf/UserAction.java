@@ -3,7 +3,6 @@ package com.ctrip.ubt.protobuf;
 import com.squareup.wire.Message;
 import com.squareup.wire.ProtoField;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -11,15 +10,6 @@ import java.util.List;
  */
 public final class UserAction extends Message {
 
-    public static final Long DEFAULT_SEQUENCE = 0L;
-    public static final Long DEFAULT_TS = 0L;
-    public static final Long DEFAULT_SID = 0L;
-    public static final Long DEFAULT_PVID = 0L;
-    public static final String DEFAULT_PAGE = "";
-    public static final String DEFAULT_ACTION_CODE = "";
-    public static final String DEFAULT_TARGET = "";
-    public static final String DEFAULT_CATEGORY = "";
-    public static final List<MapFieldEntry> DEFAULT_EXTRA_DATA = Collections.emptyList();
     private static final long serialVersionUID = 0L;
     /**
      * 序号
@@ -136,22 +126,6 @@ public final class UserAction extends Message {
 
         public Builder() {
             super();
-        }
-
-        public Builder(UserAction message) {
-            super(message);
-            if (message == null) {
-                return;
-            }
-            this.sequence = message.sequence;
-            this.ts = message.ts;
-            this.sid = message.sid;
-            this.pvid = message.pvid;
-            this.page = message.page;
-            this.action_code = message.action_code;
-            this.target = message.target;
-            this.category = message.category;
-            this.extra_data = copyOf(message.extra_data);
         }
 
         public Builder sequence(Long sequence) {

@@ -3,7 +3,6 @@ package com.ctrip.ubt.protobuf;
 import com.squareup.wire.Message;
 import com.squareup.wire.ProtoField;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -11,14 +10,6 @@ import java.util.List;
  */
 public final class UserMetric extends Message {
 
-    public static final Long DEFAULT_SEQUENCE = 0L;
-    public static final Long DEFAULT_TS = 0L;
-    public static final Long DEFAULT_SID = 0L;
-    public static final Long DEFAULT_PVID = 0L;
-    public static final String DEFAULT_PAGE = "";
-    public static final String DEFAULT_METRIC_NAME = "";
-    public static final Double DEFAULT_METRIC_VALUE = 0.0;
-    public static final List<MapFieldEntry> DEFAULT_TAGS = Collections.emptyList();
     private static final long serialVersionUID = 0L;
     /**
      * 序号
@@ -126,21 +117,6 @@ public final class UserMetric extends Message {
 
         public Builder() {
             super();
-        }
-
-        public Builder(UserMetric message) {
-            super(message);
-            if (message == null) {
-                return;
-            }
-            this.sequence = message.sequence;
-            this.ts = message.ts;
-            this.sid = message.sid;
-            this.pvid = message.pvid;
-            this.page = message.page;
-            this.metric_name = message.metric_name;
-            this.metric_value = message.metric_value;
-            this.tags = copyOf(message.tags);
         }
 
         public Builder sequence(Long sequence) {

@@ -3,7 +3,6 @@ package com.ctrip.ubt.protobuf;
 import com.squareup.wire.Message;
 import com.squareup.wire.ProtoField;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -11,13 +10,6 @@ import java.util.List;
  */
 public final class UserTrace extends Message {
 
-    public static final Long DEFAULT_SEQUENCE = 0L;
-    public static final Long DEFAULT_TS = 0L;
-    public static final Long DEFAULT_SID = 0L;
-    public static final Long DEFAULT_PVID = 0L;
-    public static final String DEFAULT_PAGE = "";
-    public static final String DEFAULT_TRACE_CODE = "";
-    public static final List<MapFieldEntry> DEFAULT_EXTRA_DATA = Collections.emptyList();
     private static final long serialVersionUID = 0L;
     /**
      * 序号
@@ -116,20 +108,6 @@ public final class UserTrace extends Message {
 
         public Builder() {
             super();
-        }
-
-        public Builder(UserTrace message) {
-            super(message);
-            if (message == null) {
-                return;
-            }
-            this.sequence = message.sequence;
-            this.ts = message.ts;
-            this.sid = message.sid;
-            this.pvid = message.pvid;
-            this.page = message.page;
-            this.trace_code = message.trace_code;
-            this.extra_data = copyOf(message.extra_data);
         }
 
         public Builder sequence(Long sequence) {

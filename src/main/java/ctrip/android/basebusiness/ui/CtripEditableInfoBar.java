@@ -22,10 +22,6 @@ public class CtripEditableInfoBar extends LinearLayout {
     private final TextView mLabel;
     private final CtripEditText mEditText;
 
-    public CtripEditableInfoBar(Context context) {
-        this(context, null);
-    }
-
     public CtripEditableInfoBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
@@ -35,15 +31,13 @@ public class CtripEditableInfoBar extends LinearLayout {
         addView(mLabel, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         mEditText = new CtripEditText(context);
         addView(mEditText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
-        if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CtripEditableInfoBar);
-            mLabel.setText(a.getText(R.styleable.CtripEditableInfoBar_android_text));
-            if (a.hasValue(R.styleable.CtripEditableInfoBar_android_inputType)) {
-                setInputType(a.getInt(R.styleable.CtripEditableInfoBar_android_inputType, InputType.TYPE_CLASS_TEXT));
-            }
-            getmEditText().setHint(a.getText(R.styleable.CtripEditableInfoBar_android_hint));
-            a.recycle();
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CtripEditableInfoBar);
+        mLabel.setText(a.getText(R.styleable.CtripEditableInfoBar_android_text));
+        if (a.hasValue(R.styleable.CtripEditableInfoBar_android_inputType)) {
+            setInputType(a.getInt(R.styleable.CtripEditableInfoBar_android_inputType, InputType.TYPE_CLASS_TEXT));
         }
+        getmEditText().setHint(a.getText(R.styleable.CtripEditableInfoBar_android_hint));
+        a.recycle();
     }
 
     public CtripEditText getEditText() {

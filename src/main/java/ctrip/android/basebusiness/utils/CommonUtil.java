@@ -1,12 +1,12 @@
 package ctrip.android.basebusiness.utils;
 
-import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
 import java.util.UUID;
 
 import ctrip.foundation.FoundationContextHolder;
+import ctrip.foundation.util.threadUtils.ThreadUtils;
 
 public class CommonUtil {
 
@@ -24,7 +24,7 @@ public class CommonUtil {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             show.run();
         } else {
-            new Handler(Looper.getMainLooper()).post(show);
+            ThreadUtils.runOnUiThread(show);
         }
     }
 

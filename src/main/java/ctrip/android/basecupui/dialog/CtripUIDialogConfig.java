@@ -1,7 +1,7 @@
 package ctrip.android.basecupui.dialog;
 
 /**
- * What a CtripUIDialog shows: its type, title, text and buttons with their listeners.
+ * What a CtripUIDialog shows: its title, text and buttons with their listeners.
  */
 public class CtripUIDialogConfig {
 
@@ -10,7 +10,6 @@ public class CtripUIDialogConfig {
         TITLE_TEXT_TWOCHOICE_HORIZONTAL
     }
 
-    private final CtripUIDialogType type;
     private String title;
     private String text;
     private String primaryBtnText;
@@ -18,12 +17,8 @@ public class CtripUIDialogConfig {
     private IBaseDialogInterface.IbuttonOnClickListener primaryBtnClickListener;
     private IBaseDialogInterface.IbuttonOnClickListener minorBtn0ClickListener;
 
+    /** TITLE_TEXT_TWOCHOICE_HORIZONTAL is the only type, so it needs no keeping. */
     public CtripUIDialogConfig(CtripUIDialogType type) {
-        this.type = type;
-    }
-
-    public CtripUIDialogType getType() {
-        return type;
     }
 
     public String getTitle() {

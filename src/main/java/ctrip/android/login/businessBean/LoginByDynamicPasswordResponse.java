@@ -7,7 +7,7 @@ import ctrip.business.handle.annotation.SerializeType;
 /**
  * 动态密码登录
  */
-public class LoginByDynamicPasswordResponse extends CtripBusinessBean implements Cloneable {
+public class LoginByDynamicPasswordResponse extends CtripBusinessBean {
     @SerializeField(index = 0, require = false, type = SerializeType.Int4, serverType = "Int32", format = "0 = 成功")
     public int result = 0;
 
@@ -16,16 +16,5 @@ public class LoginByDynamicPasswordResponse extends CtripBusinessBean implements
 
     public LoginByDynamicPasswordResponse() {
         this.realServiceCode = "95009201";
-    }
-
-    @Override
-    public LoginByDynamicPasswordResponse clone() {
-        LoginByDynamicPasswordResponse newAttribute = null;
-        try {
-            newAttribute = (LoginByDynamicPasswordResponse) super.clone();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return newAttribute;
     }
 }

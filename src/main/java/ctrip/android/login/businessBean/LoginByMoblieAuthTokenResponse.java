@@ -7,7 +7,7 @@ import ctrip.business.handle.annotation.SerializeType;
 /**
  * 手机验证令牌登录
  */
-public class LoginByMoblieAuthTokenResponse extends CtripBusinessBean implements Cloneable {
+public class LoginByMoblieAuthTokenResponse extends CtripBusinessBean {
     @SerializeField(index = 0, require = false, type = SerializeType.Int4, serverType = "Int32", format = "0 = 成功")
     public int result = 0;
 
@@ -19,16 +19,5 @@ public class LoginByMoblieAuthTokenResponse extends CtripBusinessBean implements
 
     public LoginByMoblieAuthTokenResponse() {
         this.realServiceCode = "95008301";
-    }
-
-    @Override
-    public LoginByMoblieAuthTokenResponse clone() {
-        LoginByMoblieAuthTokenResponse newAttribute = null;
-        try {
-            newAttribute = (LoginByMoblieAuthTokenResponse) super.clone();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return newAttribute;
     }
 }

@@ -7,7 +7,7 @@ import ctrip.business.handle.annotation.SerializeType;
 /**
  * 非会员登录
  */
-public class OtherNonmemberLoginResponse extends CtripBusinessBean implements Cloneable {
+public class OtherNonmemberLoginResponse extends CtripBusinessBean {
     @SerializeField(index = 0, require = false, type = SerializeType.Dynamic, serverType = "String")
     public String userID = "";
 
@@ -16,16 +16,5 @@ public class OtherNonmemberLoginResponse extends CtripBusinessBean implements Cl
 
     public OtherNonmemberLoginResponse() {
         this.realServiceCode = "95003601";
-    }
-
-    @Override
-    public OtherNonmemberLoginResponse clone() {
-        OtherNonmemberLoginResponse newAttribute = null;
-        try {
-            newAttribute = (OtherNonmemberLoginResponse) super.clone();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return newAttribute;
     }
 }

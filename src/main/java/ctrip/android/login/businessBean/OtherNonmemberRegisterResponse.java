@@ -7,7 +7,7 @@ import ctrip.business.handle.annotation.SerializeType;
 /**
  * 非会员注册
  */
-public class OtherNonmemberRegisterResponse extends CtripBusinessBean implements Cloneable {
+public class OtherNonmemberRegisterResponse extends CtripBusinessBean {
     @SerializeField(index = 0, require = false, type = SerializeType.Int4, serverType = "Int32", format = "0 = 成功")
     public int result = 0;
 
@@ -16,16 +16,5 @@ public class OtherNonmemberRegisterResponse extends CtripBusinessBean implements
 
     public OtherNonmemberRegisterResponse() {
         this.realServiceCode = "95003701";
-    }
-
-    @Override
-    public OtherNonmemberRegisterResponse clone() {
-        OtherNonmemberRegisterResponse newAttribute = null;
-        try {
-            newAttribute = (OtherNonmemberRegisterResponse) super.clone();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return newAttribute;
     }
 }

@@ -7,7 +7,7 @@ import ctrip.business.handle.annotation.SerializeType;
 /**
  * 推送消息订阅
  */
-public class OtherPushMsgSubscribeResponse extends CtripBusinessBean implements Cloneable {
+public class OtherPushMsgSubscribeResponse extends CtripBusinessBean {
     @SerializeField(index = 0, require = false, type = SerializeType.Int4, serverType = "Int32", format = "0 = 成功")
     public int result = 0;
 
@@ -18,16 +18,5 @@ public class OtherPushMsgSubscribeResponse extends CtripBusinessBean implements 
      * The request is built by the calling module, so the service code is that of its request.
      */
     public OtherPushMsgSubscribeResponse() {
-    }
-
-    @Override
-    public OtherPushMsgSubscribeResponse clone() {
-        OtherPushMsgSubscribeResponse newAttribute = null;
-        try {
-            newAttribute = (OtherPushMsgSubscribeResponse) super.clone();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return newAttribute;
     }
 }

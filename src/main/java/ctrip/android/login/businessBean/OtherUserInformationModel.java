@@ -4,14 +4,13 @@ import ctrip.android.basebusiness.sotp.models.BasicItemSettingModel;
 import ctrip.business.CtripBusinessBean;
 import ctrip.business.handle.annotation.SerializeField;
 import ctrip.business.handle.annotation.SerializeType;
-import ctrip.business.util.BusinessListUtil;
 
 import java.util.ArrayList;
 
 /**
  * 会员登录 用户信息
  */
-public class OtherUserInformationModel extends CtripBusinessBean implements Cloneable {
+public class OtherUserInformationModel extends CtripBusinessBean {
     @SerializeField(index = 0, require = false, type = SerializeType.Dynamic, serverType = "String")
     public String userID = "";
 
@@ -65,17 +64,5 @@ public class OtherUserInformationModel extends CtripBusinessBean implements Clon
 
     public OtherUserInformationModel() {
         this.realServiceCode = "95003001";
-    }
-
-    @Override
-    public OtherUserInformationModel clone() {
-        OtherUserInformationModel newAttribute = null;
-        try {
-            newAttribute = (OtherUserInformationModel) super.clone();
-            newAttribute.userIconList = BusinessListUtil.cloneList(this.userIconList);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return newAttribute;
     }
 }

@@ -4,14 +4,13 @@ import ctrip.business.CtripBusinessBean;
 import ctrip.business.handle.annotation.SerializeField;
 import ctrip.business.handle.annotation.SerializeType;
 import ctrip.business.other.model.KeyValueStringItemModel;
-import ctrip.business.util.BusinessListUtil;
 
 import java.util.ArrayList;
 
 /**
  * 其他服务会员登录
  */
-public class OtherUserLoginResponse extends CtripBusinessBean implements Cloneable {
+public class OtherUserLoginResponse extends CtripBusinessBean {
     @SerializeField(index = 0, require = false, type = SerializeType.Int4, serverType = "Int32", format = "0 = 成功")
     public int result = 0;
 
@@ -29,23 +28,5 @@ public class OtherUserLoginResponse extends CtripBusinessBean implements Cloneab
 
     public OtherUserLoginResponse() {
         this.realServiceCode = "95003001";
-    }
-
-    @Override
-    public OtherUserLoginResponse clone() {
-        OtherUserLoginResponse newAttribute = null;
-        try {
-            newAttribute = (OtherUserLoginResponse) super.clone();
-            newAttribute.extend = BusinessListUtil.cloneList(this.extend);
-            if (this.userModel != null) {
-                newAttribute.userModel = this.userModel.clone();
-            }
-            if (this.passwordPolicyModel != null) {
-                newAttribute.passwordPolicyModel = this.passwordPolicyModel.clone();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return newAttribute;
     }
 }

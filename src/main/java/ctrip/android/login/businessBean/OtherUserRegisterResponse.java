@@ -7,7 +7,7 @@ import ctrip.business.handle.annotation.SerializeType;
 /**
  * 会员注册
  */
-public class OtherUserRegisterResponse extends CtripBusinessBean implements Cloneable {
+public class OtherUserRegisterResponse extends CtripBusinessBean {
     @SerializeField(index = 0, require = false, type = SerializeType.Int4, serverType = "Int32", format = "0 = 成功")
     public int result = 0;
 
@@ -16,16 +16,5 @@ public class OtherUserRegisterResponse extends CtripBusinessBean implements Clon
 
     public OtherUserRegisterResponse() {
         this.realServiceCode = "95003101";
-    }
-
-    @Override
-    public OtherUserRegisterResponse clone() {
-        OtherUserRegisterResponse newAttribute = null;
-        try {
-            newAttribute = (OtherUserRegisterResponse) super.clone();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return newAttribute;
     }
 }

@@ -7,7 +7,7 @@ import ctrip.business.handle.annotation.SerializeType;
 /**
  * 手机验证令牌注册
  */
-public class RegisterByMobileAuthTokenResponse extends CtripBusinessBean implements Cloneable {
+public class RegisterByMobileAuthTokenResponse extends CtripBusinessBean {
     @SerializeField(index = 0, require = false, type = SerializeType.Int4, serverType = "Int32", format = "0 = 成功")
     public int result = 0;
 
@@ -19,16 +19,5 @@ public class RegisterByMobileAuthTokenResponse extends CtripBusinessBean impleme
 
     public RegisterByMobileAuthTokenResponse() {
         this.realServiceCode = "95008701";
-    }
-
-    @Override
-    public RegisterByMobileAuthTokenResponse clone() {
-        RegisterByMobileAuthTokenResponse newAttribute = null;
-        try {
-            newAttribute = (RegisterByMobileAuthTokenResponse) super.clone();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return newAttribute;
     }
 }

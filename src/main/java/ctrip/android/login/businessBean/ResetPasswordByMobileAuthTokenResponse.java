@@ -7,7 +7,7 @@ import ctrip.business.handle.annotation.SerializeType;
 /**
  * 手机验证令牌重置密码
  */
-public class ResetPasswordByMobileAuthTokenResponse extends CtripBusinessBean implements Cloneable {
+public class ResetPasswordByMobileAuthTokenResponse extends CtripBusinessBean {
     @SerializeField(index = 0, require = false, type = SerializeType.Int4, serverType = "Int32", format = "0 = 成功")
     public int result = 0;
 
@@ -16,16 +16,5 @@ public class ResetPasswordByMobileAuthTokenResponse extends CtripBusinessBean im
 
     public ResetPasswordByMobileAuthTokenResponse() {
         this.realServiceCode = "95008401";
-    }
-
-    @Override
-    public ResetPasswordByMobileAuthTokenResponse clone() {
-        ResetPasswordByMobileAuthTokenResponse newAttribute = null;
-        try {
-            newAttribute = (ResetPasswordByMobileAuthTokenResponse) super.clone();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return newAttribute;
     }
 }

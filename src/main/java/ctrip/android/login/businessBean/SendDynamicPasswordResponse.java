@@ -7,7 +7,7 @@ import ctrip.business.handle.annotation.SerializeType;
 /**
  * 发送动态密码
  */
-public class SendDynamicPasswordResponse extends CtripBusinessBean implements Cloneable {
+public class SendDynamicPasswordResponse extends CtripBusinessBean {
     @SerializeField(index = 0, require = false, type = SerializeType.Int4, serverType = "Int32", format = "0 = 成功")
     public int result = 0;
 
@@ -22,16 +22,5 @@ public class SendDynamicPasswordResponse extends CtripBusinessBean implements Cl
 
     public SendDynamicPasswordResponse() {
         this.realServiceCode = "95007901";
-    }
-
-    @Override
-    public SendDynamicPasswordResponse clone() {
-        SendDynamicPasswordResponse newAttribute = null;
-        try {
-            newAttribute = (SendDynamicPasswordResponse) super.clone();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return newAttribute;
     }
 }

@@ -7,7 +7,7 @@ import ctrip.business.handle.annotation.SerializeType;
 /**
  * 发送短信验证码
  */
-public class SendVerifyCodeResponse extends CtripBusinessBean implements Cloneable {
+public class SendVerifyCodeResponse extends CtripBusinessBean {
     @SerializeField(index = 0, require = false, type = SerializeType.Int4, serverType = "Int32", format = "0 = 成功")
     public int result = 0;
 
@@ -22,16 +22,5 @@ public class SendVerifyCodeResponse extends CtripBusinessBean implements Cloneab
 
     public SendVerifyCodeResponse() {
         this.realServiceCode = "95008501";
-    }
-
-    @Override
-    public SendVerifyCodeResponse clone() {
-        SendVerifyCodeResponse newAttribute = null;
-        try {
-            newAttribute = (SendVerifyCodeResponse) super.clone();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return newAttribute;
     }
 }

@@ -4,14 +4,13 @@ import ctrip.business.CtripBusinessBean;
 import ctrip.business.handle.annotation.SerializeField;
 import ctrip.business.handle.annotation.SerializeType;
 import ctrip.business.other.model.KeyValueStringItemModel;
-import ctrip.business.util.BusinessListUtil;
 
 import java.util.ArrayList;
 
 /**
  * 第三方授权
  */
-public class ThirdPartAuthenticateResponse extends CtripBusinessBean implements Cloneable {
+public class ThirdPartAuthenticateResponse extends CtripBusinessBean {
     @SerializeField(index = 0, require = false, type = SerializeType.Int4, serverType = "Int32", format = "0 = 成功")
     public int result = 0;
 
@@ -38,17 +37,5 @@ public class ThirdPartAuthenticateResponse extends CtripBusinessBean implements 
 
     public ThirdPartAuthenticateResponse() {
         this.realServiceCode = "95009601";
-    }
-
-    @Override
-    public ThirdPartAuthenticateResponse clone() {
-        ThirdPartAuthenticateResponse newAttribute = null;
-        try {
-            newAttribute = (ThirdPartAuthenticateResponse) super.clone();
-            newAttribute.extension = BusinessListUtil.cloneList(this.extension);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return newAttribute;
     }
 }

@@ -7,7 +7,7 @@ import ctrip.business.handle.annotation.SerializeType;
 /**
  * 第三方绑定已有账号并登录
  */
-public class ThirdPartBindAndLoginResponse extends CtripBusinessBean implements Cloneable {
+public class ThirdPartBindAndLoginResponse extends CtripBusinessBean {
     @SerializeField(index = 0, require = false, type = SerializeType.Int4, serverType = "Int32", format = "0 = 成功")
     public int result = 0;
 
@@ -19,16 +19,5 @@ public class ThirdPartBindAndLoginResponse extends CtripBusinessBean implements 
 
     public ThirdPartBindAndLoginResponse() {
         this.realServiceCode = "95009501";
-    }
-
-    @Override
-    public ThirdPartBindAndLoginResponse clone() {
-        ThirdPartBindAndLoginResponse newAttribute = null;
-        try {
-            newAttribute = (ThirdPartBindAndLoginResponse) super.clone();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return newAttribute;
     }
 }

@@ -7,7 +7,7 @@ import ctrip.business.handle.annotation.SerializeType;
 /**
  * 第三方自动注册并登录
  */
-public class ThirdPartLoginResponse extends CtripBusinessBean implements Cloneable {
+public class ThirdPartLoginResponse extends CtripBusinessBean {
     @SerializeField(index = 0, require = false, type = SerializeType.Int4, serverType = "Int32", format = "0 = 成功")
     public int result = 0;
 
@@ -19,16 +19,5 @@ public class ThirdPartLoginResponse extends CtripBusinessBean implements Cloneab
 
     public ThirdPartLoginResponse() {
         this.realServiceCode = "95009101";
-    }
-
-    @Override
-    public ThirdPartLoginResponse clone() {
-        ThirdPartLoginResponse newAttribute = null;
-        try {
-            newAttribute = (ThirdPartLoginResponse) super.clone();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return newAttribute;
     }
 }

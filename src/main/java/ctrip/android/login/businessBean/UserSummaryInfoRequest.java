@@ -7,7 +7,7 @@ import ctrip.business.handle.annotation.SerializeType;
 /**
  * 用户摘要信息（票据校验）
  */
-public class UserSummaryInfoRequest extends CtripBusinessBean implements Cloneable {
+public class UserSummaryInfoRequest extends CtripBusinessBean {
     @SerializeField(index = 0, require = true, type = SerializeType.Int4)
     public int serviceVersion = 0;
 
@@ -16,16 +16,5 @@ public class UserSummaryInfoRequest extends CtripBusinessBean implements Cloneab
 
     public UserSummaryInfoRequest() {
         this.realServiceCode = "95009701";
-    }
-
-    @Override
-    public UserSummaryInfoRequest clone() {
-        UserSummaryInfoRequest newAttribute = null;
-        try {
-            newAttribute = (UserSummaryInfoRequest) super.clone();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return newAttribute;
     }
 }

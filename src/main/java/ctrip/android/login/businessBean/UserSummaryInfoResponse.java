@@ -7,7 +7,7 @@ import ctrip.business.handle.annotation.SerializeType;
 /**
  * 用户摘要信息（票据校验）
  */
-public class UserSummaryInfoResponse extends CtripBusinessBean implements Cloneable {
+public class UserSummaryInfoResponse extends CtripBusinessBean {
     @SerializeField(index = 0, require = false, type = SerializeType.Int4, serverType = "Int32", format = "0 = 成功")
     public int result = 0;
 
@@ -19,19 +19,5 @@ public class UserSummaryInfoResponse extends CtripBusinessBean implements Clonea
 
     public UserSummaryInfoResponse() {
         this.realServiceCode = "95009701";
-    }
-
-    @Override
-    public UserSummaryInfoResponse clone() {
-        UserSummaryInfoResponse newAttribute = null;
-        try {
-            newAttribute = (UserSummaryInfoResponse) super.clone();
-            if (this.userModel != null) {
-                newAttribute.userModel = this.userModel.clone();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return newAttribute;
     }
 }

@@ -7,7 +7,7 @@ import ctrip.business.handle.annotation.SerializeType;
 /**
  * 校验短信验证码
  */
-public class ValidateMobilePhoneResponse extends CtripBusinessBean implements Cloneable {
+public class ValidateMobilePhoneResponse extends CtripBusinessBean {
     @SerializeField(index = 0, require = false, type = SerializeType.Int4, serverType = "Int32", format = "0 = 成功")
     public int result = 0;
 
@@ -31,16 +31,5 @@ public class ValidateMobilePhoneResponse extends CtripBusinessBean implements Cl
 
     public ValidateMobilePhoneResponse() {
         this.realServiceCode = "95008601";
-    }
-
-    @Override
-    public ValidateMobilePhoneResponse clone() {
-        ValidateMobilePhoneResponse newAttribute = null;
-        try {
-            newAttribute = (ValidateMobilePhoneResponse) super.clone();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return newAttribute;
     }
 }

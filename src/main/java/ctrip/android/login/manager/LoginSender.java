@@ -1311,12 +1311,9 @@ public class LoginSender {
     }
 
     /**
-     * Completes a gateway login: loginName, when given, is kept as the account name.
+     * Completes a gateway login (its caller passes no account name).
      */
     public void completeLogin(String loginName, LoginWidgetTypeEnum type, UserInfoViewModel user) {
-        if (!StringUtil.emptyOrNull(loginName)) {
-            UserSessionManager.setValue("USER_ACCOUNT_NAME", loginName);
-        }
         completeLogin(user, true, type, false);
     }
 

@@ -33,8 +33,4 @@ public class CtripH5Manager {
         }
         context.startActivity(intent);
     }
-
-    public static void goToH5Container(Activity activity, String url, String title) {
-        openUrl(activity, url, title);
-    }
 }

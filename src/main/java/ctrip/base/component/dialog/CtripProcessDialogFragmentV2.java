@@ -17,13 +17,10 @@ import android.widget.TextView;
  */
 public class CtripProcessDialogFragmentV2 extends CtripBaseDialogFragmentV2 {
 
-    private boolean bIsBussinessCancleable = true;
-
     @Override
     void setDialogModel(CtripDialogExchangeModel model, android.support.v4.app.Fragment callerFragment) {
         super.setDialogModel(model, callerFragment);
-        bIsBussinessCancleable = model.isBussinessCancleable();
-        bIsBackable = bIsBackable && bIsBussinessCancleable;
+        bIsBackable = bIsBackable && model.isBussinessCancleable();
     }
 
     @Override

@@ -7,41 +7,30 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
 
 import com.cmic.sso.sdk.b.a;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLDecoder;
-import java.util.concurrent.atomic.AtomicReference;
 
-import ctrip.android.login.manager.GatewayUrlConfig;
-import stubs.server.LoginServer;
+import ctrip.android.login.LoginTestBase;
 
 /**
  * J32 carrier quick-verify SDK: init asks the broker (local server) for the carrier's credentials, then
  * the one-tap login token carries the carrier's answer for the SIM's number.
  */
-@RunWith(RobolectricTestRunner.class)
-public class SzywQuickVerifyApiTest {
+public class SzywQuickVerifyApiTest extends LoginTestBase {
 
     private static final String PHONE = "13812345678";
-    private LoginServer server;
 
     @Before
-    public void setUp() throws Exception {
-        server = LoginServer.start(0);
-        GatewayUrlConfig.setBaseUrl(server.baseUrl());
+    public void insertSim() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         TelephonyManager tm = (TelephonyManager) app.getSystemService(TelephonyManager.class);
@@ -49,31 +38,18 @@ public class SzywQuickVerifyApiTest {
         shadowOf(tm).setSubscriberId("460001234567890");
     }
 
-    @After
-    public void tearDown() {
-        a.setSim(null, null);
-        GatewayUrlConfig.setBaseUrl(null);
-        server.stop();
+    private static Object[] init(SzywQuickVerifyApi api, String appId, String secret) {
+        Object[][] result = new Object[1][];
+        api.init(appId, secret, (code, msg) -> result[0] = new Object[]{code, msg});
+        waitFor(() -> result[0] != null);
+        return result[0];
     }
 
-    private static <T> T await(AtomicReference<T> ref) throws InterruptedException {
-        for (int i = 0; i < 250 && ref.get() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return ref.get();
-    }
-
-    private static Object[] init(SzywQuickVerifyApi api, String appId, String secret) throws InterruptedException {
-        AtomicReference<Object[]> result = new AtomicReference<>();
-        api.init(appId, secret, (code, msg) -> result.set(new Object[]{code, msg}));
-        return await(result);
-    }
-
-    private static Object[] loginToken(SzywQuickVerifyApi api) throws InterruptedException {
-        AtomicReference<Object[]> result = new AtomicReference<>();
-        api.getQuickLoginToken((code, msg, json) -> result.set(new Object[]{code, msg, json}));
-        return await(result);
+    private static Object[] loginToken(SzywQuickVerifyApi api) {
+        Object[][] result = new Object[1][];
+        api.getQuickLoginToken((code, msg, json) -> result[0] = new Object[]{code, msg, json});
+        waitFor(() -> result[0] != null);
+        return result[0];
     }
 
     @Test
@@ -81,7 +57,7 @@ public class SzywQuickVerifyApiTest {
         server.state().registerBrokerApp("qv-app", "qvSecret1");
         String carrierToken = server.state().issueCarrierToken(PHONE);
         a.setSim(PHONE, carrierToken);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = open(Activity.class, null).get();
         SzywQuickVerifyApi api = SzywQuickVerifyApi.getQuickVerifyApi(activity);
 
         // before a successful init no token; a wrong secret cannot read the broker's answer

@@ -6,30 +6,25 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import ctrip.android.bus.Bus;
+import ctrip.android.login.LoginTestBase;
 import ctrip.android.login.businessBean.LoginValidateRequest;
 import ctrip.android.login.businessBean.LoginValidateResponse;
 import ctrip.android.login.businessBean.OtherUserLoginResponse;
 import ctrip.android.login.manager.BusinessRequestFactory;
-import ctrip.android.login.manager.GatewayUrlConfig;
 import ctrip.android.login.manager.LoginSender;
 import ctrip.android.login.manager.LoginSessionCache;
 import ctrip.android.login.manager.LoginSessionManager;
@@ -40,65 +35,28 @@ import ctrip.business.BusinessRequestEntity;
 import ctrip.business.BusinessResponseEntity;
 import ctrip.business.login.UserInfoViewModel;
 import ctrip.business.util.CommEncodingType;
-import stubs.server.LoginServer;
 import stubs.server.ServerState;
 
 /**
  * The session services other modules reach through the Bus keys "login/..." (J25-J31), from a
  * member logged in through login/sendLogin against the local server.
  */
-@RunWith(RobolectricTestRunner.class)
-public class LoginBusObjectTest {
+public class LoginBusObjectTest extends LoginTestBase {
 
-    private LoginServer server;
     private Application app;
     private String uid;
     private final List<Integer> messages = new ArrayList<>();
-    private Handler handler;
-
-    /**
-     * The session singletons outlive a test in the shared sandbox: each test starts (and leaves)
-     * a fresh process state, as the program has on a cold start.
-     */
-    private static void resetSession() throws IllegalAccessException {
-        for (Class<?> c : new Class<?>[]{UserInfoStorage.class, LoginSessionCache.class, LoginSender.class, LoginSessionManager.class}) {
-            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
-                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
+    private final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            messages.add(msg.what);
         }
-    }
+    };
 
     @Before
-    public void setUp() throws Exception {
-        resetSession();
+    public void createAccount() {
         app = RuntimeEnvironment.getApplication();
-        server = LoginServer.start(0);
-        GatewayUrlConfig.setBaseUrl(server.baseUrl());
         uid = server.createAccount("traveller", "13800001111", "Secret123", true);
-        handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                messages.add(msg.what);
-            }
-        };
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        GatewayUrlConfig.setBaseUrl(null);
-        server.stop();
-        resetSession();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("in time", done.getAsBoolean());
     }
 
     private Object call(String key, Object... args) {
@@ -109,17 +67,15 @@ public class LoginBusObjectTest {
         return server.state().push(ClientID.getClientID());
     }
 
-    /** A password login as another module asks for it; returns the ticket the client keeps. */
-    private String login() throws Exception {
-        final String[] result = new String[1];
-        Bus.asyncCallData(app, "login/sendLogin", (code, data) -> result[0] = code, "traveller", "Secret123");
-        waitFor(() -> result[0] != null && push() != null);
-        assertEquals("success", result[0]);
+    /** A password login as another module asks for it, and the push registration after it; returns the ticket. */
+    private String login() {
+        logIn("traveller", "Secret123");
+        waitFor(() -> push() != null);
         return (String) call("login/getLoginTicket");
     }
 
     @Test
-    public void restoreLoginStatusOnColdStart() throws Exception {
+    public void restoreLoginStatusOnColdStart() {
         String ticket = login();
         // a new process: the in-memory session is gone, the stored one stays
         LoginSessionCache.getInstance(app).clear();
@@ -127,7 +83,7 @@ public class LoginBusObjectTest {
         assertTrue((Boolean) call("login/isLoginOut"));
 
         assertEquals("T", call("login/restoreLoginStatus", handler));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(List.of(4), messages);
         assertTrue((Boolean) call("login/isMemberLogin"));
         assertTrue((Boolean) call("login/isLoginTicketValid"));
@@ -139,7 +95,7 @@ public class LoginBusObjectTest {
         call("login/logOut", "test");
         messages.clear();
         assertEquals("F", call("login/restoreLoginStatus", handler));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(List.of(4, 256), messages);
         assertTrue((Boolean) call("login/isLoginOut"));
 
@@ -155,7 +111,7 @@ public class LoginBusObjectTest {
     }
 
     @Test
-    public void autoLoginRefreshesUserInfo() throws Exception {
+    public void autoLoginRefreshesUserInfo() {
         String ticket = login();
         server.state().account(uid).email = "renamed@example.com";
 
@@ -186,7 +142,7 @@ public class LoginBusObjectTest {
     }
 
     @Test
-    public void ticketCheck() throws Exception {
+    public void ticketCheck() {
         String ticket = login();
         UserInfoViewModel user = (UserInfoViewModel) call("login/getUserModel");
 
@@ -212,7 +168,7 @@ public class LoginBusObjectTest {
     }
 
     @Test
-    public void logoutEndsTicketOnServer() throws Exception {
+    public void logoutEndsTicketOnServer() {
         String ticket = login();
 
         call("login/logOut", "settings");
@@ -235,7 +191,7 @@ public class LoginBusObjectTest {
     }
 
     @Test
-    public void sessionReadsAndWrites() throws Exception {
+    public void sessionReadsAndWrites() {
         String ticket = login();
         assertEquals(uid, ((UserInfoViewModel) call("login/getCachedUserModel")).userID);
         assertTrue((Boolean) call("login/isMemberLogin"));
@@ -262,7 +218,7 @@ public class LoginBusObjectTest {
     }
 
     @Test
-    public void pushRegisteredForLoggedInUser() throws Exception {
+    public void pushRegisteredForLoggedInUser() {
         login();
         String[] push = push();
         assertEquals(ClientID.getClientID(), push[0]);
@@ -271,7 +227,7 @@ public class LoginBusObjectTest {
     }
 
     @Test
-    public void execCommandRunsLoginService() throws Exception {
+    public void execCommandRunsLoginService() {
         BusinessRequestEntity request = BusinessRequestFactory.buildPasswordLoginRequest("traveller", "Secret123", "",
                 LoginWidgetTypeEnum.NormalType, OtherUserLoginResponse.class);
         BusinessResponseEntity response = (BusinessResponseEntity) call("login/ExecCommand", request);

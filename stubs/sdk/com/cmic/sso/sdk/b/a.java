@@ -12,9 +12,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class a {
-    public static final String SUCCESS = "103000";
+    private static final String SUCCESS = "103000";
     /** the SDK's answer when no mobile-data SIM can be used */
-    public static final String NO_SIM = "200010";
+    private static final String NO_SIM = "200010";
 
     private static String simNumber;
     private static String simToken;

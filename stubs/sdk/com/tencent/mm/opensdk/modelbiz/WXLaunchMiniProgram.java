@@ -13,7 +13,6 @@ public final class WXLaunchMiniProgram {
 
     public static class Req extends BaseReq {
         public static final int MINIPTOGRAM_TYPE_RELEASE = 0;
-        public static final int MINIPROGRAM_TYPE_TEST = 1;
         public static final int MINIPROGRAM_TYPE_PREVIEW = 2;
 
         public String userName;
@@ -27,8 +26,6 @@ public final class WXLaunchMiniProgram {
     }
 
     public static class Resp extends BaseResp {
-        public String extMsg;
-
         @Override
         public int getType() {
             return TYPE;

@@ -82,7 +82,6 @@ public final class WXAPIFactory {
             }
             lastReceivedRequest = req;
             resp.errCode = BaseResp.ErrCode.ERR_OK;
-            resp.transaction = req.transaction;
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {

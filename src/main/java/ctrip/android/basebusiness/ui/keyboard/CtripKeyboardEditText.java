@@ -1,7 +1,6 @@
 package ctrip.android.basebusiness.ui.keyboard;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.EditText;
 
 /**
@@ -11,9 +10,5 @@ public class CtripKeyboardEditText extends EditText {
 
     public CtripKeyboardEditText(Context context) {
         super(context);
-    }
-
-    public CtripKeyboardEditText(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 }

@@ -16,8 +16,8 @@ import ctrip.android.login.R;
 
 /**
  * A text field (its direct child, a CtripKeyboardEditText) with a clear button that empties it.
- * The button shows while the field is focused and holds text. android:hint, android:text and
- * android:inputType set in a layout go to the field.
+ * The button shows while the field is focused and holds text. android:hint and android:inputType
+ * set in a layout go to the field.
  */
 public class CtripEditText extends LinearLayout {
 
@@ -66,7 +66,6 @@ public class CtripEditText extends LinearLayout {
             if (a.hasValue(R.styleable.CtripEditText_android_inputType)) {
                 setInputType(a.getInt(R.styleable.CtripEditText_android_inputType, InputType.TYPE_CLASS_TEXT));
             }
-            mEditText.setText(a.getText(R.styleable.CtripEditText_android_text));
             mEditText.setHint(a.getText(R.styleable.CtripEditText_android_hint));
             a.recycle();
         }

@@ -9,10 +9,6 @@ import android.widget.TextView;
  */
 public class CtripTextView extends TextView {
 
-    public CtripTextView(Context context) {
-        super(context);
-    }
-
     public CtripTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -32,10 +32,6 @@ public class CtripTitleView extends LinearLayout {
     private final TextView mButton;
     private OnTitleClickListener onTitleClickListener;
 
-    public CtripTitleView(Context context) {
-        this(context, null);
-    }
-
     public CtripTitleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
@@ -50,12 +46,10 @@ public class CtripTitleView extends LinearLayout {
         addView(mLogo, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         addView(mTitle, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         addView(mButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CtripTitleView);
-            mTitle.setText(a.getText(R.styleable.CtripTitleView_android_text));
-            mButton.setText(a.getText(R.styleable.CtripTitleView_titleButtonText));
-            a.recycle();
-        }
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CtripTitleView);
+        mTitle.setText(a.getText(R.styleable.CtripTitleView_android_text));
+        mButton.setText(a.getText(R.styleable.CtripTitleView_titleButtonText));
+        a.recycle();
         mButton.setVisibility(TextUtils.isEmpty(mButton.getText()) ? GONE : VISIBLE);
         mLogo.setOnClickListener(new OnClickListener() {
             @Override
@@ -98,10 +92,6 @@ public class CtripTitleView extends LinearLayout {
 
     public void setTitleText(String text) {
         mTitle.setText(text);
-    }
-
-    public CharSequence getTitleText() {
-        return mTitle.getText();
     }
 
     public void setTitleButtonVisibility(int visibility) {

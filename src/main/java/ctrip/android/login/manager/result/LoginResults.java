@@ -250,7 +250,6 @@ public class LoginResults {
 
     public static class RealNameResponse {
         public int returnCode;
-        public String message;
         public boolean isRealName;
         public HashMap<String, String> realNameInfo;
     }

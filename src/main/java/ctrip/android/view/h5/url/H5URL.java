@@ -7,9 +7,4 @@ public class H5URL {
 
     /** Base of the H5 modules; page paths starting with "/" are resolved against it. */
     public static final String H5_BASE_URL = "https://m.travel.example/webapp";
-
-    /** The folder URL of an H5 module, ending with "/". */
-    public static String getHybridModuleURL(String moduleName) {
-        return H5_BASE_URL + "/" + moduleName + "/";
-    }
 }

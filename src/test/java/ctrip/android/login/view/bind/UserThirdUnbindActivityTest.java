@@ -9,27 +9,29 @@ import android.widget.TextView;
 
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ctrip.android.bus.Bus;
-import ctrip.android.login.LoggedInTestBase;
+import ctrip.android.basebusiness.activity.CtripBaseActivity;
+import ctrip.android.login.LoginTestBase;
 import ctrip.android.login.R;
 import ctrip.android.view.wxapi.WXEntryActivity;
 import ctrip.business.login.CtripLoginManager;
 import stubs.server.ServerState;
 
 /** J20: the bind list (login/bindList), binding WeChat (login/bindWechat, BindExecuteActivity) and unbinding. */
-@RunWith(RobolectricTestRunner.class)
-public class UserThirdUnbindActivityTest extends LoggedInTestBase {
+public class UserThirdUnbindActivityTest extends LoginTestBase {
 
-    @After
-    public void uninstallWeChat() {
-        WXAPIFactory.setApprovedAuthCode(null);
+    private String uid;
+    private CtripBaseActivity host;
+
+    @Before
+    public void logInFromHost() {
+        uid = logInMember();
+        host = open(CtripBaseActivity.class, null).get();
     }
 
     /** WeChat approves with an auth code of the identity; the bind chain runs on from BindExecuteActivity. */
@@ -41,7 +43,7 @@ public class UserThirdUnbindActivityTest extends LoggedInTestBase {
     }
 
     @Test
-    public void bindWeChatFromListThenUnbind() throws Exception {
+    public void bindWeChatFromListThenUnbind() {
         Bus.callData(host, "login/bindList");
         UserThirdUnbindActivity list = openNext(UserThirdUnbindActivity.class);
         TextView wechat = list.findViewById(R.id.btWeChatBind);
@@ -66,7 +68,7 @@ public class UserThirdUnbindActivityTest extends LoggedInTestBase {
      * "继续" takes it over. The last way to log in can't be unbound: the page offers to bind a phone.
      */
     @Test
-    public void boundElsewhereAndLastLoginMethod() throws Exception {
+    public void boundElsewhereAndLastLoginMethod() {
         String other = server.createAccount("other", "13800002222", "Secret123", true);
         server.state().bindThirdIdentity("wechat_union", "wx-other", other);
         server.state().account(other).orderCount = 2;

@@ -6,59 +6,35 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
-import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
-import ctrip.android.basebusiness.ui.CtripEditableInfoBar;
-import ctrip.android.basebusiness.ui.text.CtripEditText;
 import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.android.bus.Bus;
 import ctrip.android.bus.BusObject;
+import ctrip.android.login.LoginTestBase;
 import ctrip.android.login.R;
-import ctrip.android.login.manager.GatewayUrlConfig;
 import ctrip.android.login.view.commonlogin.CtripLoginActivity;
 import ctrip.android.view.slideviewlib.util.SlideUtil;
-import ctrip.android.view.view.CtripBootActivity;
-import stubs.server.LoginServer;
 
 /** J13 slide captcha and J14 image captcha, as the server demands them on the password login page and through Bus login/slideCheck. */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class CaptchaLoginTest {
+public class CaptchaLoginTest extends LoginTestBase {
 
-    private LoginServer server;
     private CtripLoginActivity login;
+    private String uid;
 
     @Before
-    public void setUp() throws Exception {
-        server = LoginServer.start(0);
-        GatewayUrlConfig.setBaseUrl(server.baseUrl());
-        server.createAccount("captchauser", "13700001111", "Pass1234x", true);
-        Intent next = shadowOf(Robolectric.buildActivity(CtripBootActivity.class).setup().get()).getNextStartedActivity();
-        login = Robolectric.buildActivity(CtripLoginActivity.class, next).setup().get();
-        idle();
-    }
-
-    @After
-    public void tearDown() {
-        Bus.callData(null, "login/logOut");
-        GatewayUrlConfig.setBaseUrl(null);
-        server.stop();
+    public void openLogin() {
+        uid = server.createAccount("captchauser", "13700001111", "Pass1234x", true);
+        login = openLoginPage();
     }
 
     @Test
@@ -76,7 +52,7 @@ public class CaptchaLoginTest {
     public void imageCheckAfterSliderGuardsPasswordLogin() {
         server.state().captchaPolicy = "Select";
         drag((CTSlideView) submitLogin().getView().findViewById(R.id.slide_view), 10);
-        DialogFragment dialog = dialog("SlideImageDialog");
+        DialogFragment dialog = shownDialog(login, "SlideImageDialog");
         CTVerifyImageView picture = (CTVerifyImageView) dialog.getView().findViewById(R.id.image_verify);
         int[] first = server.state().captchaTargets(SlideUtil.getRequestModel().rid);
         // the marks tapped in the wrong order: refused, with a new picture
@@ -93,16 +69,16 @@ public class CaptchaLoginTest {
     @Test
     public void busSlideCheckAnswersCancelThenSuccess() {
         server.state().captchaPolicy = "Slider";
-        CtripBaseActivity host = Robolectric.buildActivity(CtripBaseActivity.class).setup().get();
+        CtripBaseActivity host = open(CtripBaseActivity.class, null).get();
         Object[][] answer = new Object[1][];
         BusObject.AsyncCallResultListener listener = (code, data) -> answer[0] = new Object[]{code, data};
         Bus.asyncCallData(host, "login/slideCheck", listener, true);
-        dialog(host, "SlideDialog").getView().findViewById(R.id.slide_view_close).performClick();
+        shownDialog(host, "SlideDialog").getView().findViewById(R.id.slide_view_close).performClick();
         assertEquals("cancel", answer[0][0]);
 
         answer[0] = null;
         Bus.asyncCallData(host, "login/slideCheck", listener, true);
-        drag((CTSlideView) dialog(host, "SlideDialog").getView().findViewById(R.id.slide_view), 10);
+        drag((CTSlideView) shownDialog(host, "SlideDialog").getView().findViewById(R.id.slide_view), 10);
         waitFor(() -> answer[0] != null);
         assertEquals("success", answer[0][0]);
         Object[] data = (Object[]) answer[0][1];
@@ -112,17 +88,14 @@ public class CaptchaLoginTest {
 
     /** Enters the account and password, taps login and returns the slider dialog the server's answer opens. */
     private DialogFragment submitLogin() {
-        ((CtripEditableInfoBar) login.findViewById(R.id.infoBarLoginAccount)).setEditorText("captchauser");
-        ((CtripEditText) login.findViewById(R.id.cetLoginPassword)).setEditorText("Pass1234x");
-        login.findViewById(R.id.bLoginBtn).performClick();
-        return dialog("SlideDialog");
+        type(login.findViewById(R.id.infoBarLoginAccount), "captchauser");
+        type(login.findViewById(R.id.cetLoginPassword), "Pass1234x");
+        click(login.findViewById(R.id.bLoginBtn));
+        return shownDialog(login, "SlideDialog");
     }
 
-    private DialogFragment dialog(String tag) {
-        return dialog(login, tag);
-    }
-
-    private static DialogFragment dialog(Activity activity, String tag) {
+    /** The captcha dialog (a platform DialogFragment) shown under the tag, once laid out. */
+    private static DialogFragment shownDialog(Activity activity, String tag) {
         waitFor(() -> {
             DialogFragment d = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
             return d != null && d.getView() != null && d.getView().getWidth() > 0;
@@ -131,9 +104,9 @@ public class CaptchaLoginTest {
     }
 
     private void assertLoggedIn() {
-        waitFor(() -> login.isFinishing());
+        waitFor(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-        assertEquals(0, server.state().checkTicket((String) Bus.callData(null, "login/getLoginTicket")));
+        assertLoggedInAs(uid);
     }
 
     /** Drags the thumb from the start to the end of the track in the given number of moves. */
@@ -159,21 +132,5 @@ public class CaptchaLoginTest {
 
     private static MotionEvent touch(int action, int x) {
         return MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, 20, 0);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -2,46 +2,22 @@ package ctrip.android.login.manager.serverapi.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import ctrip.android.login.manager.GatewayUrlConfig;
+import ctrip.android.login.LoginTestBase;
 import ctrip.android.login.manager.serverapi.model.LoginResultStatus;
 import ctrip.android.login.manager.serverapi.model.LoginUserInfoModel;
-import stubs.server.LoginServer;
 
 /**
  * J36, the gateway login calls (*SM). No screen of the built program starts the one activity that
  * uses them (ToThirdSimBindActivity), so they are called through their public API: a password
  * login through the gateway, then the gateway logout of its ticket.
  */
-@RunWith(RobolectricTestRunner.class)
-public class LoginHttpServiceManagerTest {
-
-    private LoginServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = LoginServer.start(0);
-        GatewayUrlConfig.setBaseUrl(server.baseUrl());
-    }
-
-    @After
-    public void stopServer() {
-        GatewayUrlConfig.setBaseUrl(null);
-        server.stop();
-    }
+public class LoginHttpServiceManagerTest extends LoginTestBase {
 
     /** Sends the request and waits for its answer on the main thread; null when it failed. */
-    private static <T> T send(LoginHttpServiceManager<T> manager) throws InterruptedException {
+    private static <T> T send(LoginHttpServiceManager<T> manager) {
         final Object[] answer = new Object[1];
         final boolean[] done = new boolean[1];
         manager.sendRequestV2(new LoginHttpServiceManager.CallBack<T>() {
@@ -56,11 +32,7 @@ public class LoginHttpServiceManagerTest {
                 done[0] = true;
             }
         });
-        for (int i = 0; i < 250 && !done[0]; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("answered", done[0]);
+        waitFor(() -> done[0]);
         @SuppressWarnings("unchecked") T t = (T) answer[0];
         return t;
     }
@@ -73,7 +45,7 @@ public class LoginHttpServiceManagerTest {
     }
 
     @Test
-    public void gatewayLoginThenLogout() throws Exception {
+    public void gatewayLoginThenLogout() {
         String uid = server.createAccount("traveller", "13800001111", "Secret123", true);
 
         LoginUserInfoModel user = send(passwordLogin("traveller", "Secret123"));
