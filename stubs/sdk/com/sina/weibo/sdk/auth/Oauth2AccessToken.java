@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 public class Oauth2AccessToken {
+    private String uid = "";
     private String token = "";
     private long expiresTime;
 
@@ -14,6 +15,7 @@ public class Oauth2AccessToken {
             return null;
         }
         Oauth2AccessToken accessToken = new Oauth2AccessToken();
+        accessToken.uid = bundle.getString("uid", "");
         accessToken.token = bundle.getString("access_token", "");
         String expiresIn = bundle.getString("expires_in");
         if (!TextUtils.isEmpty(expiresIn) && !"0".equals(expiresIn)) {
@@ -28,5 +30,13 @@ public class Oauth2AccessToken {
 
     public String getToken() {
         return token;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public long getExpiresTime() {
+        return expiresTime;
     }
 }
