@@ -6,10 +6,9 @@ import com.alibaba.fastjson.JSON;
 import com.mirazo.sdk.utils.QLog;
 
 import ctrip.android.http.HttpTransport;
+import okio.Okio;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -81,7 +80,7 @@ public class NetworkManager {
 				errorCode = conn.getResponseCode();
 				throw new IOException("HTTP " + errorCode + " from " + param.hostPath);
 			}
-			result = JSON.parseObject(readAll(conn.getInputStream()), param.key.getResultClass());
+			result = JSON.parseObject(Okio.buffer(Okio.source(conn.getInputStream())).readUtf8(), param.key.getResultClass());
 			if (result == null) {
 				throw new IOException("empty answer from " + param.hostPath);
 			}
@@ -101,16 +100,5 @@ public class NetworkManager {
 			handler.obtainMessage(HandlerCallbacks.NET_END, param).sendToTarget();
 			handler.obtainMessage(HandlerCallbacks.MSG_COMPLETE, param).sendToTarget();
 		}
-	}
-
-	private static String readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int n;
-		while ((n = in.read(buffer)) != -1) {
-			bytes.write(buffer, 0, n);
-		}
-		in.close();
-		return bytes.toString("UTF-8");
 	}
 }

@@ -7,10 +7,9 @@ import com.valledex.quickverify.sdk.utls.FileLog;
 import com.valledex.quickverify.sdk.utls.LogUtil;
 
 import ctrip.android.http.HttpTransport;
+import okio.Okio;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -52,15 +51,7 @@ public class HttpConnect {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new IOException("HTTP " + conn.getResponseCode());
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				bytes.write(buffer, 0, n);
-			}
-			in.close();
-			return bytes.toString("UTF-8");
+			return Okio.buffer(Okio.source(conn.getInputStream())).readUtf8();
 		} catch (IOException e) {
 			LogUtil.debug("post " + url + " failed: " + e);
 			FileLog.writeLog("post " + url + " failed: " + e);
