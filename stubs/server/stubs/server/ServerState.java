@@ -21,6 +21,8 @@ public class ServerState {
         public String realNameName = "", certNo = "";
         public int orderCount;
         public long assetsAmount;
+        public int gender = 2, vipGrade, experience; // gender: 0 female, 1 male, 2 unknown
+        public String vipGradeRemark = "";
         public String taskType = "", subTaskType = "", taskDesc = "";
         public final long signDate = System.currentTimeMillis();
     }
@@ -103,7 +105,11 @@ public class ServerState {
     final Map<String, String> nonMemberByDevice = new HashMap<>();
     final Map<String, Captcha> captchas = new HashMap<>();
     final Map<String, Push> pushes = new HashMap<>();
+    /** push-message subscriptions: clientId + "/" + message type -> uid */
+    final Map<String, String> pushSubscriptions = new HashMap<>();
     final Map<String, String> crossTokens = new HashMap<>();
+    /** OAuth authorisation codes: code -> {uid, app package}, until redeemed */
+    final Map<String, String[]> authCodes = new HashMap<>();
     final List<String[]> countries = new ArrayList<>();
     /** carrier quick-verify broker apps: appId -> {secret, then carrier app id and key for operators 1-3} */
     final Map<String, String[]> brokerApps = new HashMap<>();
@@ -114,7 +120,7 @@ public class ServerState {
 
     public ServerState() {
         // code, Chinese name, pinyin; the first five are the hot entries
-        String[][] list = {{"86", "中国", "zhongguo"}, {"852", "中国香港", "xianggang"}, {"853", "中国澳门", "aomen"},
+        String[][] list = {{"86", "中国大陆", "zhongguodalu"}, {"852", "中国香港", "xianggang"}, {"853", "中国澳门", "aomen"},
                 {"886", "中国台湾", "taiwan"}, {"1", "美国", "meiguo"}, {"61", "澳大利亚", "aodaliya"},
                 {"44", "英国", "yingguo"}, {"49", "德国", "deguo"}, {"33", "法国", "faguo"}, {"81", "日本", "riben"},
                 {"82", "韩国", "hanguo"}, {"65", "新加坡", "xinjiapo"}, {"66", "泰国", "taiguo"}, {"7", "俄罗斯", "eluosi"}};
@@ -439,6 +445,21 @@ public class ServerState {
     public synchronized String[] push(String clientId) {
         Push p = pushes.get(clientId);
         return p == null ? null : new String[]{p.token, p.uid, String.valueOf(p.loginStatus)};
+    }
+
+    public synchronized void subscribePush(String clientId, String msgType, String uid, boolean on) {
+        if (on) pushSubscriptions.put(clientId + "/" + msgType, uid);
+        else pushSubscriptions.remove(clientId + "/" + msgType);
+    }
+
+    /** The uid a client subscribed a message type for, or null when it has no such subscription. */
+    public synchronized String pushSubscription(String clientId, String msgType) {
+        return pushSubscriptions.get(clientId + "/" + msgType);
+    }
+
+    /** Redeems an OAuth authorisation code once: {uid, app package}, or null for an unknown or used code. */
+    public synchronized String[] redeemAuthCode(String code) {
+        return authCodes.remove(code);
     }
 
     /** Registers a quick-verify app with the broker; each carrier gets its own app id and key for it. */

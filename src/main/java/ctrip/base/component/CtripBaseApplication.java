@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
 
 import java.lang.ref.WeakReference;
 
@@ -76,6 +77,8 @@ public class CtripBaseApplication extends Application {
         });
         // The Bus registrations of the modules this program holds.
         Bus.register(new LoginBusObject("login"));
+        // A returning member's stored session.
+        Bus.callData(this, "login/restoreLoginStatus", (Handler) null);
     }
 
     /** The activity created or resumed last that is not destroyed yet, or null. */

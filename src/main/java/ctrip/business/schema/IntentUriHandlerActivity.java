@@ -3,14 +3,16 @@ package ctrip.business.schema;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Base64;
 
 import ctrip.business.login.CtripLoginManager;
+import ctrip.android.view.h5.CtripH5Manager;
 import ctrip.business.login.CtripLoginModel;
 
 /**
- * Handles the program's own ctrip:// URIs, given as the Intent data. Of the wireless pages this
- * program has only the login: a ctrip://wireless/...login... URI opens it (unless a member is
- * already logged in); any other URI has nothing to open here and is dropped.
+ * Handles the program's own ctrip:// URIs, given as the Intent data: a ctrip://wireless/...login...
+ * URI opens the login (unless a member is already logged in), ctrip://wireless/h5?url=... opens the
+ * H5 page whose relative path the url parameter carries in Base64; any other URI is dropped.
  */
 public class IntentUriHandlerActivity extends Activity {
 
@@ -20,6 +22,8 @@ public class IntentUriHandlerActivity extends Activity {
         Uri uri = getIntent().getData();
         if (isLoginUri(uri) && !CtripLoginManager.isMemberLogin()) {
             CtripLoginManager.goLogin(new CtripLoginModel.LoginModelBuilder(1, "").creat(), this);
+        } else if (uri != null && "wireless".equalsIgnoreCase(uri.getHost()) && "/h5".equalsIgnoreCase(uri.getPath()) && uri.getQueryParameter("url") != null) {
+            CtripH5Manager.openUrl(this, "/" + new String(Base64.decode(uri.getQueryParameter("url"), Base64.DEFAULT)), "");
         }
         finish();
     }

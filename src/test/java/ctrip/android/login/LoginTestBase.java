@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cmic.sso.sdk.b.a;
+import com.signin.sdk.ProviderSignIn;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -79,6 +80,7 @@ public abstract class LoginTestBase {
         last.setAccessible(true);
         last.setLong(null, Long.MIN_VALUE / 2);
         WXAPIFactory.setApprovedAuthCode(null);
+        for (String p : new String[]{"qq", "baidu", "alipay", "meizu"}) ProviderSignIn.setApprovedAuthCode(p, null);
         a.setSim(null, null);
         server = LoginServer.start(0);
         GatewayUrlConfig.setBaseUrl(server.baseUrl());

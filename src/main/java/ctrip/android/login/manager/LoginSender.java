@@ -559,7 +559,8 @@ public class LoginSender {
                     cache.retryCount = response.result;
                     cache.token = response.resultMessage;
                     if (response == null || response.result != 0) {
-                        result = new LoginResults.BaseResult(false, request.getToken());
+                        // A refused password is still a reply: the reset page shows its message by the code.
+                        result = new LoginResults.BaseResult(true, request.getToken());
                         result.code = cache.retryCount;
                         result.detail = cache.token;
                     } else {

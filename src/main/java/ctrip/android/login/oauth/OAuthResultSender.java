@@ -13,6 +13,11 @@ import ctrip.foundation.util.StringUtil;
 public class OAuthResultSender {
 
     public static void sendOAuthResult(Activity activity, int commandType, String appPackage, int errorCode, String errorMessage, String requestState) {
+        sendOAuthResult(activity, commandType, appPackage, errorCode, errorMessage, requestState, null);
+    }
+
+    /** code: the authorisation code of an allowed request, else null. */
+    public static void sendOAuthResult(Activity activity, int commandType, String appPackage, int errorCode, String errorMessage, String requestState, String code) {
         if (activity == null || StringUtil.emptyOrNull(appPackage)) {
             return;
         }
@@ -22,6 +27,7 @@ public class OAuthResultSender {
         intent.putExtra("_ctripapi_baseresp_errcode", errorCode);
         intent.putExtra("_ctripapi_baseresp_errstr", errorMessage);
         intent.putExtra("_ctripapi_sendauth_resp_state", requestState);
+        intent.putExtra("_ctripapi_sendauth_resp_code", code);
         intent.putExtra("_mmessage_appPackage", activity.getPackageName());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {

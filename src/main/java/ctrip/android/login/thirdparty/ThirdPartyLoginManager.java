@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.alibaba.fastjson.JSONObject;
+import com.signin.sdk.ProviderSignIn;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -98,11 +99,7 @@ public class ThirdPartyLoginManager {
      * Asks WeChat for an auth code. The code reaches callback, or without one the login chain.
      */
     public void loginWeChat(CtripLoginManager.ThirdCallback callback) {
-        Activity activity = CtripBaseApplication.getInstance().getCurrentActivity();
-        if (callback == null && activity instanceof CtripLoginActivity) {
-            callback = new LoginChainCallback((CtripLoginActivity) activity);
-        }
-        start(ThirdPary_SourceType.WeChat, BindThirdType.BindWechat, callback);
+        start(ThirdPary_SourceType.WeChat, BindThirdType.BindWechat, orLoginChain(callback));
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "login_" + System.currentTimeMillis();
@@ -123,19 +120,19 @@ public class ThirdPartyLoginManager {
     }
 
     public void loginQQ(CtripLoginManager.ThirdCallback callback) {
-        unavailable(ThirdPary_SourceType.qq, BindThirdType.BindQQ, callback);
+        authorize(ThirdPary_SourceType.qq, BindThirdType.BindQQ, callback);
     }
 
     public void loginBaidu(CtripLoginManager.ThirdCallback callback) {
-        unavailable(ThirdPary_SourceType.tp_baidu, BindThirdType.BindBaidu, callback);
+        authorize(ThirdPary_SourceType.tp_baidu, BindThirdType.BindBaidu, callback);
     }
 
     public void loginAlipay(CtripLoginManager.ThirdCallback callback) {
-        unavailable(ThirdPary_SourceType.alipay, BindThirdType.BindAlipay, callback);
+        authorize(ThirdPary_SourceType.alipay, BindThirdType.BindAlipay, callback);
     }
 
     public void loginMeizu() {
-        unavailable(ThirdPary_SourceType.meizu_app, BindThirdType.BindMeizu, null);
+        authorize(ThirdPary_SourceType.meizu_app, BindThirdType.BindMeizu, null);
     }
 
     private void start(ThirdPary_SourceType source, BindThirdType type, CtripLoginManager.ThirdCallback callback) {
@@ -144,13 +141,16 @@ public class ThirdPartyLoginManager {
         pendingCallback = callback;
     }
 
-    /** This program carries no sign-in SDK for the provider, so the attempt fails at once. */
-    private void unavailable(ThirdPary_SourceType source, BindThirdType type, CtripLoginManager.ThirdCallback callback) {
-        start(source, type, callback);
-        if (callback == null) {
-            CommonUtil.showToast("暂不支持该登录方式");
-        }
-        onThirdAuthResult("", "暂不支持该登录方式");
+    /** Asks the provider's app for an auth code, which goes on as WeChat's does. */
+    private void authorize(ThirdPary_SourceType source, BindThirdType type, CtripLoginManager.ThirdCallback callback) {
+        start(source, type, orLoginChain(callback));
+        ProviderSignIn.authorize(type.getName(), this::onThirdAuthResult);
+    }
+
+    /** The caller's callback or, without one on the login screen, the login chain. */
+    private CtripLoginManager.ThirdCallback orLoginChain(CtripLoginManager.ThirdCallback callback) {
+        Activity activity = CtripBaseApplication.getInstance().getCurrentActivity();
+        return callback == null && activity instanceof CtripLoginActivity ? new LoginChainCallback((CtripLoginActivity) activity) : callback;
     }
 
     /**

@@ -1,16 +1,30 @@
 package ctrip.android.service.mobileconfig;
 
+import java.util.HashMap;
+
 /**
- * Mobile configuration switches by category. They are sent by the configuration server, which
- * is not part of this program: no category is configured, so every lookup answers null.
+ * Stand-in for another module's configuration service: the switches that the configuration server
+ * sends by category. That server is not part of this program, so a category holds the content a
+ * run or test sets with setMobileConfig; every other lookup answers null.
  */
 public class CtripMobileConfigManager {
+
+    private static final HashMap<String, String> configs = new HashMap<String, String>();
 
     public static class CtripMobileConfigModel {
         public String configContent;
     }
 
+    public static void setMobileConfig(String category, String configContent) {
+        configs.put(category, configContent);
+    }
+
     public static CtripMobileConfigModel getMobileConfigModelByCategory(String category) {
-        return null;
+        if (!configs.containsKey(category)) {
+            return null;
+        }
+        CtripMobileConfigModel model = new CtripMobileConfigModel();
+        model.configContent = configs.get(category);
+        return model;
     }
 }

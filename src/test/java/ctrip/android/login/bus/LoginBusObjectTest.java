@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
@@ -23,16 +25,19 @@ import ctrip.android.bus.Bus;
 import ctrip.android.login.LoginTestBase;
 import ctrip.android.login.businessBean.LoginValidateRequest;
 import ctrip.android.login.businessBean.LoginValidateResponse;
+import ctrip.android.login.businessBean.OtherPushMsgSubscribeResponse;
 import ctrip.android.login.businessBean.OtherUserLoginResponse;
 import ctrip.android.login.manager.BusinessRequestFactory;
 import ctrip.android.login.manager.LoginSender;
 import ctrip.android.login.manager.LoginSessionCache;
 import ctrip.android.login.manager.LoginSessionManager;
 import ctrip.android.login.manager.UserInfoStorage;
+import ctrip.android.login.view.commonlogin.CtripLoginActivity;
 import ctrip.android.login.view.commonlogin.LoginWidgetTypeEnum;
 import ctrip.android.service.clientinfo.ClientID;
 import ctrip.business.BusinessRequestEntity;
 import ctrip.business.BusinessResponseEntity;
+import ctrip.business.CtripBusinessBean;
 import ctrip.business.login.UserInfoViewModel;
 import ctrip.business.util.CommEncodingType;
 import stubs.server.ServerState;
@@ -75,16 +80,18 @@ public class LoginBusObjectTest extends LoginTestBase {
     }
 
     @Test
-    public void restoreLoginStatusOnColdStart() {
+    public void restoreLoginStatusOnNewStart() {
         String ticket = login();
-        // a new process: the in-memory session is gone, the stored one stays
+        // a new process: the in-memory session is gone, the stored one stays; the program starts anew
         LoginSessionCache.getInstance(app).clear();
         LoginSessionManager.getInstance().setInitialized(false);
         assertTrue((Boolean) call("login/isLoginOut"));
+        app.onCreate();
 
-        assertEquals("T", call("login/restoreLoginStatus", handler));
-        idle();
-        assertEquals(List.of(4), messages);
+        // the launcher's login page finds the member logged in and closes with the member result
+        CtripLoginActivity login = openLoginPage();
+        waitFor(login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertTrue((Boolean) call("login/isMemberLogin"));
         assertTrue((Boolean) call("login/isLoginTicketValid"));
         assertEquals(ticket, call("login/getLoginTicket"));
@@ -114,11 +121,13 @@ public class LoginBusObjectTest extends LoginTestBase {
     public void autoLoginRefreshesUserInfo() {
         String ticket = login();
         server.state().account(uid).email = "renamed@example.com";
+        server.state().account(uid).vipGrade = 10;
 
         call("login/sendGetUserInfoNew", handler);
         waitFor(() -> messages.contains(256));
         assertEquals(List.of(4, 256), messages);
         assertEquals("renamed@example.com", ((UserInfoViewModel) call("login/getUserModel")).email);
+        assertEquals(10, ((UserInfoViewModel) call("login/getUserModel")).vipGrade);
         assertTrue(UserInfoStorage.getInstance(app).getUserModelCache().contains("renamed@example.com"));
         assertEquals(ticket, call("login/getLoginTicket"));
 
@@ -224,6 +233,17 @@ public class LoginBusObjectTest extends LoginTestBase {
         assertEquals(ClientID.getClientID(), push[0]);
         assertEquals(uid, push[1]);
         assertEquals("1", push[2]);
+
+        // another module subscribes this client to a message type, then unsubscribes
+        for (boolean on : new boolean[]{true, false}) {
+            CtripBusinessBean bean = new CtripBusinessBean();
+            bean.setRealServiceCode("95000101");
+            bean.setJsonBody("{\"msgType\":\"order\",\"subscribe\":" + on + "}");
+            BusinessResponseEntity response = (BusinessResponseEntity) call("login/otherPushSubscribe",
+                    BusinessRequestEntity.getInstance(bean, CommEncodingType.JsonPB, OtherPushMsgSubscribeResponse.class));
+            assertEquals("0", response.getResponseState());
+            assertEquals(on ? uid : null, server.state().pushSubscription(ClientID.getClientID(), "order"));
+        }
     }
 
     @Test

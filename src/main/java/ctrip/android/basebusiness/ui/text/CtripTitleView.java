@@ -98,10 +98,8 @@ public class CtripTitleView extends LinearLayout {
         mButton.setVisibility(visibility);
     }
 
-    /** Whether the right button shows while it has no text. */
+    /** Whether the right button shows. */
     public void setTitleBtnVisibleIfNull(boolean visible) {
-        if (TextUtils.isEmpty(mButton.getText())) {
-            mButton.setVisibility(visible ? VISIBLE : GONE);
-        }
+        mButton.setVisibility(visible ? VISIBLE : GONE);
     }
 }

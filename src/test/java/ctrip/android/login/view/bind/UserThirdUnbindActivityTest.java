@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import com.signin.sdk.ProviderSignIn;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
@@ -22,7 +23,7 @@ import ctrip.android.view.wxapi.WXEntryActivity;
 import ctrip.business.login.CtripLoginManager;
 import stubs.server.ServerState;
 
-/** J20: the bind list (login/bindList), binding WeChat (login/bindWechat, BindExecuteActivity) and unbinding. */
+/** J20: the bind list (login/bindList), binding WeChat (login/bindWechat, BindExecuteActivity) or QQ, and unbinding. */
 public class UserThirdUnbindActivityTest extends LoginTestBase {
 
     private String uid;
@@ -43,7 +44,7 @@ public class UserThirdUnbindActivityTest extends LoginTestBase {
     }
 
     @Test
-    public void bindWeChatFromListThenUnbind() {
+    public void bindFromListThenUnbind() {
         Bus.callData(host, "login/bindList");
         UserThirdUnbindActivity list = openNext(UserThirdUnbindActivity.class);
         TextView wechat = list.findViewById(R.id.btWeChatBind);
@@ -61,6 +62,13 @@ public class UserThirdUnbindActivityTest extends LoginTestBase {
         waitFor(() -> "立即绑定".equals(wechat.getText().toString()));
         assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
         assertNull(server.state().bindingOf(uid, "wechat_union"));
+
+        TextView qq = list.findViewById(R.id.btQQBind);
+        ProviderSignIn.setApprovedAuthCode("qq", server.createThirdIdentity("qq", "qq-open-1", "qq"));
+        click(qq);
+        openNext(BindExecuteActivity.class);
+        waitFor(() -> "已绑定".equals(qq.getText().toString()));
+        assertEquals("qq-open-1", server.state().bindingOf(uid, "qq").openId);
     }
 
     /**

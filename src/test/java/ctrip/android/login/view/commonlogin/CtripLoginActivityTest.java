@@ -23,9 +23,11 @@ import ctrip.android.login.R;
 import ctrip.android.login.manager.UserInfoStorage;
 import ctrip.android.login.view.countrycode.CTCountryCodesSelActivity;
 import ctrip.android.view.h5.CtripH5Activity;
+import ctrip.android.view.h5.url.H5URL;
 import ctrip.android.view.view.CtripBootActivity;
 import ctrip.business.login.CtripLoginManager;
 import ctrip.business.login.CtripLoginModel.LoginModelBuilder;
+import ctrip.business.schema.IntentUriHandlerActivity;
 import stubs.server.ServerState;
 
 /**
@@ -174,6 +176,12 @@ public class CtripLoginActivityTest extends LoginTestBase {
         Intent next = shadowOf(lookup).getNextStartedActivity();
         assertEquals(CtripH5Activity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra(CtripH5Activity.EXTRA_URL).contains("initialPage=OrderSearchPage"));
+
+        // with force login the guest booking opens its H5 page through the ctrip:// URI
+        CtripLoginActivity forced = openLogin(new LoginModelBuilder(2, "").setBForceLogin(true));
+        click(forced, R.id.rlLoginNonmember);
+        open(IntentUriHandlerActivity.class, shadowOf(forced).getNextStartedActivity());
+        assertEquals(H5URL.H5_BASE_URL + "/register/index.html#quicklogin", openNext(CtripH5Activity.class).getIntent().getStringExtra(CtripH5Activity.EXTRA_URL));
     }
 
     /** A password-change task from the server holds the login in a prompt until it is answered; a forced one has no "later". */

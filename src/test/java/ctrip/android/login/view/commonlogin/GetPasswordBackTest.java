@@ -2,6 +2,7 @@ package ctrip.android.login.view.commonlogin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,11 @@ public class GetPasswordBackTest extends LoginTestBase {
         assertEquals(server.lastSmsCode(PHONE), ((CtripEditText) login.findViewById(R.id.get_password_verify_code_infoBar)).getEditorText());
         click(button());
         waitFor(() -> "完成".contentEquals(button().getText()));
+        type(login.findViewById(R.id.get_password_infoBar), "12345678");
+        click(button());
+        // a password the server refuses as too simple: the page's own message
+        waitFor(() -> dialog(login, CopyOfGetPasswordBackFragment.GETBACK_FAIL_ERROR) != null);
+        assertNotNull(findText(dialog(login, CopyOfGetPasswordBackFragment.GETBACK_FAIL_ERROR), "密码过于简单，有被盗风险"));
         type(login.findViewById(R.id.get_password_infoBar), "NewPass456");
         click(button());
         waitFor(login::isFinishing);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckedTextView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -27,7 +28,7 @@ public class CountryCodeSelectTest extends LoginTestBase {
     public void picksCountryFromServerList() {
         CtripBaseActivity host = open(CtripBaseActivity.class, null).get();
         GetCountryCode.CountryCodeInfoModel current = new GetCountryCode.CountryCodeInfoModel();
-        current.cn = "中国";
+        current.cn = "中国大陆";
         current.code = 86;
         current.open = 1;
         GetCountryCode.CountryCodeInfoModel[] picked = new GetCountryCode.CountryCodeInfoModel[1];
@@ -38,8 +39,9 @@ public class CountryCodeSelectTest extends LoginTestBase {
             collect(screen.findViewById(R.id.country_amazing_list_view), labels);
             return !labels.isEmpty();
         });
-        // the server's list (its first entry is "中国"; the bundled file's is "中国大陆")
-        assertEquals("中国", labels.get(0).getText().toString());
+        // the current country, first in the list, is ticked
+        assertEquals("中国大陆", labels.get(0).getText().toString());
+        assertTrue(((CheckedTextView) ((View) labels.get(0).getParent()).findViewById(R.id.country_no)).isChecked());
         TextView hongKong = null;
         for (TextView t : labels) {
             if ("中国香港".contentEquals(t.getText())) hongKong = t;

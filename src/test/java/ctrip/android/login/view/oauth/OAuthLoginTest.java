@@ -1,5 +1,6 @@
 package ctrip.android.login.view.oauth;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +22,7 @@ import ctrip.android.view.view.CtripBootActivity;
 import ctrip.business.login.CtripLoginManager;
 import ctrip.business.login.CtripLoginModel;
 
-/** J11: an outside app's OAuth request opens the login (type 6); after it the app gets the user's answer. */
+/** J11: an outside app's OAuth request opens the login (type 6); after it the app gets the user's answer and, allowed, a code. */
 public class OAuthLoginTest extends LoginTestBase {
 
     private static final String APP = "com.example.outside";
@@ -38,7 +39,7 @@ public class OAuthLoginTest extends LoginTestBase {
     }
 
     /** The answer the outside app's entry activity receives. */
-    private static void assertSentToApp(int errorCode) {
+    private static Intent assertSentToApp(int errorCode) {
         Intent result = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(result);
         assertEquals(APP + ".ctripapi.CtripEntryActivity", result.getComponent().getClassName());
@@ -46,6 +47,7 @@ public class OAuthLoginTest extends LoginTestBase {
         assertEquals(errorCode, result.getIntExtra("_ctripapi_baseresp_errcode", 99));
         assertEquals("state-42", result.getStringExtra("_ctripapi_sendauth_resp_state"));
         assertEquals(1, result.getIntExtra("_ctripapi_command_type", 0));
+        return result;
     }
 
     @Test
@@ -65,8 +67,20 @@ public class OAuthLoginTest extends LoginTestBase {
         assertEquals(((Class<?>) Bus.callData(login, "login/authorize")).getName(), next.getComponent().getClassName());
         CommonAuthorizeActivity authorize = open(CommonAuthorizeActivity.class, next).get();
         click(authorize.findViewById(R.id.bAuthorizeAllow));
-        assertSentToApp(CommonAuthorizeActivity.RESULT_ALLOWED);
-        assertTrue(authorize.isFinishing());
+        waitFor(authorize::isFinishing);
+        String code = assertSentToApp(CommonAuthorizeActivity.RESULT_ALLOWED).getStringExtra("_ctripapi_sendauth_resp_code");
+        assertArrayEquals(new String[]{uid, APP}, server.state().redeemAuthCode(code));
+    }
+
+    /** Allow with no ticket the server knows (nobody logged in) tells the app -1 and the server's message. */
+    @Test
+    public void allowWithUnknownTicketTellsTheAppTheError() {
+        CtripLoginActivity login = openOAuthLogin();
+        Intent request = new Intent(login, CommonAuthorizeActivity.class).putExtras(login.getIntent().getExtras());
+        CommonAuthorizeActivity authorize = open(CommonAuthorizeActivity.class, request).get();
+        click(authorize.findViewById(R.id.bAuthorizeAllow));
+        waitFor(authorize::isFinishing);
+        assertEquals("登录凭证无效，请重新登录", assertSentToApp(CommonAuthorizeActivity.RESULT_FAILED).getStringExtra("_ctripapi_baseresp_errstr"));
     }
 
     /** Back on the OAuth login tells the app -2 (cancelled) and logs nobody in; refusing after a login tells it -4. */

@@ -20,18 +20,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import ctrip.android.basebusiness.activity.CtripBaseActivity;
+import ctrip.android.bus.Bus;
 import ctrip.android.login.LoginTestBase;
 import ctrip.android.login.R;
 import ctrip.android.login.manager.SimLoginManager;
 import ctrip.android.login.view.commonlogin.CtripLoginActivity;
+import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
 import ctrip.business.login.CtripLoginManager;
-import ctrip.business.login.CtripLoginModel;
 import stubs.server.ServerState;
 
 /**
- * J6 SIM one-click login: the host reads the SIM's number (SimLoginManager.fetchSimPhoneInfo, as the
- * Bus key login/jumpToMemberLoginWithBlock with type 3 does when the SIM switch is on), the login opens
- * the personalized page, and its button logs in with the carrier's token as the account owning the phone.
+ * J6 SIM one-click login: another module asks through the Bus key login/jumpToMemberLoginWithBlock
+ * with type 3 while the SIM switch is on, the SIM's number is read, the login opens the personalized
+ * page, and its button logs in with the carrier's token as the account owning the phone.
  */
 public class CtripLoginPersonalizedFragmentTest extends LoginTestBase {
 
@@ -51,7 +52,8 @@ public class CtripLoginPersonalizedFragmentTest extends LoginTestBase {
         a.setSim(PHONE, server.state().issueCarrierToken(PHONE));
         CtripBaseActivity host = open(CtripBaseActivity.class, null).get();
         assertTrue(SimLoginManager.getInstance(host).isSimReady(host));
-        SimLoginManager.getInstance(host).fetchSimPhoneInfo(new CtripLoginModel.LoginModelBuilder(3).creat(), host);
+        CtripMobileConfigManager.setMobileConfig("MyCtripSwitch", "{\"SimLoginSwitch\":true}");
+        Bus.asyncCallData(host, "login/jumpToMemberLoginWithBlock", null, host, false, 3);
         CtripLoginActivity login = openNext(CtripLoginActivity.class);
         assertTrue(login.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof CtripLoginPersonalizedFragment);
         return login;

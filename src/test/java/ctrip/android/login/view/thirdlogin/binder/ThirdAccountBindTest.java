@@ -78,6 +78,7 @@ public class ThirdAccountBindTest extends LoginTestBase {
         Intent next = shadowOf(bind.get()).getNextStartedActivity();
         bind.pause().stop();
         ToThirdOtherBindActivity other = open(ToThirdOtherBindActivity.class, next).get();
+        assertTrue("the password field has room", other.findViewById(R.id.cetLoginPassword).getWidth() > 0);
         type(other.findViewById(R.id.infoBarLoginAccount), "traveller");
         type(other.findViewById(R.id.cetLoginPassword), "Wrong123");
         click(other.findViewById(R.id.bLoginBtn));
