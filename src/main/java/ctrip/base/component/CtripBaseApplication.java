@@ -10,6 +10,7 @@ import java.lang.ref.WeakReference;
 
 import ctrip.android.bus.Bus;
 import ctrip.android.login.bus.LoginBusObject;
+import ctrip.android.login.manager.SimLoginManager;
 import ctrip.foundation.FoundationContextHolder;
 
 /**
@@ -77,6 +78,8 @@ public class CtripBaseApplication extends Application {
         });
         // The Bus registrations of the modules this program holds.
         Bus.register(new LoginBusObject("login"));
+        // The SIM's number, looked up from the start.
+        SimLoginManager.getInstance(this);
         // A returning member's stored session.
         Bus.callData(this, "login/restoreLoginStatus", (Handler) null);
     }

@@ -25,7 +25,7 @@ public class SimLoginManager {
     private static SimLoginManager instance;
     private final Context context;
     private final a authHelper;
-    /** The masked number from the last successful getPhoneInfo. */
+    /** The SIM's masked number from the last successful getPhoneInfo. */
     private String phoneNumber = "";
 
     /** Receives the carrier's answer to a token request. */
@@ -33,9 +33,18 @@ public class SimLoginManager {
         void onResult(String code, String message, String phonenum, String token, String bizId1, String bizId2);
     }
 
+    /** Looks up the SIM's number at once, so the pages that show it have it when they open. */
     private SimLoginManager(Context context) {
         this.context = context.getApplicationContext();
         this.authHelper = a.a(this.context);
+        authHelper.c(APP_ID, APP_KEY, new b() {
+            @Override
+            public void onGetTokenComplete(JSONObject result) {
+                if (SUCCESS.equals(result.optString("resultCode"))) {
+                    phoneNumber = result.optString("securityphone");
+                }
+            }
+        });
     }
 
     public static synchronized SimLoginManager getInstance(Context context) {

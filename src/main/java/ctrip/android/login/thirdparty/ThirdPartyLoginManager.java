@@ -185,7 +185,7 @@ public class ThirdPartyLoginManager {
                 return;
             }
             showProgressDialog(activity);
-            if (bindThirdType == BindThirdType.BindQQ || bindThirdType == BindThirdType.BindSina) {
+            if (bindThirdType == BindThirdType.BindQQ || bindThirdType == BindThirdType.BindSina || bindThirdType == BindThirdType.BindMeizu) {
                 ThirdBindManager.instance().getTokenByAccessToken(response.accessStr, bindThirdType);
             } else {
                 ThirdBindManager.instance().getTokenByAuthCode(response.accessStr, bindThirdType);

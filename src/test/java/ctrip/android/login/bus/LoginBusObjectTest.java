@@ -236,14 +236,23 @@ public class LoginBusObjectTest extends LoginTestBase {
 
         // another module subscribes this client to a message type, then unsubscribes
         for (boolean on : new boolean[]{true, false}) {
-            CtripBusinessBean bean = new CtripBusinessBean();
-            bean.setRealServiceCode("95000101");
-            bean.setJsonBody("{\"msgType\":\"order\",\"subscribe\":" + on + "}");
-            BusinessResponseEntity response = (BusinessResponseEntity) call("login/otherPushSubscribe",
-                    BusinessRequestEntity.getInstance(bean, CommEncodingType.JsonPB, OtherPushMsgSubscribeResponse.class));
-            assertEquals("0", response.getResponseState());
+            assertEquals("0", subscribe(on).getResponseState());
             assertEquals(on ? uid : null, server.state().pushSubscription(ClientID.getClientID(), "order"));
         }
+        // after logout a subscription is refused, and the server holds none
+        call("login/logOut", "test");
+        BusinessResponseEntity refused = subscribe(true);
+        assertEquals("1", refused.getResponseState());
+        assertEquals(10001, refused.getErrorCode());
+        assertNull(server.state().pushSubscription(ClientID.getClientID(), "order"));
+    }
+
+    private BusinessResponseEntity subscribe(boolean on) {
+        CtripBusinessBean bean = new CtripBusinessBean();
+        bean.setRealServiceCode("95000101");
+        bean.setJsonBody("{\"msgType\":\"order\",\"subscribe\":" + on + "}");
+        return (BusinessResponseEntity) call("login/otherPushSubscribe",
+                BusinessRequestEntity.getInstance(bean, CommEncodingType.JsonPB, OtherPushMsgSubscribeResponse.class));
     }
 
     @Test

@@ -11,6 +11,8 @@ import ctrip.android.login.businessBean.cache.OtherSecurityPolicyPageCache;
 import ctrip.android.login.manager.UserSessionManager;
 import ctrip.android.login.manager.result.LoginResults.RealNameResponse;
 import ctrip.android.login.manager.result.LoginResults.UserRealNameResult;
+import ctrip.android.login.manager.serverapi.manager.LoginGetUserSummaryInfoServiceManager;
+import ctrip.android.login.manager.serverapi.manager.LoginHttpServiceManager;
 import ctrip.android.login.manager.serverapi.model.LoginUserInfoModel;
 import ctrip.android.login.manager.result.LoginResults.AuthenticateResult;
 import ctrip.android.login.manager.result.LoginResults.CheckPermissionResult;
@@ -185,8 +187,7 @@ public class ThirdBindManager {
 
                     @Override
                     public void onResponse(CTHTTPResponse<ThirdBindInfo.ThirdPartyLoginResponse> response) {
-                        rememberLogin(response.responseBean.resultStatus, response.responseBean.ticket);
-                        CtripEventBus.post(new ThirdLoginResult(true, response.responseBean));
+                        rememberLogin(response.responseBean.resultStatus, response.responseBean.ticket, new ThirdLoginResult(true, response.responseBean));
                     }
 
                     @Override
@@ -221,8 +222,7 @@ public class ThirdBindManager {
 
                     @Override
                     public void onResponse(CTHTTPResponse<ThirdBindInfo.ThirdPartyBindAndLoginResponse> response) {
-                        rememberLogin(response.responseBean.resultStatus, response.responseBean.ticket);
-                        CtripEventBus.post(new ThirdBindAndLoginResult(true, response.responseBean));
+                        rememberLogin(response.responseBean.resultStatus, response.responseBean.ticket, new ThirdBindAndLoginResult(true, response.responseBean));
                     }
 
                     @Override
@@ -292,7 +292,6 @@ public class ThirdBindManager {
 
                     @Override
                     public void onResponse(CTHTTPResponse<SimQuickLogin.GetUidByMobileTokenResponse> response) {
-                        lastUid = response.responseBean.uid;
                         CtripEventBus.post(new GetUidResult(true, response.responseBean));
                     }
 
@@ -359,20 +358,38 @@ public class ThirdBindManager {
     }
 
     /**
-     * The login of the last successful third-party login or bind-and-login: its ticket, and the
-     * uid when a mobile-token lookup found one. Null before any.
+     * The login of the last successful third-party login or bind-and-login: its ticket, with the
+     * ticket's user (uid and summary) when the summary lookup answered. Null before any.
      */
     private LoginUserInfoModel loginInfoModel;
     /** The third token of the last SIM authentication. */
     private String simToken;
-    private String lastUid;
 
-    private void rememberLogin(ThirdBindInfo.ResultStatus status, String ticket) {
-        if (status != null && status.returnCode == 0) {
-            loginInfoModel = new LoginUserInfoModel();
-            loginInfoModel.uid = lastUid;
-            loginInfoModel.ticket = ticket;
+    /** Posts the result of a login answer; after a success, once the ticket's user is looked up. */
+    private void rememberLogin(ThirdBindInfo.ResultStatus status, final String ticket, final Object result) {
+        if (status == null || status.returnCode != 0) {
+            CtripEventBus.post(result);
+            return;
         }
+        loginInfoModel = new LoginUserInfoModel();
+        loginInfoModel.ticket = ticket;
+        LoginGetUserSummaryInfoServiceManager summary = new LoginGetUserSummaryInfoServiceManager();
+        summary.setToken(ticket);
+        summary.sendRequestV2(new LoginHttpServiceManager.CallBack<LoginUserInfoModel>() {
+            @Override
+            public void onSuccess(LoginUserInfoModel user) {
+                if (user.resultStatus != null && user.resultStatus.returnCode == 0) {
+                    user.ticket = ticket;
+                    loginInfoModel = user;
+                }
+                CtripEventBus.post(result);
+            }
+
+            @Override
+            public void onFailed() {
+                CtripEventBus.post(result);
+            }
+        });
     }
 
     public LoginUserInfoModel getLoginInfoModel() {

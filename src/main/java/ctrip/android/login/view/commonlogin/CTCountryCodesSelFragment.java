@@ -485,10 +485,10 @@ public class CTCountryCodesSelFragment extends CtripServiceFragment {
             // that belong to non-empty sections are found in the map.
             if (sectionIndexMap.get(s) != null) {
                 int position = sectionIndexMap.get(s);
-                // Moves to the first country of the touched section, plus one. With sizes [5, 3,
-                // 4], touching the section at index 1 gives getSectionForGroupP 5 and a selection
-                // of 6.
-                listView.setSelection(getSectionForGroupP(position) + 1);
+                // Moves to the first country of the touched section, after the list's header rows.
+                // With sizes [5, 3, 4] and no header, touching the section at index 1 gives
+                // getSectionForGroupP 5 and a selection of 5.
+                listView.setSelection(getSectionForGroupP(position) + listView.getHeaderViewsCount());
                 indexView.setY(DeviceInfoUtil.getPixelFromDip(45.0F) + itemY);
                 indexView.setText(s);
                 indexView.setVisibility(View.VISIBLE);

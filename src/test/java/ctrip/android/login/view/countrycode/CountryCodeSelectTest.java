@@ -1,9 +1,9 @@
 package ctrip.android.login.view.countrycode;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
@@ -18,6 +18,7 @@ import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.android.bus.Bus;
 import ctrip.android.login.LoginTestBase;
 import ctrip.android.login.R;
+import ctrip.android.login.view.commonlogin.widget.AmazingListView;
 import ctrip.business.login.CtripLoginManager;
 import ctrip.business.login.GetCountryCode;
 
@@ -42,14 +43,19 @@ public class CountryCodeSelectTest extends LoginTestBase {
         // the current country, first in the list, is ticked
         assertEquals("中国大陆", labels.get(0).getText().toString());
         assertTrue(((CheckedTextView) ((View) labels.get(0).getParent()).findViewById(R.id.country_no)).isChecked());
-        TextView hongKong = null;
-        for (TextView t : labels) {
-            if ("中国香港".contentEquals(t.getText())) hongKong = t;
+        // touching a letter puts its first country at the top: D's only one is 德国, picked from there
+        View letters = screen.findViewById(R.id.country_letter_list_view);
+        TextView index = screen.findViewById(R.id.country_select_index);
+        for (int y = 0; y < letters.getHeight() && !"D".contentEquals(index.getText()); y++) {
+            letters.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, y, 0));
         }
-        assertNotNull(hongKong);
-        click((View) hongKong.getParent());
-        assertEquals(852, picked[0].code);
-        assertEquals("中国香港", picked[0].cn);
+        AmazingListView list = screen.findViewById(R.id.country_amazing_list_view);
+        waitFor(() -> list.getFirstVisiblePosition() > 0);
+        TextView top = list.getChildAt(0).findViewById(R.id.country_label);
+        assertEquals("德国", top.getText().toString());
+        click((View) top.getParent());
+        assertEquals(49, picked[0].code);
+        assertEquals("德国", picked[0].cn);
         assertTrue(screen.isFinishing());
     }
 
