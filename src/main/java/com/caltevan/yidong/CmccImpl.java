@@ -88,8 +88,9 @@ public class CmccImpl implements BaseVerify {
                         LogUtil.debug("移动请求号码成功,但是返回的数据有问题----");
                     }
                 } catch (Exception e) {
-                    // A JSON error here is only printed, and the listener receives no call.
+                    // A JSON error here is printed and reported to the listener as -1.
                     e.printStackTrace();
+                    listener.onComplete(-1,"M-取号失败",null);
                 }
 
             }
