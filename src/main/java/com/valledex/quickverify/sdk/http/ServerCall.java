@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ServerCall {
-    private final static String IP = "http://sdk.example";
+    private final static String IP = "https://sdk.example";
 	private static final String INIT = IP + "/SyHttpService/querySectionApi";
     public static String currentIMSI = "";
     
