@@ -85,6 +85,8 @@ public class UserInfoConverter extends AbstractJsonConverter{
 		userInfo.bindedMobilePhone = jobject.getString(bindedMobilePhoneKey);
 	    userInfo.telephone = jobject.getString(telephoneKey);
 		userInfo.gender = jobject.getInt(genderKey);
+		userInfo.address = jobject.optString(addressKey, null);
+		userInfo.postCode = jobject.optString(postCodeKey, null);
 		userInfo.birthday = jobject.getString(birthdayKey);
 		userInfo.email = jobject.getString(emailKey);
 		userInfo.experience = jobject.getInt(experienceKey);
