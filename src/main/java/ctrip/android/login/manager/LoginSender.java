@@ -743,7 +743,6 @@ public class LoginSender {
                         result.code = error2;
                         result.detail = errorInfo;
                         CtripEventBus.post(result);
-                        CtripEventBus.post(result);
                     } else {
                         UserSummaryInfoModel userModel = response.userModel;
                         LoginSessionCache.getInstance(FoundationContextHolder.getApplication()).put("auth_ticket", userModel.authentication);
