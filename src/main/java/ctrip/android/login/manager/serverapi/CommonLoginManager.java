@@ -53,10 +53,12 @@ public class CommonLoginManager {
                 // The dialog is dismissed before the callback so the caller acts with no progress
                 // dialog left open.
                 hideLoading();
-                // Only a non-null bean with a non-empty token reaches the callback from this
-                // branch.
+                // Only a non-null bean with a non-empty token passes a token; anything else is
+                // reported as a null token.
                 if (response.responseBean != null && !StringUtil.emptyOrNull(response.responseBean.token)) {
                     callback.onResponse(response.responseBean.token);
+                } else {
+                    callback.onResponse(null);
                 }
             }
 
