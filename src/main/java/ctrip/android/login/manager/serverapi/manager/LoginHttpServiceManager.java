@@ -104,7 +104,7 @@ public abstract class LoginHttpServiceManager<T> {
               org.json.JSONObject resultJson = new org.json.JSONObject(responseStr);
               // Result is expected to hold the real body as a JSON string. That inner string is
               // what parseResponse receives.
-              String result = resultJson.optString("Result");
+              String result = resultJson.optString("Result", null);
               if (result != null) {
                 resultJson = new org.json.JSONObject(result);
               } else {
