@@ -189,6 +189,7 @@ public class BindExecuteActivity extends CtripBaseActivity implements CtripHandl
                                                     });
                 } else {
                     CommonUtil.showToast("您未安装微信，请先安装微信客户端");
+                    finishWithResult(1, "绑定失败");
                 }
                 break;
             case BindBaidu:

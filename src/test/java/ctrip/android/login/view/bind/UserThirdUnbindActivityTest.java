@@ -71,6 +71,18 @@ public class UserThirdUnbindActivityTest extends LoginTestBase {
         assertEquals("qq-open-1", server.state().bindingOf(uid, "qq").openId);
     }
 
+    /** Without WeChat on the phone the bind ends at once as failed. */
+    @Test
+    public void bindWithoutWeChatFails() {
+        final int[] code = {-1};
+        CtripLoginManager.BindWechatCallBack callBack = (c, m) -> code[0] = c;
+        Bus.callData(host, "login/bindWechat", callBack);
+        BindExecuteActivity bind = openNext(BindExecuteActivity.class);
+        assertEquals("您未安装微信，请先安装微信客户端", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, code[0]);
+        assertTrue(bind.isFinishing());
+    }
+
     /**
      * A WeChat bound to another account with orders can't be taken over; without them, the user's
      * "继续" takes it over. The last way to log in can't be unbound: the page offers to bind a phone.
