@@ -499,6 +499,7 @@ public class CopyOfGetPasswordBackFragment extends CtripBaseFragment implements 
                 }
 
                 if (0 == step) {
+                    mobileNumber = inputBar.getEditorText();
                     if (checkDataValid()) {
                         if (countingDown) {
                             if (getResources() != null) {
