@@ -265,7 +265,8 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
             LoginActionHandler.getInstance().onViewClick(view1);
             if (view1.getId() == R.id.registerButton) {
                 CtripActionLogUtil.logCode("c_register");
-                if (getActivity() == null) ;
+                if (getActivity() != null)
+                    goToRegister();
             } else
             if (view1.getId() == R.id.registerButton1) {
                 CtripActionLogUtil.logCode("c_register");
@@ -777,7 +778,7 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
                             CtripDialogManager.showDialogFragment(getFragmentManager(), ctripdialogexchangemodelbuilder.creat(), CopyOfLoginBaseFragment.this, (CtripBaseActivity) getActivity());
                         } else {
                             CtripDialogExchangeModel.CtripDialogExchangeModelBuilder ctripdialogexchangemodelbuilder1 = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE, "name or password error");
-                            ctripdialogexchangemodelbuilder1.setBackable(false).setSpaceable(false).setDialogContext(responsemodel.getErrorInfo());
+                            ctripdialogexchangemodelbuilder1.setBackable(false).setSpaceable(false).setDialogContext(responsemodel != null ? responsemodel.getErrorInfo() : SERVER_ERR_DEFAULT);
                             FragmentManager fragmentmanager = getFragmentManager();
                             if (fragmentmanager != null)
                                 CtripDialogManager.showDialogFragment(fragmentmanager, ctripdialogexchangemodelbuilder1.creat(), CopyOfLoginBaseFragment.this, (CtripBaseActivity) getActivity());
@@ -785,7 +786,7 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
                         // After response error code 0x2711 the password is shown in clear text
                         // (input type 144) with the caret at the end. The icon and passwordVisible
                         // are updated to match.
-                        if (responsemodel.getErrorCode() == 0x2711) {
+                        if (responsemodel != null && responsemodel.getErrorCode() == 0x2711) {
                             cipherButton.setImageResource(R.drawable.common_login_cleartext);
                             mPasswordButton.setInputType(144);
                             int i = mPasswordButton.getEditorText().length();
@@ -795,7 +796,7 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
                     } else
                     if (s.contains(notMemberToken)) {
                         CtripDialogExchangeModel.CtripDialogExchangeModelBuilder ctripdialogexchangemodelbuilder2 = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE, "no member error");
-                        ctripdialogexchangemodelbuilder2.setBackable(false).setSpaceable(false).setDialogContext(responsemodel.getErrorInfo());
+                        ctripdialogexchangemodelbuilder2.setBackable(false).setSpaceable(false).setDialogContext(responsemodel != null ? responsemodel.getErrorInfo() : SERVER_ERR_DEFAULT);
                         CtripDialogManager.showDialogFragment(getFragmentManager(), ctripdialogexchangemodelbuilder2.creat(), CopyOfLoginBaseFragment.this, (CtripBaseActivity) getActivity());
                     }
                 } else {
@@ -1275,7 +1276,8 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
         autoLoginFlag = CtripLoginManager.getLoginSessionForKey("IS_AUTO_LOGIN");
         String s1 = CtripLoginManager.getLoginSessionForKey("USER_ACCOUNT_NAME");
         if (!StringUtil.emptyOrNull(s1) && !"<null>".equals(s1)) {}
-        loginModelBuilder.creat();
+        if (loginModelBuilder != null)
+            loginModelBuilder.creat();
         mUserEdInfoBar.setEditorText("");
         mBtnLogin.setClickable(true);
         pwdErrorCount = 0;
@@ -1535,8 +1537,8 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
 
     /**
      * Dispatches on the dialog tag. The literals must match the tags used when the dialogs were
-     * built: "lost password" (LOST_PASSWORD), NETWORK_NOTAVAILABLE and "tag_execute_weixin". Other
-     * tags are ignored.
+     * built: "lost password" (LOST_PASSWORD), NETWORK_NOTAVAILABLE, MOBILEPASSOWORD_CHECK_ERROR and
+     * "tag_execute_weixin". Other tags are ignored.
      */
     public void onPositiveBtnClick(String s) {
         if (s.equals("lost password")) {
@@ -1553,6 +1555,8 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
                 aobj[3] = null;
                 Bus.callData(ctripbaseactivity, "call/goCall", aobj);
             }
+        } else if (MOBILEPASSOWORD_CHECK_ERROR.equals(s)) {
+            sendMobileCode();
         } else if ("tag_execute_weixin".equalsIgnoreCase(s)) {
             // Exceptions from startActivity, such as ActivityNotFoundException when nothing
             // handles the link, are swallowed.
