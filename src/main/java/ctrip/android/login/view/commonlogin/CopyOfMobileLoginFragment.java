@@ -785,6 +785,7 @@ public class CopyOfMobileLoginFragment extends CtripBaseFragment implements View
             // success leaves the button enabled.
             if (dynPwdRequest.resultCode == 0) {
                 CommonUtil.showToast("验证码已发送");
+                verifyFailCount = 0;
                 countDownTimer.start();
             }
         }
