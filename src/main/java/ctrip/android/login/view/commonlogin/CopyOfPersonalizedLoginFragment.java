@@ -216,11 +216,13 @@ public class CopyOfPersonalizedLoginFragment extends CtripBaseFragment implement
             CtripActionLogUtil.logCode("c_personalized_login_change_account");
             // The same builder is passed on with its tag set to this fragment's class name. The
             // new fragment is added over android.R.id.content.
-            loginModelBuilder.tag= TAG;
+            if (null != loginModelBuilder) {
+                loginModelBuilder.tag= TAG;
+            }
             Bundle bundle = new Bundle();
             bundle.putSerializable("LoginModelBuilder", loginModelBuilder);
             CopyOfLoginFragmentForMember fragment = CopyOfLoginFragmentForMember.getNewInstance(bundle);
-            CtripFragmentExchangeController.addFragment(getFragmentManager(), fragment, android.R.id.content, loginModel.getTag());
+            CtripFragmentExchangeController.addFragment(getFragmentManager(), fragment, android.R.id.content, null != loginModel ? loginModel.getTag() : TAG);
         }
         else if (id == R.id.personalized_login_cipher_btn) {
             // Toggles between plain and masked password text and keeps the button icon and
@@ -526,7 +528,7 @@ public class CopyOfPersonalizedLoginFragment extends CtripBaseFragment implement
                     CtripDialogManager.showDialogFragment(getFragmentManager(), builder.creat(), CopyOfPersonalizedLoginFragment.this, (CtripBaseActivity) getActivity());
                 } else {
                     CtripDialogExchangeModel.CtripDialogExchangeModelBuilder builder = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE, NAME_OR_PASSWORD_ERROR);
-                    builder.setBackable(false).setSpaceable(false).setDialogContext(responseModel.getErrorInfo());
+                    builder.setBackable(false).setSpaceable(false).setDialogContext(responseModel != null ? responseModel.getErrorInfo() : "");
                     FragmentManager fm = getFragmentManager();
                     if(null != fm)
                     {
@@ -535,7 +537,7 @@ public class CopyOfPersonalizedLoginFragment extends CtripBaseFragment implement
                 }
                 // On error code 10001 the password switches to plain text with the cursor at the
                 // end, the same state the cipher button produces.
-                if (responseModel.getErrorCode() == 10001) {
+                if (responseModel != null && responseModel.getErrorCode() == 10001) {
                     cipherButton.setImageResource(R.drawable.common_login_cleartext);
                     passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passwordInput.setSelection(passwordInput.getEditorText().length());
