@@ -329,7 +329,7 @@ public class CopyOfRealNameVerifyFragment extends CtripBaseFragment implements V
 
             showLoading("验证中", "sendCheckVerifyCode");
             checkCodeTag = LoginSender.getInstance().checkVerifyCode(fullPhoneNumber, verifyCodeEditText.getEditorText(),
-                    10045, fullPhoneNumber.startsWith("86") ? "S200064" : "200065", checkCodeResult);
+                    10045, fullPhoneNumber.startsWith("86") ? "S200064" : "S200065", checkCodeResult);
         }
     }
 
@@ -355,7 +355,9 @@ public class CopyOfRealNameVerifyFragment extends CtripBaseFragment implements V
                         checkResultCode = 0;
                         checkResultMessage = resultModel.message;
                         CommonUtil.showToast(resultModel.message);
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     } else if (resultModel != null && resultModel.returnCode == 202) {
                         checkResultCode = 1;
                         checkResultMessage = resultModel.message;
