@@ -61,11 +61,19 @@ public class CtripLoginActivity extends CtripBaseActivity implements CtripLoginI
     protected void onCreate(Bundle savedInstanceState) {
         if (getIntent() == null) finish();
         Bundle args = getIntent().getExtras();
-        loginModelBuilder = (CtripLoginModel.LoginModelBuilder) args.getSerializable("LoginModelBuilder");
-        if(loginModelBuilder==null) finish();
+        loginModelBuilder = args == null ? null : (CtripLoginModel.LoginModelBuilder) args.getSerializable("LoginModelBuilder");
+        if(loginModelBuilder==null) {
+            super.onCreate(savedInstanceState);
+            finish();
+            return;
+        }
         args.getString("ClassName");
         CtripLoginModel loginModel = loginModelBuilder.creat();
-        if(loginModel==null) finish();
+        if(loginModel==null) {
+            super.onCreate(savedInstanceState);
+            finish();
+            return;
+        }
         hasExtraTask = loginModel.isBWithExtraTask();
         if (hasExtraTask) {
             uri = loginModel.getUri();
