@@ -62,7 +62,7 @@ public class CtripLoginNotMemberFragment extends CtripLoginBaseFragment {
                 String CRN_ORDER_URL = "/rn_register/_crn_config?CRNModuleName=RegisterRN&initialPage=OrderSearchPage&CRNType=1";
                 CtripH5Manager.openUrl(getActivity(), CRN_ORDER_URL, "");
             }
-            else if (loginModelbuilder.bForceLogin && getActivity() != null) {
+            else if (loginModelbuilder!=null && loginModelbuilder.bForceLogin && getActivity() != null) {
                 CtripActionLogUtil.logCode("c_non_member_order");
                 String CTRIP_URL = "ctrip://wireless/h5?url=cmVnaXN0ZXIvaW5kZXguaHRtbCNxdWlja2xvZ2lu&type=1";
                 CtripH5Manager.openUrl(getActivity(), CTRIP_URL, "");
