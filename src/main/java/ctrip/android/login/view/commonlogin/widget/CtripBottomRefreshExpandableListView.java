@@ -842,6 +842,12 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
     public void setSupportPullToRefresh(boolean flag)
     {
         supportPullToRefresh = flag;
+        if(flag && headerView == null)
+        {
+            // The attributes were already recycled in initFooter; a null array keeps the flag set here.
+            styledAttributes = null;
+            initHeader(getContext());
+        }
     }
 
     static final Interpolator LINEAR_INTERPOLATOR = new LinearInterpolator();
