@@ -129,9 +129,10 @@ public class CtripLoginPhoneCodeInputView extends RelativeLayout implements View
                     String[] strs = inputString.split("");
                     List<String> strList = Arrays.asList(strs);
                     codes = new ArrayList<>(strList);
-                    // When more than six entries result, only the first one is dropped.
+                    // An empty leading entry is dropped, and only the first six entries are kept.
+                    codes.remove("");
                     if (codes != null && codes.size() > 6) {
-                        codes.remove(0);
+                        codes = new ArrayList<>(codes.subList(0, 6));
                     }
                 } else {
                     codes.add(inputString);
