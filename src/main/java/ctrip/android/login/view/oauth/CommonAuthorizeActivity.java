@@ -35,6 +35,7 @@ public class CommonAuthorizeActivity extends CtripBaseActivity implements View.O
     private int commandType;
     private String appPackage;
     private String requestState;
+    private boolean resultSent;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,6 +91,10 @@ public class CommonAuthorizeActivity extends CtripBaseActivity implements View.O
     }
 
     private void sendResult(int errorCode, String errorMessage, String code) {
+        if (resultSent) {
+            return;
+        }
+        resultSent = true;
         OAuthResultSender.sendOAuthResult(this, commandType, appPackage, errorCode, errorMessage, requestState, code);
         finish();
     }
