@@ -28,7 +28,7 @@ public class CommonSimpleLoginActivity extends FragmentActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (getIntent() != null) {
+		if (getIntent() != null && getIntent().getExtras() != null) {
 			Bundle bundle = getIntent().getExtras();
 			commandType = bundle.getInt("_ctripapi_command_type");
 			appPackage = bundle.getString("_mmessage_appPackage");
