@@ -123,7 +123,10 @@ public class WeiBoEntryActivity extends ThirdLoginBaseActivity {
                     bundle.putString("access_token", accessToken);
                     msg.setData(bundle);
                     msg.sendToTarget();
-                } 
+                } else {
+                    ThirdPartyLoginManager.getInstance().onThirdAuthResult("", "授权失败");
+                    finish();
+                }
             } 
 
         }
