@@ -232,24 +232,22 @@ public class AccountBindActivity extends CtripBaseActivity implements
 	/**
 	 * A successful token result with a non-empty extra uses that extra as the ticket for the
 	 * summary request, and the dialog stays open. With an empty extra the message is read from
-	 * OtherSecurityPolicyPageCache. Unsuccessful token results are ignored here.
+	 * OtherSecurityPolicyPageCache, as it is for unsuccessful token results.
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(LoginResults.TokenResult result) {
-		if (result.success) {
-			if (!StringUtil.emptyOrNull(result.extra)) {
-				loginRequestId = LoginSender.getInstance()
-						.getUserSummary(true, result.extra, SceneType.DY_LOGIN, LoginWidgetTypeEnum.MobileLogin, null);
-			} else {
-				//绑定成功，token为空, 表示有提示信息，拿到缓存显示提示信息
-				dismissProgressDialog();
-				OtherSecurityPolicyPageCache cache = OtherSecurityPolicyPageCache.getInstance();
-				LogUtil.d("tag", "login error message:" + cache.subtitle);
-				CtripLoginManager.setThirdLoginSuccess(false);
-				CommonUtil.showToast(cache.subtitle);
-				LogUtil.d("tag", "bind account result fail message " + result.code
-						+ "errcode:" + result.detail);
-			}
+		if (result.success && !StringUtil.emptyOrNull(result.extra)) {
+			loginRequestId = LoginSender.getInstance()
+					.getUserSummary(true, result.extra, SceneType.THIRD_PART, LoginWidgetTypeEnum.MobileLogin, null);
+		} else {
+			//绑定失败或token为空, 表示有提示信息，拿到缓存显示提示信息
+			dismissProgressDialog();
+			OtherSecurityPolicyPageCache cache = OtherSecurityPolicyPageCache.getInstance();
+			LogUtil.d("tag", "login error message:" + cache.subtitle);
+			CtripLoginManager.setThirdLoginSuccess(false);
+			CommonUtil.showToast(cache.subtitle);
+			LogUtil.d("tag", "bind account result fail message " + result.code
+					+ "errcode:" + result.detail);
 		}
 	}
 	
