@@ -354,6 +354,8 @@ public class ToAccountBindActivity extends CtripBaseActivity implements CtripHan
 										} else {
 											dismissProgressDialog();
 										}
+									} else {
+										dismissProgressDialog();
 									}
 								}
 							});
