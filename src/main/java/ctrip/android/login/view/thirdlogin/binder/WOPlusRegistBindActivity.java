@@ -74,8 +74,8 @@ public class WOPlusRegistBindActivity extends CtripBaseActivity
 
     /**
      * Only a format failure at the code check raises this count; a code the server rejects does
-     * not. Nothing in this class lowers it, so after 5 bad formats every later code is refused as
-     * expired.
+     * not. A successful send of a new code resets it; until then, after 5 bad formats every code is
+     * refused as expired.
      */
     private String verifyCodePattern = "(?<!\\d)\\d{6}(?!\\d)";
 
@@ -295,6 +295,7 @@ public class WOPlusRegistBindActivity extends CtripBaseActivity
         @Override
         public void bussinessSuccess(String funcName, ResponseModel ExchangeModel, boolean cancled) {
             CommonUtil.showToast("验证码短信发送成功");
+            verifyFailCount = 0;
             countDownTimer.start();
         }
 
