@@ -46,6 +46,7 @@ public class AlipayRealNameFragment extends CtripBaseFragment implements View.On
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        CtripEventBus.register(this);
         if (getArguments() != null) {
             realName = (String) getArguments().get("realName");
             certNo = (String) getArguments().get("certNo");
@@ -91,16 +92,10 @@ public class AlipayRealNameFragment extends CtripBaseFragment implements View.On
 
 
     @Override
-    public void onPause() {
-        super.onPause();
-        // The result event is received only while the fragment is resumed.
+    public void onDestroy() {
+        super.onDestroy();
+        // The result event is received until the fragment is destroyed.
         CtripEventBus.unregister(this);
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        CtripEventBus.register(this);
     }
 
     /**
