@@ -65,6 +65,7 @@ import org.json.JSONObject;
 public class WXEntryActivity extends CtripBaseActivity implements
 		IWXAPIEventHandler {
 	private SharedPreferences prefs;
+	private String wxAuthCode;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -186,6 +187,7 @@ public class WXEntryActivity extends CtripBaseActivity implements
 				msg.setData(data);
 				msg.sendToTarget();
 			} else {
+				wxAuthCode = ((SendAuth.Resp) resp).code;
 				refreshTokenIfExpired(access_token);
 			}
 		}
@@ -261,6 +263,7 @@ public class WXEntryActivity extends CtripBaseActivity implements
 									bundle.putString("access_token",
 											newAccessToken);
 									bundle.putString("openid", newOpenId);
+									bundle.putString("CODE", wxAuthCode);
 									message.setData(bundle);
 									message.sendToTarget();
 								}
