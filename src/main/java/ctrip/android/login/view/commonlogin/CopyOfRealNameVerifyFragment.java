@@ -460,6 +460,7 @@ public class CopyOfRealNameVerifyFragment extends CtripBaseFragment implements V
                 CommonUtil.showToast("验证码已发送");
                 // The resend countdown starts only after the server accepts the send. A failed
                 // send leaves the button enabled.
+                verifyFailCount = 0;
                 codeResendTimer.start();
             } else {
                 if (303 == sendCodeResult.result) { // Getpassword 时间間隔60s

@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -155,6 +158,33 @@ public class CtripLoginActivityTest extends LoginTestBase {
         click(login, R.id.bLoginBtn);
         assertMemberLoggedIn(login, uid);
         assertEquals("MobileLogin", CtripLoginManager.getLoginSessionForKey("LAST_LOGIN_TYPE"));
+    }
+
+    /** Four wrong codes, then a new code and one more wrong: the new code still logs in. */
+    @Test
+    public void newCodeAfterWrongCodesLogsIn() {
+        String uid = server.createAccount(null, "13800002222", "", true);
+        server.state().resendIntervalMs = 0;
+        CtripLoginActivity login = openLogin(null);
+        click(login, R.id.tvLoginLeft);
+        type(login, R.id.infoBarLoginAccount, "13800002222");
+        for (int wrongCodes : new int[] {4, 1}) {
+            ShadowToast.reset();
+            click(login, R.id.tvVerificationCode);
+            waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+            String wrong = "000000".equals(server.lastSmsCode("13800002222")) ? "111111" : "000000";
+            for (int i = 0; i < wrongCodes; i++) {
+                ShadowToast.reset();
+                type(login, R.id.cetVerificationCode, wrong);
+                click(login, R.id.bLoginBtn);
+                waitFor(() -> "请输入正确的动态码".equals(ShadowToast.getTextOfLatestToast()));
+            }
+            // the resend countdown runs out
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        }
+        type(login, R.id.cetVerificationCode, server.lastSmsCode("13800002222"));
+        click(login, R.id.bLoginBtn);
+        assertMemberLoggedIn(login, uid);
     }
 
     @Test

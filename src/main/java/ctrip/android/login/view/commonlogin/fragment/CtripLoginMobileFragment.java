@@ -435,6 +435,7 @@ public class CtripLoginMobileFragment extends CtripLoginBaseFragment implements 
             // 301 or 302 still goes to those branches.
             if (result.success && securityPageCache.level == 0) {
                 CommonUtil.showToast("验证码已发送");
+                verifyErrorCount = 0;
                 countDownTimer.start();
             } else if (303 == securityPageCache.level) {
                 if (getActivity() != null && getResources() != null) {

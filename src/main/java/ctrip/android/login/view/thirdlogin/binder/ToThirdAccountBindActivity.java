@@ -167,6 +167,7 @@ public class ToThirdAccountBindActivity extends CtripBaseActivity implements Vie
                 CommonUtil.showToast("验证码已发送");
                 // Success needs both the event flag and level 0. Starting the timer disables
                 // the send button for 60 s.
+                verifyFailCount = 0;
                 smsCodeTimer.start();
             } else if (303 == dynamicPasswordRequest.level) {
                 if (getResources() != null) {
@@ -200,9 +201,9 @@ public class ToThirdAccountBindActivity extends CtripBaseActivity implements Vie
                 }
             } else if (302 == bindVerifyRequest.result) {
                 CommonUtil.showToast("请输入正确的验证码");
-                // Code 302 is the only result that increments verifyFailCount, and this class
-                // never resets it. At 5, onLoginClick still passes but bindWithVerifyCode shows
-                // the expired-code toast instead of sending. Above 5, onLoginClick stops with the
+                // Code 302 is the only result that increments verifyFailCount; a newly sent code
+                // resets it. At 5, onLoginClick still passes but bindWithVerifyCode shows the
+                // expired-code toast instead of sending. Above 5, onLoginClick stops with the
                 // limit toast.
                 verifyFailCount += 1;
             } else if (304 == bindVerifyRequest.result) {
