@@ -22,7 +22,7 @@ import java.net.URLDecoder;
 import ctrip.android.login.LoginTestBase;
 
 /**
- * J32 carrier quick-verify SDK: init asks the broker (local server) for the carrier's credentials, then
+ * Carrier quick-verify SDK: init asks the broker (local server) for the carrier's credentials, then
  * the one-tap login token carries the carrier's answer for the SIM's number.
  */
 public class SzywQuickVerifyApiTest extends LoginTestBase {

@@ -29,7 +29,7 @@ import ctrip.android.view.qnapi.QAuthEntryActivity;
 import stubs.server.LoginServer;
 
 /**
- * J33 QAuth SDK: sendReq asks the server (versionControl) where to authorise, the SDK's web page
+ * QAuth SDK: sendReq asks the server (versionControl) where to authorise, the SDK's web page
  * returns the code to the program's QAuthEntryActivity, and handleIntent reads it.
  */
 public class QAuthAPIImplTest extends LoginTestBase {

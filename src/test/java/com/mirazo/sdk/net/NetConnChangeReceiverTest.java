@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import ctrip.android.login.LoginTestBase;
 
-/** J33: the receiver declared in the manifest follows connectivity changes into the SDK's wifi flags. */
+/** The receiver declared in the manifest follows connectivity changes into the SDK's wifi flags. */
 public class NetConnChangeReceiverTest extends LoginTestBase {
 
     private static void connect(Application app, int type) {

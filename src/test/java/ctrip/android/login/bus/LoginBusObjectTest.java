@@ -43,7 +43,7 @@ import ctrip.business.util.CommEncodingType;
 import stubs.server.ServerState;
 
 /**
- * The session services other modules reach through the Bus keys "login/..." (J25-J31), from a
+ * The session services other modules reach through the Bus keys "login/...", from a
  * member logged in through login/sendLogin against the local server.
  */
 public class LoginBusObjectTest extends LoginTestBase {

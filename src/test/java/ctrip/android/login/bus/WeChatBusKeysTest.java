@@ -24,8 +24,8 @@ import ctrip.business.login.CtripLoginManager;
 import stubs.server.ServerState;
 
 /**
- * The WeChat services other modules call through the Bus: authorisation (J22), a page opened in
- * WeChat (J23) and a mini program launched with the user's cross-login ticket (J24), checked by what
+ * The WeChat services other modules call through the Bus: authorisation, a page opened in
+ * WeChat and a mini program launched with the user's cross-login ticket, checked by what
  * WeChat (the stand-in) and the local server receive.
  */
 public class WeChatBusKeysTest extends LoginTestBase {

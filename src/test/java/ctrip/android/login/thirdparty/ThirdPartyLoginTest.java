@@ -22,7 +22,7 @@ import ctrip.android.view.wxapi.WXEntryActivity;
 import ctrip.business.login.CtripLoginManager;
 
 /**
- * Third-party login (J16) from the WeChat icon of the login page the launcher opens: WeChat (the
+ * Third-party login from the WeChat icon of the login page the launcher opens: WeChat (the
  * stand-in) answers through WXEntryActivity, and a bound identity logs its account in. The
  * providers under "More" answer through their stand-in (ProviderSignIn).
  */

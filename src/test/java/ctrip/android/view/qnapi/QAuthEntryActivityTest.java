@@ -21,7 +21,7 @@ import ctrip.android.bus.Bus;
 import ctrip.android.login.LoginTestBase;
 import ctrip.business.login.CtripLoginManager;
 
-/** J21: binding the Qunar account through login/qunarBind and the QAuth SDK's web page; unbinding it. */
+/** Binding the Qunar account through login/qunarBind and the QAuth SDK's web page; unbinding it. */
 public class QAuthEntryActivityTest extends LoginTestBase {
 
     private String uid;

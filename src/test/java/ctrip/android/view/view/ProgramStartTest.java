@@ -24,7 +24,7 @@ import ctrip.android.login.LoginTestBase;
 import ctrip.android.login.view.commonlogin.CtripLoginActivity;
 
 /**
- * The program's start (J1): the launcher opens the password login page; Back hands the cancelled
+ * The program's start: the launcher opens the password login page; Back hands the cancelled
  * result to the launcher. Run alone (README's start command) it prints the texts of the page and
  * writes target/start-screen.png.
  */

@@ -15,7 +15,7 @@ import ctrip.base.component.CtripBaseApplication;
 import ctrip.business.login.CtripLoginManager;
 
 /**
- * The WeChat callback activity (J18) as WeChat starts it with an auth answer that no login in
+ * The WeChat callback activity as WeChat starts it with an auth answer that no login in
  * this app waits for: it checks the WeChat account and logs its bound account in.
  */
 public class WXEntryActivityTest extends LoginTestBase {

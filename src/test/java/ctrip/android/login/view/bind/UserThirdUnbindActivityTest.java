@@ -23,7 +23,7 @@ import ctrip.android.view.wxapi.WXEntryActivity;
 import ctrip.business.login.CtripLoginManager;
 import stubs.server.ServerState;
 
-/** J20: the bind list (login/bindList), binding WeChat (login/bindWechat, BindExecuteActivity) or QQ, and unbinding. */
+/** The bind list (login/bindList), binding WeChat (login/bindWechat, BindExecuteActivity) or QQ, and unbinding. */
 public class UserThirdUnbindActivityTest extends LoginTestBase {
 
     private String uid;

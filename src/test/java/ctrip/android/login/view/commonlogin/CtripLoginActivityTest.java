@@ -34,8 +34,8 @@ import ctrip.business.schema.IntentUriHandlerActivity;
 import stubs.server.ServerState;
 
 /**
- * The login screens as the launcher opens them (J2 password, J3 overseas phone, J4 SMS code,
- * J5 guest, J7 member task, J8 register), typed into and clicked as a user would.
+ * The login screens as the launcher opens them (password, overseas phone, SMS code, guest,
+ * member task, register), typed into and clicked as a user would.
  */
 public class CtripLoginActivityTest extends LoginTestBase {
 

@@ -26,7 +26,7 @@ import ctrip.android.login.R;
 import ctrip.android.login.view.commonlogin.fragment.CtripLoginBaseFragment;
 import stubs.server.ServerState;
 
-/** J9: reset the password by SMS from the login page's "忘记密码". */
+/** Reset the password by SMS from the login page's "忘记密码". */
 public class GetPasswordBackTest extends LoginTestBase {
 
     private static final String PHONE = "13812345678";

@@ -21,7 +21,7 @@ import ctrip.android.login.R;
 import ctrip.business.login.CtripLoginManager;
 import stubs.server.ServerState;
 
-/** J10: real-name verification through Bus login/checkRealName and the CtripLoginContainer screen. */
+/** Real-name verification through Bus login/checkRealName and the CtripLoginContainer screen. */
 public class RealNameVerifyTest extends LoginTestBase {
 
     private CtripBaseActivity host;

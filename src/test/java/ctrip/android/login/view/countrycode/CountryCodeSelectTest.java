@@ -22,7 +22,7 @@ import ctrip.android.login.view.commonlogin.widget.AmazingListView;
 import ctrip.business.login.CtripLoginManager;
 import ctrip.business.login.GetCountryCode;
 
-/** J12: Bus login/selectCountryCode opens the list the server sends; a row picked reaches the callback. */
+/** Bus login/selectCountryCode opens the list the server sends; a row picked reaches the callback. */
 public class CountryCodeSelectTest extends LoginTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import ctrip.android.view.view.CtripBootActivity;
 import ctrip.business.login.CtripLoginManager;
 import ctrip.business.login.CtripLoginModel;
 
-/** J11: an outside app's OAuth request opens the login (type 6); after it the app gets the user's answer and, allowed, a code. */
+/** An outside app's OAuth request opens the login (type 6); after it the app gets the user's answer and, allowed, a code. */
 public class OAuthLoginTest extends LoginTestBase {
 
     private static final String APP = "com.example.outside";

@@ -21,7 +21,7 @@ import ctrip.android.login.view.thirdlogin.binder.WOPlusBindActivity;
 import ctrip.business.login.CtripLoginManager;
 
 /**
- * J19: nothing in the built program starts the WO+ login (only the old login page's unicom button
+ * Nothing in the built program starts the WO+ login (only the old login page's unicom button
  * did), so the chain starts at the activity that start would open, with the source it would set:
  * the WO+ page's redirect with a code, then the bind screens for an unbound WO+ account.
  */

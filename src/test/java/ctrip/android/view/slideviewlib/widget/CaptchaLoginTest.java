@@ -24,7 +24,7 @@ import ctrip.android.login.R;
 import ctrip.android.login.view.commonlogin.CtripLoginActivity;
 import ctrip.android.view.slideviewlib.util.SlideUtil;
 
-/** J13 slide captcha and J14 image captcha, as the server demands them on the password login page and through Bus login/slideCheck. */
+/** Slide captcha and image captcha, as the server demands them on the password login page and through Bus login/slideCheck. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CaptchaLoginTest extends LoginTestBase {
 

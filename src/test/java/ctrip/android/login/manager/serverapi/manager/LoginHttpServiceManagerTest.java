@@ -10,7 +10,7 @@ import ctrip.android.login.manager.serverapi.model.LoginResultStatus;
 import ctrip.android.login.manager.serverapi.model.LoginUserInfoModel;
 
 /**
- * J36, the gateway login calls (*SM). No screen of the built program starts the one activity that
+ * The gateway login calls (*SM). No screen of the built program starts the one activity that
  * uses them (ToThirdSimBindActivity), so they are called through their public API: a password
  * login through the gateway, then the gateway logout of its ticket.
  */

@@ -30,7 +30,7 @@ import ctrip.business.login.CtripLoginManager;
 import stubs.server.ServerState;
 
 /**
- * J6 SIM one-click login: another module asks through the Bus key login/jumpToMemberLoginWithBlock
+ * SIM one-click login: another module asks through the Bus key login/jumpToMemberLoginWithBlock
  * with type 3 while the SIM switch is on, the SIM's number is read, the login opens the personalized
  * page, and its button logs in with the carrier's token as the account owning the phone.
  */

@@ -20,7 +20,7 @@ import ctrip.android.login.view.commonlogin.CtripLoginActivity;
 import ctrip.android.view.h5.CtripH5Activity;
 import ctrip.android.view.h5.url.H5URL;
 
-/** J15: the login page's agreement links open the H5 pages; the reset page's hotline goes to the Bus "call" module. */
+/** The login page's agreement links open the H5 pages; the reset page's hotline goes to the Bus "call" module. */
 public class LoginPageLinksTest extends LoginTestBase {
 
     private CtripLoginActivity login;

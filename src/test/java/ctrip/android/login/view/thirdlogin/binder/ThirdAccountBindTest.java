@@ -23,7 +23,7 @@ import ctrip.android.view.view.CtripBootActivity;
 import ctrip.android.view.wxapi.WXEntryActivity;
 
 /**
- * Binding a new WeChat login (J17): the login page's WeChat sign-in of an identity with no account
+ * Binding a new WeChat login: the login page's WeChat sign-in of an identity with no account
  * opens the bind screen, which binds an account by SMS code or, on the next screen, by account and
  * password; afterwards the user is logged in and the server holds the binding.
  */

@@ -21,7 +21,7 @@ import ctrip.android.view.view.CtripBootActivity;
 import ctrip.android.view.wxapi.WXEntryActivity;
 
 /**
- * J36, binding a new WeChat login to the SIM's number: the screen opened through its public start
+ * Binding a new WeChat login to the SIM's number: the screen opened through its public start
  * once the WeChat sign-in asks for a bind. It binds through the gateway calls, then logs the
  * identity's account in.
  */
