@@ -67,13 +67,13 @@ public class CmccImpl implements BaseVerify {
                 FileLog.writeLog("移动getPhoneInfo返回结果:" + jsonObject.toString());
                 try {
                     JSONObject resultJson = new JSONObject();
-                    String resultCode = (String) jsonObject.getString("resultCode");
+                    String resultCode = jsonObject.getString("resultCode");
                     // "103000" is the only result code treated as success here and in the two
                     // other callbacks.
                     if (TextUtils.equals(resultCode, "103000")) {
                         LogUtil.debug("移动getPhoneInfo返回成功....处理数据");
 
-                        String mobile = (String) jsonObject.getString("securityphone");
+                        String mobile = jsonObject.getString("securityphone");
 
                         FileLog.writeLog("脱敏电话号码-----mobile:" + mobile);
                         LogUtil.debug("脱敏电话号码-----mobile:" + mobile);
@@ -115,7 +115,7 @@ public class CmccImpl implements BaseVerify {
                 LogUtil.debug("移动mobileAuth返回结果:" + result.toString());
                 FileLog.writeLog("移动mobileAuth返回结果:" + result.toString());
                 try {
-                    String resultCode = (String) result.getString("resultCode");
+                    String resultCode = result.getString("resultCode");
                     if (resultCode.equals("103000")) {
                         JSONObject resultJson = new JSONObject();
                         String jsonObject = "" + result.toString();
@@ -153,7 +153,7 @@ public class CmccImpl implements BaseVerify {
                     LogUtil.debug("getLoginToken返回结果：" + result.toString());
                     FileLog.writeLog("getLoginToken返回结果：" + result.toString());
 
-                    String resultCode = (String) result.getString("resultCode");
+                    String resultCode = result.getString("resultCode");
                     if (resultCode.equals("103000")) {
 
                         JSONObject resultJson = new JSONObject();

@@ -85,10 +85,10 @@ public class LoginBusObject extends BusObject {
             if (!"login/checkWXEntryActivity".equalsIgnoreCase(str)) {
                 if (!"login/getLoginActivity".equalsIgnoreCase(str)) {
                     if ("login/setLoginEntrance".equalsIgnoreCase(str)) {
-                        ((ThirdPartyLoginManager) null).getInstance().loginEntrance = (LoginEntranceEnum) objArr[0];
+                        ThirdPartyLoginManager.getInstance().loginEntrance = (LoginEntranceEnum) objArr[0];
                     } else {
                         if ("login/setLoginEntranceForLogin".equalsIgnoreCase(str)) {
-                            ((ThirdPartyLoginManager) null).getInstance().loginEntrance = LoginEntranceEnum.Login;
+                            ThirdPartyLoginManager.getInstance().loginEntrance = LoginEntranceEnum.Login;
                         } else {
                             // Matched with StringUtil.equals instead of equalsIgnoreCase. The
                             // Boolean argument is posted as a FlagOnly event.
@@ -287,7 +287,7 @@ public class LoginBusObject extends BusObject {
                                                                                                     // check.
                                                                                                     OpenWebview.Req req = new OpenWebview.Req();
                                                                                                     req.url = (String) objArr[0];
-                                                                                                    ((ThirdPartyLoginManager) null).getInstance().getWXApi().sendReq(req);
+                                                                                                    ThirdPartyLoginManager.getInstance().getWXApi().sendReq(req);
                                                                                                 } else {
                                                                                                     if ("login/bindWechat".equalsIgnoreCase(str)) {
                                                                                                         if (context != null && (context instanceof CtripBaseActivity) && (objArr[0] instanceof CtripLoginManager.BindWechatCallBack)) {
@@ -350,11 +350,11 @@ public class LoginBusObject extends BusObject {
                                                                                                                             // path unchanged. Otherwise the ticket is appended
                                                                                                                             // to the path by LoginSessionManager.
                                                                                                                             String queryPath = StringUtil.emptyOrNull(str) ? path : LoginSessionManager.getInstance().appendLoginToken(path, str);
-                                                                                                                            ((ThirdPartyLoginManager) null).getInstance().launchWeChatMiniProgram(userName, queryPath, miniProgramType);
+                                                                                                                            ThirdPartyLoginManager.getInstance().launchWeChatMiniProgram(userName, queryPath, miniProgramType);
                                                                                                                         }
                                                                                                                     });
                                                                                                                 } else {
-                                                                                                                    ((ThirdPartyLoginManager) null).getInstance().launchWeChatMiniProgram(userName, path, miniProgramType);
+                                                                                                                    ThirdPartyLoginManager.getInstance().launchWeChatMiniProgram(userName, path, miniProgramType);
                                                                                                                 }
                                                                                                             }
                                                                                                         } else if ("login/fetchWXInfo".equalsIgnoreCase(str)) {
@@ -371,7 +371,7 @@ public class LoginBusObject extends BusObject {
                                                                                                                 returnJson = ((Boolean) objArr[1]).booleanValue() ? 1 : 0;
                                                                                                             }
                                                                                                             final int returnJsonCopy = returnJson;
-                                                                                                            ((ThirdPartyLoginManager) null).getInstance().loginWeChat(new CtripLoginManager.ThirdCallback() {
+                                                                                                            ThirdPartyLoginManager.getInstance().loginWeChat(new CtripLoginManager.ThirdCallback() {
                                                                                                                 @Override
                                                                                                                 public void onResponse(CtripLoginManager.ThirdResponse thirdResponse) {
                                                                                                                     // JSON mode reports a status code instead of
@@ -402,7 +402,7 @@ public class LoginBusObject extends BusObject {
                                                                                                                             e.printStackTrace();
                                                                                                                         }
                                                                                                                     } else {
-                                                                                                                        ((ThirdPartyLoginManager) null).getInstance().requestWeChatUserInfo(thirdResponse.accessStr, wechatUserInfoCallBack);
+                                                                                                                        ThirdPartyLoginManager.getInstance().requestWeChatUserInfo(thirdResponse.accessStr, wechatUserInfoCallBack);
                                                                                                                     }
                                                                                                                 }
                                                                                                             });

@@ -240,7 +240,7 @@ public class LoginSender {
                         CtripActionLogUtil.logCode(loginWidgetTypeEnum == LoginWidgetTypeEnum.OverseasLogin ? "c_oversea_login_success" : "c_common_login_success", null);
                         if (user != null) {
                             if (isGetMemberTask) {
-                                ((UserSessionManager) null).fetchMemberTaskAndPostEvent(SceneType.NORMAL_LOGIN, LoginSender.toUserInfoViewModel(user), loginWidgetTypeEnum);
+                                UserSessionManager.fetchMemberTaskAndPostEvent(SceneType.NORMAL_LOGIN, LoginSender.toUserInfoViewModel(user), loginWidgetTypeEnum);
                             } else {
                                 // completeLogin with callService true also writes the encoded user
                                 // model under OPTION_USERMODEL_CACHE.
@@ -748,12 +748,12 @@ public class LoginSender {
                         LoginSessionCache.getInstance(FoundationContextHolder.getApplication()).put("auth_ticket", userModel.authentication);
                         if (userModel != null) {
                             if (isGetMemberTask) {
-                                ((UserSessionManager) null).fetchMemberTaskAndPostEvent(scene, LoginSender.toUserInfoViewModel(userModel), type);
+                                UserSessionManager.fetchMemberTaskAndPostEvent(scene, LoginSender.toUserInfoViewModel(userModel), type);
                             } else {
                                 LoginSender.this.completeLogin(LoginSender.toUserInfoViewModel(userModel), true, type, true);
                             }
                         }
-                        ((UserSessionManager) null).clearLoginInfo();
+                        UserSessionManager.clearLoginInfo();
                         CtripEventBus.post(new LoginResults.BaseResult(true, request.getToken()));
                     }
                 } else {
