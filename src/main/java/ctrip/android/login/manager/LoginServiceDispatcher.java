@@ -99,7 +99,7 @@ public class LoginServiceDispatcher {
                 responseDcos = BusinessResponseEntity.getInstance();
                 responseDcos.setResponseState("1");
                 responseDcos.setErrorCode(91002);
-                responseDcos.setErrorInfo(ServerExceptionDefine.getExceptionMsg(91002));
+                responseDcos.setErrorInfo(ServerExceptionDefine.getExceptionMsg(ServerExceptionDefine.UNKNOWN_SERVICE));
                 break;
 
         }

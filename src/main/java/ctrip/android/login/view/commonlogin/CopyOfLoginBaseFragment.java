@@ -84,6 +84,7 @@ import ctrip.base.component.dialog.CtripDialogType;
 import ctrip.base.component.dialog.CtripHandleDialogFragmentEvent;
 import ctrip.base.component.dialog.CtripSingleDialogFragmentCallBack;
 import ctrip.base.ui.tab.CtripTabGroupButton;
+import ctrip.business.ServerExceptionDefine;
 import ctrip.business.login.CtripLoginManager;
 import ctrip.business.login.CtripLoginModel;
 import ctrip.business.login.UserInfoViewModel;
@@ -390,18 +391,18 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
                 CtripActionLogUtil.logCode("c_more_trdparty_login");
                 if (more3rdLoginExpanded) {
                     more3rdLoginExpanded = false;
-                    mthirdLoginLayout1.setVisibility(8);
-                    mTvMore3rdLogin1.setVisibility(8);
-                    mTvMore3rdLogin.setVisibility(0);
-                    ivArrowUp.setVisibility(8);
-                    ivArrowDown.setVisibility(0);
+                    mthirdLoginLayout1.setVisibility(View.GONE);
+                    mTvMore3rdLogin1.setVisibility(View.GONE);
+                    mTvMore3rdLogin.setVisibility(View.VISIBLE);
+                    ivArrowUp.setVisibility(View.GONE);
+                    ivArrowDown.setVisibility(View.VISIBLE);
                 } else {
                     more3rdLoginExpanded = true;
-                    mthirdLoginLayout1.setVisibility(0);
-                    mTvMore3rdLogin1.setVisibility(0);
-                    mTvMore3rdLogin.setVisibility(8);
-                    ivArrowUp.setVisibility(0);
-                    ivArrowDown.setVisibility(8);
+                    mthirdLoginLayout1.setVisibility(View.VISIBLE);
+                    mTvMore3rdLogin1.setVisibility(View.VISIBLE);
+                    mTvMore3rdLogin.setVisibility(View.GONE);
+                    ivArrowUp.setVisibility(View.VISIBLE);
+                    ivArrowDown.setVisibility(View.GONE);
                 }
             } else
             if (view1.getId() == R.id.login_problem_btn) {
@@ -417,7 +418,7 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
                 if (!passwordVisible) {
                     cipherButton.setImageResource(R.drawable.common_login_cleartext);
                     // 144 is visible-password text and 129 is hidden-password text.
-                    mPasswordButton.setInputType(144);
+                    mPasswordButton.setInputType(android.text.InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passwordVisible = true;
                 } else {
                     cipherButton.setImageResource(R.drawable.common_login_cipher);
@@ -538,8 +539,8 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
                 mPasswordButton1.setEditorHint("");
                 passwdTitle.setText("\u52A8\u6001\u5BC6\u7801");
                 mBtnLogin.setText("\u767B\u5F55");
-                mForgetPassWordButton1.setVisibility(0);
-                dynMobileNumLabel.setVisibility(0);
+                mForgetPassWordButton1.setVisibility(View.VISIBLE);
+                dynMobileNumLabel.setVisibility(View.VISIBLE);
                 dynMobileNumLabel.setText((new StringBuilder()).append("\u52A8\u6001\u5BC6\u7801\u5C06\u53D1\u9001\u81F3").append(mobileNumber).toString());
                 // On the first request the cooldown starts only after the server returns
                 // resultCode 0.
@@ -586,8 +587,8 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
             // Focusing the account field hides the banner without animation. The clear button
             // shows only while the field is focused and non-empty.
             if (flag && wxWakeUpLayout.getVisibility() == 0) {
-                wxWakeUpLayout.setVisibility(8);
-                mWeixinLoginLayout.setVisibility(0);
+                wxWakeUpLayout.setVisibility(View.GONE);
+                mWeixinLoginLayout.setVisibility(View.VISIBLE);
             }
             view1.setSelected(flag);
             CtripEditableInfoBar ctripeditableinfobar = mUserEdInfoBar;
@@ -608,8 +609,8 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
             if (flag) {
                 RelativeLayout relativelayout = wxWakeUpLayout;
                 if (relativelayout.getVisibility() == 0) {
-                    wxWakeUpLayout.setVisibility(8);
-                    mWeixinLoginLayout.setVisibility(0);
+                    wxWakeUpLayout.setVisibility(View.GONE);
+                    mWeixinLoginLayout.setVisibility(View.VISIBLE);
                 }
             }
             view1.setSelected(flag);
@@ -763,10 +764,10 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
 
             public void bussinessFail(String s, ResponseModel responsemodel, boolean flag) {
                 dismissProgressDialog();
-                // Error code 0x15f91 leads to the connectivity dialog, which offers a phone call.
+                // Error code NETWORK_ERROR leads to the connectivity dialog, which offers a phone call.
                 // Any other failure, including a null response model, goes to the token-specific
                 // dialogs.
-                if (responsemodel == null || responsemodel.getErrorCode() != 0x15f91) {
+                if (responsemodel == null || responsemodel.getErrorCode() != ServerExceptionDefine.NETWORK_ERROR) {
                     if (s.contains(loginToken)) {
                         // Only loginErrorCode 0x2711 counts toward the three-failure prompt. Other
                         // failures show the server's error text.
@@ -783,12 +784,11 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
                             if (fragmentmanager != null)
                                 CtripDialogManager.showDialogFragment(fragmentmanager, ctripdialogexchangemodelbuilder1.creat(), CopyOfLoginBaseFragment.this, (CtripBaseActivity) getActivity());
                         }
-                        // After response error code 0x2711 the password is shown in clear text
-                        // (input type 144) with the caret at the end. The icon and passwordVisible
-                        // are updated to match.
+                        // After response error code 0x2711 the password is shown in clear text with
+                        // the caret at the end. The icon and passwordVisible are updated to match.
                         if (responsemodel != null && responsemodel.getErrorCode() == 0x2711) {
                             cipherButton.setImageResource(R.drawable.common_login_cleartext);
-                            mPasswordButton.setInputType(144);
+                            mPasswordButton.setInputType(android.text.InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                             int i = mPasswordButton.getEditorText().length();
                             mPasswordButton.setSelection(i);
                             passwordVisible = true;
@@ -904,8 +904,7 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
         if (getActivity() != null) {
             Bundle bundle = new Bundle();
             CopyOfGetPasswordBackFragment fragment = CopyOfGetPasswordBackFragment.getInstance(bundle);
-            // 0x1020002 is android.R.id.content.
-            CtripFragmentExchangeController.addFragment(getFragmentManager(), fragment, 0x1020002, "GetPasswordBackFragment");
+            CtripFragmentExchangeController.addFragment(getFragmentManager(), fragment, android.R.id.content, "GetPasswordBackFragment");
         }
     }
 
@@ -919,7 +918,7 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
             Bundle bundle = new Bundle();
             bundle.putInt("LoginType", i);
             CopyOfMobileLoginFragment fragment = CopyOfMobileLoginFragment.getInstance(bundle);
-            CtripFragmentExchangeController.addFragment(getFragmentManager(), fragment, 0x1020002, "CopyOfMobileLoginFragment");
+            CtripFragmentExchangeController.addFragment(getFragmentManager(), fragment, android.R.id.content, "CopyOfMobileLoginFragment");
         }
     }
 
@@ -946,17 +945,17 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
     private void switchToMobileInput() {
         nLoginIndex = 1;
         autoFillCode = true;
-        mUserEdInfoBar.setVisibility(8);
-        mRlnormal.setVisibility(8);
-        mRlmobile.setVisibility(0);
-        cellDivider.setVisibility(8);
-        dynMobileNumLabel.setVisibility(8);
+        mUserEdInfoBar.setVisibility(View.GONE);
+        mRlnormal.setVisibility(View.GONE);
+        mRlmobile.setVisibility(View.VISIBLE);
+        cellDivider.setVisibility(View.GONE);
+        dynMobileNumLabel.setVisibility(View.GONE);
         passwdTitle.setText("\u624B\u673A\u53F7");
         mPasswordButton1.setEditorHint("\u8BF7\u8F93\u5165\u5DF2\u7ED1\u5B9A\u7684\u624B\u673A\u53F7");
         mBtnLogin.setText("\u83B7\u53D6\u52A8\u6001\u5BC6\u7801");
-        overseasBtn.setVisibility(8);
-        mForgetPassWordButton1.setVisibility(8);
-        checkbox.setVisibility(8);
+        overseasBtn.setVisibility(View.GONE);
+        mForgetPassWordButton1.setVisibility(View.GONE);
+        checkbox.setVisibility(View.GONE);
         mPasswordButton1.setEditorText("");
     }
 
@@ -1043,10 +1042,10 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
         mCtripTitleView.setOnTitleClickListener(titleClickListenerTitle);
         int i = 1 * getResources().getDisplayMetrics().widthPixels / 4;
         titleLayout = (RelativeLayout) view.findViewById(R.id.login_title_layout);
-        titleLayout.setVisibility(0);
+        titleLayout.setVisibility(View.VISIBLE);
         mUserEdInfoBar = (CtripEditableInfoBar) view.findViewById(R.id.login_account_infoBar);
         mUserEdInfoBar.setLabelWidth(0);
-        mUserEdInfoBar.setInputType(144);
+        mUserEdInfoBar.setInputType(android.text.InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         overseasBtn = (TextView) view.findViewById(R.id.overseas_btn);
         overseasBtn.setOnClickListener(titleClickListener);
         cellDivider = view.findViewById(R.id.celldivider1);
@@ -1057,15 +1056,15 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
         passwdTitle = (TextView) view.findViewById(R.id.passwdTitle1);
         weixinLoginButton = (ImageView) view.findViewById(R.id.weixinLoginButton);
         weixinLoginButton.setOnClickListener(titleClickListener);
-        weixinLoginButton.setVisibility(0);
+        weixinLoginButton.setVisibility(View.VISIBLE);
         // The WeChat button is hidden only when WeChat is missing on a Google channel build.
         if (!LoginServiceManager.getInstance().isWeChatInstalled() && CtripMarketManager.isGoogleChannel())
-            weixinLoginButton.setVisibility(8);
+            weixinLoginButton.setVisibility(View.GONE);
         mRlnormal = (RelativeLayout) view.findViewById(R.id.rl_normallogin);
         mRlmobile = (RelativeLayout) view.findViewById(R.id.rl_mobilelogin);
         mRlMore3rdLogin = (RelativeLayout) view.findViewById(R.id.rlMore3rdLogin);
         mRlMore3rdLogin.setOnClickListener(titleClickListener);
-        mRlMore3rdLogin.setVisibility(8);
+        mRlMore3rdLogin.setVisibility(View.GONE);
         mthirdLoginLayout1 = (RelativeLayout) view.findViewById(R.id.thirdLoginLayout1);
         mTvMore3rdLogin = (TextView) view.findViewById(R.id.tvMore3rdLogin);
         mTvMore3rdLogin1 = (TextView) view.findViewById(R.id.tvMore3rdLogin1);
@@ -1081,11 +1080,11 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
         unicomLoginButton.setOnClickListener(titleClickListener);
         mMeizuLoginBtn = (RelativeLayout) view.findViewById(R.id.mzLoginLayout);
         mMeizuLoginBtn.setOnClickListener(titleClickListener);
-        mMeizuLoginBtn.setVisibility(8);
+        mMeizuLoginBtn.setVisibility(View.GONE);
         String s = ChannelUtil.getSourceId(CtripBaseApplication.getInstance());
         // This extra login button is shown only for source id "9638".
         if (s != null && s.equals("9638"))
-            mMeizuLoginBtn.setVisibility(0);
+            mMeizuLoginBtn.setVisibility(View.VISIBLE);
         scrollLayout = (LinearLayout) view.findViewById(R.id.scroll_layout);
         ViewTreeObserver viewtreeobserver = scrollLayout.getViewTreeObserver();
         ViewTreeObserver.OnGlobalLayoutListener ongloballayoutlistener = layoutListener;
@@ -1125,7 +1124,7 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
 
             public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
                 if (flag)
-                    mPasswordButton.setInputType(144);
+                    mPasswordButton.setInputType(android.text.InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 else
                     mPasswordButton.setInputType(129);
             }
@@ -1184,15 +1183,15 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
         // With the WeChat login mark set, the normal WeChat row becomes INVISIBLE (4), keeping its
         // space, the title text changes, and the wake-up banner slides in after 500 ms.
         if (WeChatUtil.hasWeChatMark(WeChatUtil.WeChatBussinessType.Login)) {
-            mWeixinLoginLayout.setVisibility(4);
+            mWeixinLoginLayout.setVisibility(View.INVISIBLE);
             mCtripTitleView.setTitleText("\u767B\u5F55/\u9884\u8BA2");
-            titleLayout.setVisibility(8);
+            titleLayout.setVisibility(View.GONE);
             long l = 500L;
             Handler handler1 = new Handler();
             Runnable runnable = new Runnable() {
 
                 public void run() {
-                    wxWakeUpLayout.setVisibility(0);
+                    wxWakeUpLayout.setVisibility(View.VISIBLE);
                     animateWxWakeUp(true);
                 }
 
@@ -1204,10 +1203,10 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
 
     public void formatString() {
         if (giftCardShown) {
-            giftCardTipView.setVisibility(0);
+            giftCardTipView.setVisibility(View.VISIBLE);
             giftCardTipTxt.setText(giftCardTip);
         } else {
-            giftCardTipView.setVisibility(8);
+            giftCardTipView.setVisibility(View.GONE);
         }
         // The spans below are placed by the lengths of the literal pieces, so "1000" and "800"
         // must match the numbers appended here. With prefix length p, the first number spans [p,
@@ -1290,13 +1289,13 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
             public void onTabItemClicked(int i) {
                 if (i == 0) {
                     nLoginIndex = 0;
-                    mUserEdInfoBar.setVisibility(0);
-                    mRlnormal.setVisibility(0);
-                    mRlmobile.setVisibility(8);
-                    cellDivider.setVisibility(0);
-                    dynMobileNumLabel.setVisibility(8);
-                    overseasBtn.setVisibility(0);
-                    mForgetPassWordButton1.setVisibility(0);
+                    mUserEdInfoBar.setVisibility(View.VISIBLE);
+                    mRlnormal.setVisibility(View.VISIBLE);
+                    mRlmobile.setVisibility(View.GONE);
+                    cellDivider.setVisibility(View.VISIBLE);
+                    dynMobileNumLabel.setVisibility(View.GONE);
+                    overseasBtn.setVisibility(View.VISIBLE);
+                    mForgetPassWordButton1.setVisibility(View.VISIBLE);
                     mBtnLogin.setText("\u767B\u5F55");
                     mBtnLogin.setEnabled(true);
                     CtripInputMethodManager.hideSoftInput(mPasswordButton1.getmEditText());
@@ -1305,21 +1304,21 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
                     nLoginIndex = 1;
                     autoFillCode = true;
                     CtripInputMethodManager.hideSoftInput(mUserEdInfoBar.getmEditText());
-                    mUserEdInfoBar.setVisibility(8);
-                    mRlnormal.setVisibility(8);
-                    mRlmobile.setVisibility(0);
-                    cellDivider.setVisibility(8);
-                    dynMobileNumLabel.setVisibility(8);
+                    mUserEdInfoBar.setVisibility(View.GONE);
+                    mRlnormal.setVisibility(View.GONE);
+                    mRlmobile.setVisibility(View.VISIBLE);
+                    cellDivider.setVisibility(View.GONE);
+                    dynMobileNumLabel.setVisibility(View.GONE);
                     CopyOfLoginBaseFragment copyofloginbasefragment = CopyOfLoginBaseFragment.this;
                     copyofloginbasefragment.passwdTitle.setText("\u624B\u673A\u53F7");
                     CtripEditText ctripedittext = mPasswordButton1;
                     ctripedittext.setEditorHint("\u8BF7\u8F93\u5165\u5DF2\u7ED1\u5B9A\u7684\u624B\u673A\u53F7");
                     mBtnLogin.setText("\u83B7\u53D6\u52A8\u6001\u5BC6\u7801");
-                    overseasBtn.setVisibility(8);
-                    mForgetPassWordButton1.setVisibility(8);
-                    checkbox.setVisibility(8);
+                    overseasBtn.setVisibility(View.GONE);
+                    mForgetPassWordButton1.setVisibility(View.GONE);
+                    checkbox.setVisibility(View.GONE);
                     mBtnLogin.setEnabled(true);
-                    mPasswordButton1.getmEditText().setInputType(2);
+                    mPasswordButton1.getmEditText().setInputType(android.text.InputType.TYPE_CLASS_NUMBER);
                     CtripInputMethodManager.showSoftInput(mPasswordButton1.getmEditText());
                     if (!mobileNumber.equals("")) {
                         CtripEditText ctripedittext2 = mPasswordButton1;
@@ -1544,7 +1543,7 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
         if (s.equals("lost password")) {
             Bundle bundle = new Bundle();
             CopyOfGetPasswordBackFragment fragment = CopyOfGetPasswordBackFragment.getInstance(bundle);
-            CtripFragmentExchangeController.addFragment(getFragmentManager(), fragment, 0x1020002, "GetPasswordBackFragment");
+            CtripFragmentExchangeController.addFragment(getFragmentManager(), fragment, android.R.id.content, "GetPasswordBackFragment");
         } else if (NETWORK_NOTAVAILABLE.equals(s)) {
             if (getActivity() != null && (getActivity() instanceof CtripBaseActivity)) {
                 CtripBaseActivity ctripbaseactivity = (CtripBaseActivity) getActivity();
@@ -1581,9 +1580,9 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
         // Re-checked on every resume, so the button follows installs made while the page was in
         // the background.
         if (!LoginServiceManager.getInstance().isWeChatInstalled() && CtripMarketManager.isGoogleChannel())
-            weixinLoginButton.setVisibility(8);
+            weixinLoginButton.setVisibility(View.GONE);
         else
-            weixinLoginButton.setVisibility(0);
+            weixinLoginButton.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -1722,8 +1721,8 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
             translateanimation1.setAnimationListener(new android.view.animation.Animation.AnimationListener() {
 
                 public void onAnimationEnd(Animation animation) {
-                    wxWakeUpLayout.setVisibility(8);
-                    mWeixinLoginLayout.setVisibility(0);
+                    wxWakeUpLayout.setVisibility(View.GONE);
+                    mWeixinLoginLayout.setVisibility(View.VISIBLE);
                 }
 
                 public void onAnimationRepeat(Animation animation) {

@@ -54,6 +54,7 @@ import ctrip.base.component.dialog.CtripDialogType;
 import ctrip.base.component.dialog.CtripHandleDialogFragmentEvent;
 import ctrip.base.component.dialog.CtripSingleDialogFragmentCallBack;
 import ctrip.base.ui.tab.CtripTabGroupButton;
+import ctrip.business.ServerExceptionDefine;
 import ctrip.business.login.CtripLoginManager;
 import ctrip.business.login.CtripLoginModel;
 import ctrip.business.sotp.CtripBussinessExchangeModel;
@@ -527,7 +528,7 @@ public class CommonSimpleLoginFragment extends CtripBaseFragment implements Ctri
 
 		public void bussinessFail(String tokenString, ResponseModel response,
 				boolean isFullView) {
-			if (response != null && response.getErrorCode() == 90001) {
+			if (response != null && response.getErrorCode() == ServerExceptionDefine.NETWORK_ERROR) {
 				CtripDialogType type = CtripDialogType.EXCUTE;
 				CtripDialogExchangeModel.CtripDialogExchangeModelBuilder bulider = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(
 						type, NETWORK_NOTAVAILABLE);

@@ -153,8 +153,7 @@ public class CtripLoginMobileFragment extends CtripLoginBaseFragment implements 
         verificationCodeText.setOnClickListener(this);
 
         infoBarLoginAccount.setLabelWidth(0);
-        // 3 is the value of InputType.TYPE_CLASS_PHONE.
-        infoBarLoginAccount.setInputType(3);
+        infoBarLoginAccount.setInputType(android.text.InputType.TYPE_CLASS_PHONE);
         infoBarLoginAccount.getmEditText().setOnFocusChangeListener(this);
         infoBarLoginAccount.setEditorHint("注册或绑定手机号");
 

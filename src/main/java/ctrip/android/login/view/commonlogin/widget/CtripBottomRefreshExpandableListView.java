@@ -111,23 +111,23 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
         loadingMoreLayout = (LinearLayout)loadMoreFooter.findViewById(com.alipay.sdk.R.id.loading_more_layout);
         loadMoreProgress = (ProgressBar)loadMoreFooter.findViewById(com.alipay.sdk.R.id.load_more_progressBar);
         if(mode == Mode.SLIDETOLOAD)
-            loadingMoreLayout.setVisibility(0);
+            loadingMoreLayout.setVisibility(View.VISIBLE);
         loadFailLayout = (LinearLayout)loadMoreFooter.findViewById(com.alipay.sdk.R.id.load_more_fail);
         loadFailText = (TextView)loadMoreFooter.findViewById(com.alipay.sdk.R.id.load_fail_text);
         clickToLoadMoreText = (TextView)loadMoreFooter.findViewById(com.alipay.sdk.R.id.click_to_loadmore);
         if(mode == Mode.CLICKTOLOAD)
         {
-            clickToLoadMoreText.setVisibility(0);
+            clickToLoadMoreText.setVisibility(View.VISIBLE);
             clickToLoadMoreText.setOnClickListener(new android.view.View.OnClickListener() {
 
                 public void onClick(View view)
                 {
                     // Shows the progress row in place of the click text and failure layout, then
                     // asks the listener for more rows.
-                    clickToLoadMoreText.setVisibility(8);
-                    loadFailLayout.setVisibility(8);
-                    loadMoreProgress.setVisibility(0);
-                    loadingMoreLayout.setVisibility(0);
+                    clickToLoadMoreText.setVisibility(View.GONE);
+                    loadFailLayout.setVisibility(View.GONE);
+                    loadMoreProgress.setVisibility(View.VISIBLE);
+                    loadingMoreLayout.setVisibility(View.VISIBLE);
                     loading = true;
                     onLoadMore();
                 }
@@ -207,9 +207,9 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
                 // indicators are hidden and lastFirstVisibleItem is left unchanged.
                 if(j == k)
                 {
-                    loadFailLayout.setVisibility(8);
-                    loadMoreProgress.setVisibility(8);
-                    loadingMoreLayout.setVisibility(8);
+                    loadFailLayout.setVisibility(View.GONE);
+                    loadMoreProgress.setVisibility(View.GONE);
+                    loadingMoreLayout.setVisibility(View.GONE);
                     return;
                 }
                 // Loading only starts while the first visible row moves forward, so scrolling back
@@ -228,9 +228,9 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
                     // onLoadMoreComplete call clears it.
                     if(!loading && flag1 && scrollState != 0)
                     {
-                        loadFailLayout.setVisibility(8);
-                        loadMoreProgress.setVisibility(0);
-                        loadingMoreLayout.setVisibility(0);
+                        loadFailLayout.setVisibility(View.GONE);
+                        loadMoreProgress.setVisibility(View.VISIBLE);
+                        loadingMoreLayout.setVisibility(View.VISIBLE);
                         loading = true;
                         onLoadMore();
                     }
@@ -238,7 +238,7 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
             } else
             {
                 if(loadMoreProgress != null)
-                    loadMoreProgress.setVisibility(8);
+                    loadMoreProgress.setVisibility(View.GONE);
             }
             lastFirstVisibleItem = i;
         }
@@ -272,7 +272,7 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
             {
                 if(searchTipText != null)
                     searchTipText.setText(s);
-                loadCompleteText.setVisibility(8);
+                loadCompleteText.setVisibility(View.GONE);
             }
         }
     }
@@ -281,8 +281,8 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
     {
         if(searchProgress != null && searchBtnView != null)
         {
-            searchProgress.setVisibility(0);
-            searchBtnView.setVisibility(8);
+            searchProgress.setVisibility(View.VISIBLE);
+            searchBtnView.setVisibility(View.GONE);
         }
     }
 
@@ -290,19 +290,19 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
     {
         if(searchProgress != null && searchBtnView != null)
         {
-            searchProgress.setVisibility(8);
-            searchBtnView.setVisibility(0);
+            searchProgress.setVisibility(View.GONE);
+            searchBtnView.setVisibility(View.VISIBLE);
         }
     }
 
     public void showSearchBtnView()
     {
         if(searchAllView != null)
-            searchAllView.setVisibility(8);
+            searchAllView.setVisibility(View.GONE);
         if(searchProgress != null && searchBtnView != null)
         {
-            searchProgress.setVisibility(8);
-            searchBtnView.setVisibility(0);
+            searchProgress.setVisibility(View.GONE);
+            searchBtnView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -310,7 +310,7 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
     {
         loading = false;
         allLoaded = false;
-        loadCompleteText.setVisibility(8);
+        loadCompleteText.setVisibility(View.GONE);
         if(isFooterReplaced())
             replaceFooterView(loadMoreFooter);
     }
@@ -354,20 +354,20 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
     public void onLoadMoreComplete()
     {
         loading = false;
-        loadMoreProgress.setVisibility(8);
-        loadingMoreLayout.setVisibility(8);
-        clickToLoadMoreText.setVisibility(8);
+        loadMoreProgress.setVisibility(View.GONE);
+        loadingMoreLayout.setVisibility(View.GONE);
+        clickToLoadMoreText.setVisibility(View.GONE);
     }
 
     public void onLoadMoreComplete(boolean flag)
     {
         onLoadMoreComplete();
         if(flag && mode == Mode.CLICKTOLOAD)
-            clickToLoadMoreText.setVisibility(0);
+            clickToLoadMoreText.setVisibility(View.VISIBLE);
         // A failed load shows the failure layout and schedules hideFooterRunnable.
         if(!flag)
         {
-            loadFailLayout.setVisibility(0);
+            loadFailLayout.setVisibility(View.VISIBLE);
             postDelayed(hideFooterRunnable, 3000L);
         }
     }
@@ -379,14 +379,14 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
     public void onAllLoadedWidthHideData()
     {
         onLoadMoreComplete();
-        loadCompleteText.setVisibility(0);
+        loadCompleteText.setVisibility(View.VISIBLE);
     }
 
     public void onAllLoaded()
     {
         onLoadMoreComplete();
         allLoaded = true;
-        loadCompleteText.setVisibility(0);
+        loadCompleteText.setVisibility(View.VISIBLE);
     }
 
     public void setPromptText(String s) {
@@ -433,8 +433,8 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
         {
             if(loadMoreFooter.indexOfChild(view) > -1)
                 loadMoreFooter.removeView(view);
-            loadCompleteText.setVisibility(8);
-            searchAllView.setVisibility(8);
+            loadCompleteText.setVisibility(View.GONE);
+            searchAllView.setVisibility(View.GONE);
             android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(-1, -2);
             layoutparams.topMargin = DeviceInfoUtil.getPixelFromDip(40F);
             loadMoreFooter.addView(view, layoutparams);
@@ -446,7 +446,7 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
     {
         if(loadMoreFooter != null && loadMoreFooter.indexOfChild(view) != -1)
         {
-            loadCompleteText.setVisibility(0);
+            loadCompleteText.setVisibility(View.VISIBLE);
             loadMoreFooter.removeView(view);
             // Restores the footer to its fixed 60 dp height.
             loadMoreFooter.setLayoutParams(new android.widget.AbsListView.LayoutParams(-1, DeviceInfoUtil.getPixelFromDip(60F)));
@@ -472,13 +472,13 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
     public void hideFooterDivider()
     {
         if(dividerView != null)
-            dividerView.setVisibility(8);
+            dividerView.setVisibility(View.GONE);
     }
 
     public void showFooterDivider()
     {
         if(dividerView != null)
-            dividerView.setVisibility(0);
+            dividerView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -587,15 +587,15 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
     {
         android.view.ViewGroup.LayoutParams layoutparams = view.getLayoutParams();
         if(layoutparams == null)
-            layoutparams = new android.view.ViewGroup.LayoutParams(-1, -2);
-        int i = ViewGroup.getChildMeasureSpec(0, 0, ((android.view.ViewGroup.LayoutParams) (layoutparams)).width);
-        int j = ((android.view.ViewGroup.LayoutParams) (layoutparams)).height;
-        int k;
-        if(j > 0)
-            k = android.view.View.MeasureSpec.makeMeasureSpec(j, 0x40000000);
+            layoutparams = new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+        int widthSpec = ViewGroup.getChildMeasureSpec(0, 0, layoutparams.width);
+        int height = layoutparams.height;
+        int heightSpec;
+        if(height > 0)
+            heightSpec = android.view.View.MeasureSpec.makeMeasureSpec(height, android.view.View.MeasureSpec.EXACTLY);
         else
-            k = android.view.View.MeasureSpec.makeMeasureSpec(0, 0);
-        view.measure(i, k);
+            heightSpec = android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED);
+        view.measure(widthSpec, heightSpec);
     }
 
     @Override
@@ -759,13 +759,13 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
             break;
 
         case 1:
-            refreshImage.setVisibility(0);
+            refreshImage.setVisibility(View.VISIBLE);
             refreshText.setText("\u4E0B\u62C9\u53EF\u5237\u65B0");
             refreshImage.clearAnimation();
             break;
 
         case 2:
-            refreshImage.setVisibility(0);
+            refreshImage.setVisibility(View.VISIBLE);
             refreshText.setText("\u91CA\u653E\u53EF\u5237\u65B0");
             refreshImage.clearAnimation();
             break;
@@ -970,11 +970,11 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
                 {
                 case SLIDETOLOAD:
                     setSelection(-1 + firstVisibleItem);
-                    loadFailLayout.setVisibility(8);
+                    loadFailLayout.setVisibility(View.GONE);
                     break;
                 case CLICKTOLOAD:
-                    clickToLoadMoreText.setVisibility(0);
-                    loadFailLayout.setVisibility(8);
+                    clickToLoadMoreText.setVisibility(View.VISIBLE);
+                    loadFailLayout.setVisibility(View.GONE);
                     break;
                 default:
                     break;

@@ -42,6 +42,7 @@ import ctrip.base.component.dialog.CtripDialogExchangeModel;
 import ctrip.base.component.dialog.CtripDialogManager;
 import ctrip.base.component.dialog.CtripDialogType;
 import ctrip.base.component.dialog.CtripHandleDialogFragmentEvent;
+import ctrip.business.ServerExceptionDefine;
 import ctrip.business.login.CtripLoginManager;
 import ctrip.business.login.GetCountryCode;
 import ctrip.business.login.UserInfoViewModel;
@@ -217,7 +218,7 @@ public class ToThirdAccountBindActivity extends CtripBaseActivity implements Vie
                 LogUtil.d(TAG, "bind account result fail message " + baseResult.detail + "errcode:" + baseResult.code);
 
                 // Network unavailable: offer to call the service line
-                if (baseResult.code == 90001) {
+                if (baseResult.code == ServerExceptionDefine.NETWORK_ERROR) {
                     CtripDialogExchangeModel.CtripDialogExchangeModelBuilder b = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.EXCUTE, "net_notavailable");
                     b.setDialogContext(getString(R.string.ctlogin_commom_error_net_unconnect)).setDialogTitle(getString(R.string.ctlogin_commom_error_net_unconnect_title)).setPostiveText("拨打电话").setNegativeText(getString(R.string.ctlogin_yes_i_konw));
                     CtripDialogExchangeModel dialog = b.creat();
@@ -239,7 +240,7 @@ public class ToThirdAccountBindActivity extends CtripBaseActivity implements Vie
         titleText.setVisibility(View.VISIBLE);
         titleText.setText("绑定手机号");
         accountInfoBar.setLabelWidth(0);
-        accountInfoBar.setInputType(144);
+        accountInfoBar.setInputType(android.text.InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         accountInfoBar.getmEditText().setOnFocusChangeListener(this);
         accountInfoBar.setEditorHint("常用手机号");
         countryCodeLayout.setOnClickListener(this);
