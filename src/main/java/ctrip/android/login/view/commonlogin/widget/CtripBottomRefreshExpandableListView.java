@@ -34,9 +34,9 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
     implements android.widget.AbsListView.OnScrollListener
 {
 
-    public CtripBottomRefreshExpandableListView(Context context, AttributeSet attributeset, int i)
+    public CtripBottomRefreshExpandableListView(Context context, AttributeSet attrs, int defStyle)
     {
-        super(context, attributeset, i);
+        super(context, attrs, defStyle);
         supportPullToRefresh = false;
         loadMoreEnabled = true;
         mode = Mode.SLIDETOLOAD;
@@ -63,7 +63,7 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
             }
         }
 ;
-        styledAttributes = context.obtainStyledAttributes(attributeset, R.styleable.CtripBottomRefreshListView, i, com.alipay.sdk.R.style.CtripBottomRefreshListView);
+        styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.CtripBottomRefreshListView, defStyle, com.alipay.sdk.R.style.CtripBottomRefreshListView);
         init(context);
     }
 
@@ -72,9 +72,9 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
         this(context, null);
     }
 
-    public CtripBottomRefreshExpandableListView(Context context, AttributeSet attributeset)
+    public CtripBottomRefreshExpandableListView(Context context, AttributeSet attrs)
     {
-        this(context, attributeset, 0);
+        this(context, attrs, 0);
     }
 
     private void init(Context context)
@@ -106,8 +106,8 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
                 mode = Mode.fromValue(styledAttributes.getInteger(3, 0));
             styledAttributes.recycle();
         }
-        LayoutInflater layoutinflater = (LayoutInflater)context.getSystemService("layout_inflater");
-        loadMoreFooter = (RelativeLayout)layoutinflater.inflate(com.alipay.sdk.R.layout.common_load_more_footer, this, false);
+        LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        loadMoreFooter = (RelativeLayout)inflater.inflate(com.alipay.sdk.R.layout.common_load_more_footer, this, false);
         loadingMoreLayout = (LinearLayout)loadMoreFooter.findViewById(com.alipay.sdk.R.id.loading_more_layout);
         loadMoreProgress = (ProgressBar)loadMoreFooter.findViewById(com.alipay.sdk.R.id.load_more_progressBar);
         if(mode == Mode.SLIDETOLOAD)
@@ -153,10 +153,10 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
         addFooterView(loadMoreFooter, null, false);
     }
 
-    public void setFooterViewBackground(int i)
+    public void setFooterViewBackground(int resId)
     {
         if(loadMoreFooter != null)
-            loadMoreFooter.setBackgroundResource(i);
+            loadMoreFooter.setBackgroundResource(resId);
     }
 
     /**
@@ -164,48 +164,48 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
      * itself.
      */
     @Override
-    public void setOnClickListener(View.OnClickListener onclicklistener)
+    public void setOnClickListener(View.OnClickListener listener)
     {
-        userClickListener = onclicklistener;
+        userClickListener = listener;
     }
 
     @Override
-    public void setAdapter(ListAdapter listadapter)
+    public void setAdapter(ListAdapter adapter)
     {
-        super.setAdapter(listadapter);
+        super.setAdapter(adapter);
     }
 
     @Override
-    public void setOnScrollListener(android.widget.AbsListView.OnScrollListener onscrolllistener)
+    public void setOnScrollListener(android.widget.AbsListView.OnScrollListener listener)
     {
-        scrollListener = onscrolllistener;
+        scrollListener = listener;
     }
 
     @Override
-    public void setOnItemClickListener(android.widget.AdapterView.OnItemClickListener onitemclicklistener)
+    public void setOnItemClickListener(android.widget.AdapterView.OnItemClickListener listener)
     {
-        itemClickListener = onitemclicklistener;
+        itemClickListener = listener;
     }
 
-    public void setOnLoadMoreListener(LoadMoreListener loadmorelistener)
+    public void setOnLoadMoreListener(LoadMoreListener listener)
     {
-        loadMoreListener = loadmorelistener;
+        loadMoreListener = listener;
     }
 
     @Override
-    public void onScroll(AbsListView abslistview, int i, int j, int k)
+    public void onScroll(AbsListView view, int firstVisiblePosition, int visibleItemCount, int totalItemCount)
     {
-        super.onScroll(abslistview, i, j, k);
-        firstVisibleItem = i;
+        super.onScroll(view, firstVisiblePosition, visibleItemCount, totalItemCount);
+        firstVisibleItem = firstVisiblePosition;
         if(scrollListener != null)
-            scrollListener.onScroll(abslistview, i, j, k);
+            scrollListener.onScroll(view, firstVisiblePosition, visibleItemCount, totalItemCount);
         if(mode == Mode.SLIDETOLOAD)
         {
             if(loadMoreListener != null && !allLoaded)
             {
                 // When every row fits on screen there is nothing to scroll to, so the footer
                 // indicators are hidden and lastFirstVisibleItem is left unchanged.
-                if(j == k)
+                if(visibleItemCount == totalItemCount)
                 {
                     loadFailLayout.setVisibility(View.GONE);
                     loadMoreProgress.setVisibility(View.GONE);
@@ -214,19 +214,19 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
                 }
                 // Loading only starts while the first visible row moves forward, so scrolling back
                 // up near the end never triggers a request.
-                if(i >= lastFirstVisibleItem)
+                if(firstVisiblePosition >= lastFirstVisibleItem)
                 {
-                    boolean flag1;
+                    boolean nearEnd;
                     // Starts loading four rows before the end. Example: first 10, visible 6, total
                     // 20 gives 16 >= 16, so it loads.
-                    if(i + j >= k - 4)
-                        flag1 = true;
+                    if(firstVisiblePosition + visibleItemCount >= totalItemCount - 4)
+                        nearEnd = true;
                     else
-                        flag1 = false;
+                        nearEnd = false;
                     // A scroll state of 0 means idle, so onScroll calls from layout or data
                     // changes never start a load. The loading flag blocks repeat requests until an
                     // onLoadMoreComplete call clears it.
-                    if(!loading && flag1 && scrollState != 0)
+                    if(!loading && nearEnd && scrollState != 0)
                     {
                         loadFailLayout.setVisibility(View.GONE);
                         loadMoreProgress.setVisibility(View.VISIBLE);
@@ -240,17 +240,17 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
                 if(loadMoreProgress != null)
                     loadMoreProgress.setVisibility(View.GONE);
             }
-            lastFirstVisibleItem = i;
+            lastFirstVisibleItem = firstVisiblePosition;
         }
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView abslistview, int i)
+    public void onScrollStateChanged(AbsListView view, int newState)
     {
-        super.onScrollStateChanged(abslistview, i);
-        scrollState = i;
+        super.onScrollStateChanged(view, newState);
+        scrollState = newState;
         if(scrollListener != null)
-            scrollListener.onScrollStateChanged(abslistview, i);
+            scrollListener.onScrollStateChanged(view, newState);
     }
 
     public void onLoadMore()
@@ -263,15 +263,15 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
     /**
      * Only a visibility of 0 (visible) updates the tip text and hides the completion text.
      */
-    public void setWholeCityView(int i, String s)
+    public void setWholeCityView(int visibility, String tipText)
     {
         if(searchAllView != null)
         {
-            searchAllView.setVisibility(i);
-            if(i == 0)
+            searchAllView.setVisibility(visibility);
+            if(visibility == 0)
             {
                 if(searchTipText != null)
-                    searchTipText.setText(s);
+                    searchTipText.setText(tipText);
                 loadCompleteText.setVisibility(View.GONE);
             }
         }
@@ -320,10 +320,10 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
         return currentFooter != null && currentFooter != loadMoreFooter;
     }
 
-    public void setDefFooterViewVisible(int i)
+    public void setDefFooterViewVisible(int visibility)
     {
         if(loadMoreFooter != null)
-            loadMoreFooter.setVisibility(i);
+            loadMoreFooter.setVisibility(visibility);
     }
 
     /**
@@ -359,13 +359,13 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
         clickToLoadMoreText.setVisibility(View.GONE);
     }
 
-    public void onLoadMoreComplete(boolean flag)
+    public void onLoadMoreComplete(boolean success)
     {
         onLoadMoreComplete();
-        if(flag && mode == Mode.CLICKTOLOAD)
+        if(success && mode == Mode.CLICKTOLOAD)
             clickToLoadMoreText.setVisibility(View.VISIBLE);
         // A failed load shows the failure layout and schedules hideFooterRunnable.
-        if(!flag)
+        if(!success)
         {
             loadFailLayout.setVisibility(View.VISIBLE);
             postDelayed(hideFooterRunnable, 3000L);
@@ -389,23 +389,23 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
         loadCompleteText.setVisibility(View.VISIBLE);
     }
 
-    public void setPromptText(String s) {
+    public void setPromptText(String text) {
         if(loadCompleteText != null)
         {
-            loadCompleteText.setText(s);
+            loadCompleteText.setText(text);
         }
     }
 
-    public void setLoadFailText(String s)
+    public void setLoadFailText(String text)
     {
         if(loadFailText != null)
-            loadFailText.setText(s);
+            loadFailText.setText(text);
     }
 
-    public void setLoadingText(String s)
+    public void setLoadingText(String text)
     {
         if(loadingText != null)
-            loadingText.setText(s);
+            loadingText.setText(text);
     }
 
     public void addLoadMoreFootView()
@@ -435,10 +435,10 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
                 loadMoreFooter.removeView(view);
             loadCompleteText.setVisibility(View.GONE);
             searchAllView.setVisibility(View.GONE);
-            android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(-1, -2);
-            layoutparams.topMargin = DeviceInfoUtil.getPixelFromDip(40F);
-            loadMoreFooter.addView(view, layoutparams);
-            loadMoreFooter.setLayoutParams(new android.widget.AbsListView.LayoutParams(-1, -2));
+            android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
+            params.topMargin = DeviceInfoUtil.getPixelFromDip(40F);
+            loadMoreFooter.addView(view, params);
+            loadMoreFooter.setLayoutParams(new android.widget.AbsListView.LayoutParams(android.widget.AbsListView.LayoutParams.MATCH_PARENT, android.widget.AbsListView.LayoutParams.WRAP_CONTENT));
         }
     }
 
@@ -460,11 +460,11 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
     {
         if(dividerView != null)
         {
-            android.widget.AbsListView.LayoutParams layoutparams = (android.widget.AbsListView.LayoutParams)dividerView.getLayoutParams();
-            if(layoutparams != null)
+            android.widget.AbsListView.LayoutParams params = (android.widget.AbsListView.LayoutParams)dividerView.getLayoutParams();
+            if(params != null)
             {
-                layoutparams.height = DeviceInfoUtil.getPixelFromDip(1.0F);
-                dividerView.setLayoutParams(layoutparams);
+                params.height = DeviceInfoUtil.getPixelFromDip(1.0F);
+                dividerView.setLayoutParams(params);
             }
         }
     }
@@ -493,14 +493,14 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
     /**
      * Passing true allows loading again; false marks everything as loaded.
      */
-    public void resetCommentLoaded(boolean flag)
+    public void resetCommentLoaded(boolean canLoadMore)
     {
-        allLoaded = !flag;
+        allLoaded = !canLoadMore;
     }
 
-    public void setOnRefreshListener(RefreshListener refreshlistener)
+    public void setOnRefreshListener(RefreshListener listener)
     {
-        refreshListener = refreshlistener;
+        refreshListener = listener;
     }
 
     private void triggerRefresh()
@@ -513,9 +513,9 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
      * Shows the result state for 800 ms, then hideHeaderRunnable slides the header away.
      * computeScroll returns the state to 0 when that scroll ends.
      */
-    public void onRefreshComplete(boolean flag)
+    public void onRefreshComplete(boolean success)
     {
-        refreshSuccess = flag;
+        refreshSuccess = success;
         setRefreshState(4);
         postDelayed(hideHeaderRunnable, 800L);
     }
@@ -585,11 +585,11 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
      */
     private void measureView(View view)
     {
-        android.view.ViewGroup.LayoutParams layoutparams = view.getLayoutParams();
-        if(layoutparams == null)
-            layoutparams = new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-        int widthSpec = ViewGroup.getChildMeasureSpec(0, 0, layoutparams.width);
-        int height = layoutparams.height;
+        android.view.ViewGroup.LayoutParams params = view.getLayoutParams();
+        if(params == null)
+            params = new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+        int widthSpec = ViewGroup.getChildMeasureSpec(0, 0, params.width);
+        int height = params.height;
         int heightSpec;
         if(height > 0)
             heightSpec = android.view.View.MeasureSpec.makeMeasureSpec(height, android.view.View.MeasureSpec.EXACTLY);
@@ -599,84 +599,84 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent motionevent)
+    public boolean onTouchEvent(MotionEvent event)
     {
         if(!supportPullToRefresh)
-            return super.onTouchEvent(motionevent);
+            return super.onTouchEvent(event);
         // States 3 (refreshing) and 4 (result shown) ignore pull gestures. Every event still
         // reaches super so the list keeps scrolling. Actions 0, 1 and 2 are down, up and move.
         if(refreshListener != null && refreshState != 3 && refreshState != 4)
-            switch(motionevent.getAction())
+            switch(event.getAction())
             {
             default:
                 break;
 
             case 0:
-                handlePullDown(motionevent);
+                handlePullDown(event);
                 break;
 
             case 1:
-                handlePullUp(motionevent);
+                handlePullUp(event);
                 break;
 
             case 2:
-                handlePullMove(motionevent);
+                handlePullMove(event);
                 break;
             }
-        return super.onTouchEvent(motionevent);
+        return super.onTouchEvent(event);
     }
 
-    private void handlePullDown(MotionEvent motionevent)
+    private void handlePullDown(MotionEvent event)
     {
         if(pullStarted || firstVisibleItem != 0)
         {
             return;
         } else
         {
-            pullStartY = (int)motionevent.getY();
+            pullStartY = (int)event.getY();
             pullStarted = true;
             return;
         }
     }
 
-    private void handlePullMove(MotionEvent motionevent)
+    private void handlePullMove(MotionEvent event)
     {
-        currentY = (int)motionevent.getY();
+        currentY = (int)event.getY();
         // Computed before lastY is updated, so it holds the movement since the previous move
         // event.
-        int i = currentY - lastY;
+        int deltaY = currentY - lastY;
         // A pull can also start mid-gesture, once the list reaches the top while the finger is
         // already down.
         if(!pullStarted && firstVisibleItem == 0)
         {
-            pullStartY = (int)motionevent.getY();
+            pullStartY = (int)event.getY();
             pullStarted = true;
         }
         if(pullStarted && refreshState != 3)
         {
             // Only half the finger travel counts, which gives the pull some resistance. Example: a
-            // 300 px drag gives j = 150.
-            int j = (currentY - pullStartY) / 2;
-            // Drives the arrow rotation: ratio times 180 degrees. With a 100 px header and j = 150
+            // 300 px drag gives pullDistance = 150.
+            int pullDistance = (currentY - pullStartY) / 2;
+            // Drives the arrow rotation: ratio times 180 degrees. With a 100 px header and pullDistance = 150
             // the ratio is 1.5, so the arrow turns 270 degrees.
-            pullRatio = (float)Math.abs(j) / (float)headerHeight;
+            pullRatio = (float)Math.abs(pullDistance) / (float)headerHeight;
             setRotationProgress(pullRatio);
             lastY = currentY;
-            // Moves the start point down so j stays at MAX_PULL_DISTANCE. Example: with a cap of
-            // 200 and j = 230, pullStartY grows by 30.
-            if(j >= CtripHeadLayout.MAX_PULL_DISTANCE)
-                pullStartY = pullStartY + (j - CtripHeadLayout.MAX_PULL_DISTANCE);
+            // Moves the start point down so pullDistance stays at MAX_PULL_DISTANCE. Example: with a cap of
+            // 200 and pullDistance = 230, pullStartY grows by 30.
+            if(pullDistance >= CtripHeadLayout.MAX_PULL_DISTANCE)
+                pullStartY = pullStartY + (pullDistance - CtripHeadLayout.MAX_PULL_DISTANCE);
             // Past the cap, the padding and state only change again once the finger moves upward
-            // (i < 0).
-            if(j < CtripHeadLayout.MAX_PULL_DISTANCE || i < 0)
+            // (deltaY < 0).
+            if(pullDistance < CtripHeadLayout.MAX_PULL_DISTANCE || deltaY < 0)
                 switch(refreshState)
                 {
                 case 0:
-                    if(j > 0)
+                    if(pullDistance > 0)
                     {
-                        // A top padding of j - headerHeight slides the header in from fully hidden
-                        // (-headerHeight) as j grows.
-                        headerView.setPadding(0, j - headerHeight, 0, 0);
+                        // A top padding of pullDistance - headerHeight slides the header in from fully hidden
+                        // (-headerHeight) as pullDistance grows.
+                        headerView.setPadding(0, pullDistance - headerHeight, 0, 0);
                         setRefreshState(1);
                         return;
                     }
@@ -685,14 +685,14 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
                 case 1:
                     // Keeps the list pinned to the header while it is being pulled.
                     setSelection(0);
-                    headerView.setPadding(0, j - headerHeight, 0, 0);
-                    if(j < 0)
+                    headerView.setPadding(0, pullDistance - headerHeight, 0, 0);
+                    if(pullDistance < 0)
                     {
                         setRefreshState(0);
                         return;
                     }
                     // Pulling further than the full header height arms the refresh (state 2).
-                    if(j > headerHeight)
+                    if(pullDistance > headerHeight)
                     {
                         setRefreshState(2);
                         return;
@@ -701,18 +701,18 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
 
                 case 2:
                     setSelection(0);
-                    headerView.setPadding(0, 0, 0, j - headerHeight);
-                    if(j >= 0 && j <= headerHeight)
+                    headerView.setPadding(0, 0, 0, pullDistance - headerHeight);
+                    if(pullDistance >= 0 && pullDistance <= headerHeight)
                         setRefreshState(1);
                     else
-                    if(j < 0)
+                    if(pullDistance < 0)
                         setRefreshState(0);
                     break;
                 }
         }
     }
 
-    private void handlePullUp(MotionEvent motionevent)
+    private void handlePullUp(MotionEvent event)
     {
         pullStarted = false;
         if(refreshState != 3)
@@ -745,9 +745,9 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
      * spinning image, 4 success or failure shown. refreshState is only stored for 0 to 4; other
      * values change nothing.
      */
-    private void setRefreshState(int i)
+    private void setRefreshState(int state)
     {
-        switch(i)
+        switch(state)
         {
         case 0:
             // Back to idle: drops any pull rotation left in the matrix and restores the default
@@ -794,12 +794,12 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
         default:
             return;
         }
-        refreshState = i;
+        refreshState = state;
     }
 
-    private void setRotationProgress(float f)
+    private void setRotationProgress(float progress)
     {
-        rotateMatrix.setRotate(f * 180F, rotatePivotX, rotatePivotY);
+        rotateMatrix.setRotate(progress * 180F, rotatePivotX, rotatePivotY);
         refreshImage.setImageMatrix(rotateMatrix);
     }
 
@@ -816,9 +816,9 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
         }
     }
 
-    public void setRefreshFailText(String s)
+    public void setRefreshFailText(String text)
     {
-        refreshFailText = s;
+        refreshFailText = text;
     }
 
     /**
@@ -839,10 +839,10 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
         loadMoreFooter.getLayoutParams().height = DeviceInfoUtil.getPixelFromDip(60F);
     }
 
-    public void setSupportPullToRefresh(boolean flag)
+    public void setSupportPullToRefresh(boolean supported)
     {
-        supportPullToRefresh = flag;
-        if(flag && headerView == null)
+        supportPullToRefresh = supported;
+        if(supported && headerView == null)
         {
             // The attributes were already recycled in initFooter; a null array keeps the flag set here.
             styledAttributes = null;
@@ -872,9 +872,9 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
         SLIDETOLOAD(0),
         CLICKTOLOAD(1);
         private int value;
-        private Mode(int i)
+        private Mode(int modeValue)
         {
-            value = i;
+            value = modeValue;
         }
 
         int getValue()
@@ -883,14 +883,14 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
         }
 
         // Falls back to SLIDETOLOAD for unknown values
-        static Mode fromValue(int i)
+        static Mode fromValue(int value)
         {
-            Mode amode[] = values();
-            int j = amode.length;
-            for(int k = 0; k < j; k++)
+            Mode modes[] = values();
+            int count = modes.length;
+            for(int index = 0; index < count; index++)
             {
-                Mode mode = amode[k];
-                if(i == mode.getValue())
+                Mode mode = modes[index];
+                if(value == mode.getValue())
                     return mode;
             }
             return SLIDETOLOAD;
@@ -947,13 +947,13 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
     private android.widget.AdapterView.OnItemClickListener internalItemClickListener = new OnItemClickListener()
     {
         @Override
-        public void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         {
             CtripActionLogUtil.logCode("c_item");
             // Every click is logged, but a click on the last adapter position never reaches
             // itemClickListener.
-            if(i != -1 + adapterview.getCount() && itemClickListener != null)
-                itemClickListener.onItemClick(adapterview, view, i, l);
+            if(position != -1 + parent.getCount() && itemClickListener != null)
+                itemClickListener.onItemClick(parent, view, position, id);
         }
     }
 ;
