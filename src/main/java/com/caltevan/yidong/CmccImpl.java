@@ -66,7 +66,6 @@ public class CmccImpl implements BaseVerify {
                 LogUtil.debug("移动getPhoneInfo返回结果:" + jsonObject.toString());
                 FileLog.writeLog("移动getPhoneInfo返回结果:" + jsonObject.toString());
                 try {
-                    JSONObject resultJson = new JSONObject();
                     String resultCode = jsonObject.getString("resultCode");
                     // "103000" is the only result code treated as success here and in the two
                     // other callbacks.

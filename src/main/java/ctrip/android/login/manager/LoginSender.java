@@ -644,7 +644,6 @@ public class LoginSender {
 
     /** The same call, prepared for CtripServerManager.getTargetNow. */
     public SenderResultModel autoBindThirdPartyLoginCall(String sourceID, ThirdPary_SourceType sourceType, LoginEntranceEnum entranceEnum, LoginWayEnum loginWayEnum, final SotpCallback callback) {
-        System.currentTimeMillis();
         final BusinessRequestEntity request = BusinessRequestFactory.buildThirdPartyRegisterRequest(sourceID, sourceType, entranceEnum, loginWayEnum, ThirdPartLoginResponse.class);
         request.setToken("sendAutoBindThirdPartyLogin" + System.nanoTime());
         return new SenderResultModel(request, new SOTPClient.SOTPCallback() {
@@ -779,7 +778,6 @@ public class LoginSender {
 
     /** The same call, prepared for CtripServerManager.getTargetNow. */
     public SenderResultModel bindCtripAccountThirdPartyLoginCall(String account, String password, String IDD, ThirdPary_SourceType sourceType, LoginEntranceEnum entranceEnum, LoginWayEnum loginWayEnum) {
-        System.currentTimeMillis();
         final BusinessRequestEntity request = BusinessRequestFactory.buildThirdPartyLoginRequest(account, password, IDD, sourceType, entranceEnum, loginWayEnum, ThirdPartBindAndLoginResponse.class);
         request.setToken("sendBindCtripAccountThirdPartyLogin" + System.nanoTime());
         return new SenderResultModel(request, new SOTPClient.SOTPCallback() {

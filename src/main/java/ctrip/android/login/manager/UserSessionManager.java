@@ -28,9 +28,6 @@ public class UserSessionManager {
      * its code is read first.
      */
     public static void fetchMemberTaskAndPostEvent(final SceneType scene, final UserInfoViewModel userInfo, final LoginWidgetTypeEnum widgetType) {
-        if (userInfo != null) {
-            String userID = userInfo.userID;
-        }
         GetMemberTaskById.GetMemberTaskByIdRequest request = new GetMemberTaskById.GetMemberTaskByIdRequest(userInfo, scene.getCode());
         CTHTTPRequest httpRequest = CTHTTPRequest.buildHTTPRequest(
                 request.getPath(), request, GetMemberTaskById.GetMemberTaskByIdResponse.class);

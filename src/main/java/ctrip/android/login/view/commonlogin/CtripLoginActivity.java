@@ -67,7 +67,6 @@ public class CtripLoginActivity extends CtripBaseActivity implements CtripLoginI
             finish();
             return;
         }
-        args.getString("ClassName");
         CtripLoginModel loginModel = loginModelBuilder.creat();
         if(loginModel==null) {
             super.onCreate(savedInstanceState);
