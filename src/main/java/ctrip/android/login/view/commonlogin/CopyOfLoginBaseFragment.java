@@ -129,11 +129,11 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
             mForgetPassWordButton1.setTextColor(Color.parseColor("#1491c5"));
         }
 
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             countingDown = true;
-            // l is the remaining time in milliseconds, and the integer division rounds down: 42
+            // millisUntilFinished is the remaining time in milliseconds, and the integer division rounds down: 42
             // 500 ms left shows 42.
-            mForgetPassWordButton1.setText((new StringBuilder()).append("  ").append(l / 1000L).append("s\u540E\u53EF\u91CD\u65B0\u83B7\u53D6  ").toString());
+            mForgetPassWordButton1.setText((new StringBuilder()).append("  ").append(millisUntilFinished / 1000L).append("s\u540E\u53EF\u91CD\u65B0\u83B7\u53D6  ").toString());
             mForgetPassWordButton1.setTextColor(Color.parseColor("#cccccc"));
             mForgetPassWordButton1.setEnabled(false);
         }
@@ -262,19 +262,19 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
     private Context appContext;
     private android.view.View.OnClickListener titleClickListener = new android.view.View.OnClickListener() {
 
-        public void onClick(View view1) {
-            LoginActionHandler.getInstance().onViewClick(view1);
-            if (view1.getId() == R.id.registerButton) {
+        public void onClick(View view) {
+            LoginActionHandler.getInstance().onViewClick(view);
+            if (view.getId() == R.id.registerButton) {
                 CtripActionLogUtil.logCode("c_register");
                 if (getActivity() != null)
                     goToRegister();
             } else
-            if (view1.getId() == R.id.registerButton1) {
+            if (view.getId() == R.id.registerButton1) {
                 CtripActionLogUtil.logCode("c_register");
                 if (getActivity() != null)
                     goToRegister();
             } else
-            if (view1.getId() == R.id.button_login_update) {
+            if (view.getId() == R.id.button_login_update) {
                 CtripActionLogUtil.logCode("c_regular_login");
                 switch (nLoginIndex) {
                     case 0:
@@ -285,8 +285,8 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
                         // During the cooldown a new request only shows the cooldown dialog.
                         if (countingDown) {
                             if (getResources() != null) {
-                                CtripDialogExchangeModel ctripdialogexchangemodel1 = (new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE, "last count is doing")).setBackable(true).setSpaceable(true).setDialogContext("\u6BCF\u969460s\u624D\u80FD\u83B7\u53D6\u4E00\u6B21\u52A8\u6001\u5BC6\u7801").creat();
-                                CtripDialogManager.showDialogFragment(getFragmentManager(), ctripdialogexchangemodel1, CopyOfLoginBaseFragment.this, (CtripBaseActivity) getActivity());
+                                CtripDialogExchangeModel dialogModel = (new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE, "last count is doing")).setBackable(true).setSpaceable(true).setDialogContext("\u6BCF\u969460s\u624D\u80FD\u83B7\u53D6\u4E00\u6B21\u52A8\u6001\u5BC6\u7801").creat();
+                                CtripDialogManager.showDialogFragment(getFragmentManager(), dialogModel, CopyOfLoginBaseFragment.this, (CtripBaseActivity) getActivity());
                             }
                         } else {
                             doSendMobileNumber(false);
@@ -298,49 +298,49 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
                         break;
                 }
             } else
-            if (view1.getId() == R.id.weixinLoginButton || view1.getId() == R.id.wx_wake_up_login_btn) {
+            if (view.getId() == R.id.weixinLoginButton || view.getId() == R.id.wx_wake_up_login_btn) {
                 // When WeChat is missing, a download prompt tagged "tag_execute_weixin" is shown;
                 // its positive button is handled in onPositiveBtnClick.
                 if (LoginServiceManager.getInstance().isWeChatInstalled()) {
-                    if (view1.getId() == R.id.wx_wake_up_login_btn)
+                    if (view.getId() == R.id.wx_wake_up_login_btn)
                         CtripActionLogUtil.logCode("c_login_from_weixin_wakeup");
                     else
                         CtripActionLogUtil.logCode("c_wechat_login");
                     if (getActivity() != null) {
-                        LoginServiceManager loginservicemanager3 = LoginServiceManager.getInstance();
-                        CtripLoginManager.ThirdCallback thirdcallback = new CtripLoginManager.ThirdCallback() {
+                        LoginServiceManager loginServiceManager = LoginServiceManager.getInstance();
+                        CtripLoginManager.ThirdCallback thirdCallback = new CtripLoginManager.ThirdCallback() {
 
 
-                            public void onResponse(CtripLoginManager.ThirdResponse thirdresponse1) {
+                            public void onResponse(CtripLoginManager.ThirdResponse thirdResponse) {
                                 // Only a non-empty access string continues to token login.
-                                if (!StringUtil.emptyOrNull(thirdresponse1.accessStr))
-                                    LoginServiceManager.getInstance().loginWithAccessToken(thirdresponse1.accessStr, null);
+                                if (!StringUtil.emptyOrNull(thirdResponse.accessStr))
+                                    LoginServiceManager.getInstance().loginWithAccessToken(thirdResponse.accessStr, null);
                             }
 
                         };
-                        loginservicemanager3.weChatLogin(thirdcallback);
+                        loginServiceManager.weChatLogin(thirdCallback);
                     }
                 } else {
                     showExecuteDialog("", "\u672A\u5B89\u88C5\u5FAE\u4FE1\n\u662F\u5426\u53BB\u4E0B\u8F7D\u6700\u65B0\u7248\u5FAE\u4FE1\uFF1F", "\u53BB\u4E0B\u8F7D", "\u53D6\u6D88", true, true, "tag_execute_weixin");
                     return;
                 }
             } else
-            if (view1.getId() == R.id.weiboLoginButton) {
+            if (view.getId() == R.id.weiboLoginButton) {
                 CtripActionLogUtil.logCode("c_weibo_login");
                 if (getActivity() != null)
                     LoginServiceManager.getInstance().weiboLogin(null);
             } else
-            if (view1.getId() == R.id.overseas_btn) {
+            if (view.getId() == R.id.overseas_btn) {
                 goToMobileLogin(0);
                 CtripActionLogUtil.logCode("c_regular_login_overseas");
             } else
-            if (view1.getId() == R.id.not_member_login_layout) {
+            if (view.getId() == R.id.not_member_login_layout) {
                 // With isLookOrderByMobile set, the mobile-order H5 page opens. Otherwise,
                 // experiment "160420_oth_reg" version B with bForceLogin and an attached activity
                 // opens the other H5 page, and every other case runs non-member login.
                 if ((loginModelBuilder == null || !loginModelBuilder.isLookOrderByMobile)) {
-                    CtripABTestingManager.CtripABTestResultModel ctriptestresultmodel2 = CtripABTestingManager.getInstance().getABTestResultModelByExpCode("160420_oth_reg", null);
-                    if (ctriptestresultmodel2 == null || !ctriptestresultmodel2.expVersion.equalsIgnoreCase("B") || !loginModelBuilder.bForceLogin || getActivity() == null) {
+                    CtripABTestingManager.CtripABTestResultModel abTestResult = CtripABTestingManager.getInstance().getABTestResultModelByExpCode("160420_oth_reg", null);
+                    if (abTestResult == null || !abTestResult.expVersion.equalsIgnoreCase("B") || !loginModelBuilder.bForceLogin || getActivity() == null) {
                         CtripActionLogUtil.logCode("c_non_member_login");
                         doNotMemberLogin();
                     } else {
@@ -352,7 +352,7 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
                     CtripH5Manager.openUrl(getActivity(), "ctrip://wireless/h5?url=cmVnaXN0ZXIvaW5kZXguaHRtbCNtb2JpbGV2YWxpZGF0ZQ==&type=1", "");
                 }
             } else
-            if (view1.getId() == R.id.button_login_order_check_update) {
+            if (view.getId() == R.id.button_login_order_check_update) {
                 if (loginModelBuilder != null && loginModelBuilder.isLookOrderByMobile) {
                     CtripActionLogUtil.logCode("c_login_mobile_order");
                     CtripH5Manager.openUrl(getActivity(), "ctrip://wireless/h5?url=cmVnaXN0ZXIvaW5kZXguaHRtbCNtb2JpbGV2YWxpZGF0ZQ==&type=1", "");
@@ -361,22 +361,22 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
                     doNotMemberLogin();
                 }
             } else
-            if (view1.getId() == R.id.qqLoginButton) {
+            if (view.getId() == R.id.qqLoginButton) {
                 CtripActionLogUtil.logCode("c_qq_login");
                 if (getActivity() != null)
                     LoginServiceManager.getInstance().qqLogin(null);
             } else
-            if (view1.getId() == R.id.baiduLoginButton) {
+            if (view.getId() == R.id.baiduLoginButton) {
                 CtripActionLogUtil.logCode("c_baidu_login");
                 if (getActivity() != null)
                     LoginServiceManager.getInstance().baiduLogin(null);
             } else
-            if (view1.getId() == R.id.unicomLoginButton) {
+            if (view.getId() == R.id.unicomLoginButton) {
                 CtripActionLogUtil.logCode("c_unicom_login");
                 if (getActivity() != null)
                     LoginServiceManager.getInstance().unicomLogin();
             } else
-            if (view1.getId() == R.id.forgetPassWordButton1) {
+            if (view.getId() == R.id.forgetPassWordButton1) {
                 CtripActionLogUtil.logCode("c_get_dynamic_pwd");
                 if (mForgetPassWordButton1 != null) {
                     // The cooldown starts before the resend request goes out, so it runs even if
@@ -387,7 +387,7 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
                     doSendMobileNumber(true);
                 }
             } else
-            if (view1.getId() == R.id.rlMore3rdLogin) {
+            if (view.getId() == R.id.rlMore3rdLogin) {
                 CtripActionLogUtil.logCode("c_more_trdparty_login");
                 if (more3rdLoginExpanded) {
                     more3rdLoginExpanded = false;
@@ -405,16 +405,16 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
                     ivArrowDown.setVisibility(View.GONE);
                 }
             } else
-            if (view1.getId() == R.id.login_problem_btn) {
+            if (view.getId() == R.id.login_problem_btn) {
                 CtripActionLogUtil.logCode("c_regular_login_mobile");
                 goToMobileLogin(1);
             } else
-            if (view1.getId() == R.id.mzLoginLayout) {
+            if (view.getId() == R.id.mzLoginLayout) {
                 CtripActionLogUtil.logCode("c_meizu_login");
                 if (getActivity() != null)
                     LoginServiceManager.getInstance().meizuLogin();
             } else
-            if (view1.getId() == R.id.login_cipher_btn) {
+            if (view.getId() == R.id.login_cipher_btn) {
                 if (!passwordVisible) {
                     cipherButton.setImageResource(R.drawable.common_login_cleartext);
                     // 144 is visible-password text and 129 is hidden-password text.
@@ -426,17 +426,17 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
                     passwordVisible = false;
                 }
                 // Changing the input type moves the caret, so it is put back at the end.
-                int i = mPasswordButton.getEditorText().length();
-                mPasswordButton.getmEditText().setSelection(i);
+                int passwordLength = mPasswordButton.getEditorText().length();
+                mPasswordButton.getmEditText().setSelection(passwordLength);
             } else
-            if (view1.getId() == R.id.login_get_pw) {
+            if (view.getId() == R.id.login_get_pw) {
                 CtripActionLogUtil.logCode("c_regular_login_reset_pwd");
                 goToGetPasswordBack();
             } else
-            if (view1.getId() == R.id.service_protocol)
+            if (view.getId() == R.id.service_protocol)
                 CtripH5Manager.openUrl(getActivity(), "https://pages.c-ctrip.com/commerce/promote/201705/other/state/apph5/index1.html", "");
             else
-            if (view1.getId() == R.id.service_policy)
+            if (view.getId() == R.id.service_policy)
                 CtripH5Manager.openUrl(getActivity(), "https://pages.c-ctrip.com/commerce/promote/201705/other/state/apph5/index2.html", "");
         }
 
@@ -445,13 +445,13 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
     private CtripTitleView.OnTitleClickListener titleClickListenerTitle = new CtripTitleView.OnTitleClickListener() {
 
 
-        public void onButtonClick(View view1) {
+        public void onButtonClick(View view) {
             CtripActionLogUtil.logCode("c_register");
             if (getActivity() != null)
                 goToRegister();
         }
 
-        public void onLogoClick(View view1) {
+        public void onLogoClick(View view) {
             CtripInputMethodManager.hideSoftInput(mUserEdInfoBar.getmEditText());
             CtripInputMethodManager.hideSoftInput(mPasswordButton1.getmEditText());
             // States 0 and 1 leave the page; state 2 returns to mobile-number entry.
@@ -470,7 +470,7 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
             }
         }
 
-        public void onTitleClick(View view1) {
+        public void onTitleClick(View view) {
 
         }
 
@@ -487,10 +487,10 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
             if (firstLayout && scrollLayoutHeight == 0) {
                 firstLayout = false;
                 scrollLayoutHeight = scrollLayout.getMeasuredHeight();
-                int i = mCtripTitleView.getMeasuredHeight();
-                if (contentHeight > i + scrollLayoutHeight) {
-                    android.widget.FrameLayout.LayoutParams layoutparams = new android.widget.FrameLayout.LayoutParams(-1, contentHeight - i);
-                    scrollLayout.setLayoutParams(layoutparams);
+                int titleHeight = mCtripTitleView.getMeasuredHeight();
+                if (contentHeight > titleHeight + scrollLayoutHeight) {
+                    android.widget.FrameLayout.LayoutParams layoutParams = new android.widget.FrameLayout.LayoutParams(-1, contentHeight - titleHeight);
+                    scrollLayout.setLayoutParams(layoutParams);
                 }
             }
         }
@@ -506,31 +506,31 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
     private int dynLoginFailCount;
     private CtripServerInterfaceNormal mobileCodeCallback = new CtripServerInterfaceNormal() {
 
-        public void bussinessFail(String s, ResponseModel responsemodel, boolean flag) {
+        public void bussinessFail(String token, ResponseModel responseModel, boolean isFromCache) {
             // Branches on the resultCode stored in the shared DynamicPwdRequest, not on the
             // callback arguments. Code 303 shows the same cooldown dialog as a local countingDown
             // hit.
             if (303 == mobileCodeModel.resultCode) {
                 if (getActivity() != null && getResources() != null) {
-                    CtripDialogExchangeModel ctripdialogexchangemodel1 = (new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE, "last count is doing")).setBackable(true).setSpaceable(true).setDialogContext("\u6BCF\u969460s\u624D\u80FD\u83B7\u53D6\u4E00\u6B21\u52A8\u6001\u5BC6\u7801").creat();
-                    CtripDialogManager.showDialogFragment(getFragmentManager(), ctripdialogexchangemodel1, CopyOfLoginBaseFragment.this, (CtripBaseActivity) getActivity());
+                    CtripDialogExchangeModel dialogModel = (new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE, "last count is doing")).setBackable(true).setSpaceable(true).setDialogContext("\u6BCF\u969460s\u624D\u80FD\u83B7\u53D6\u4E00\u6B21\u52A8\u6001\u5BC6\u7801").creat();
+                    CtripDialogManager.showDialogFragment(getFragmentManager(), dialogModel, CopyOfLoginBaseFragment.this, (CtripBaseActivity) getActivity());
                 }
             } else
             if (301 == mobileCodeModel.resultCode) {
                 if (getActivity() != null && getResources() != null) {
-                    CtripDialogExchangeModel ctripdialogexchangemodel2 = (new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE, "get dynpsw countout")).setBackable(true).setSpaceable(true).setDialogContext(getResources().getString(R.string.login_get_dynpassword_countout)).creat();
-                    CtripDialogManager.showDialogFragment(getFragmentManager(), ctripdialogexchangemodel2, CopyOfLoginBaseFragment.this, (CtripBaseActivity) getActivity());
+                    CtripDialogExchangeModel dialogModel = (new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE, "get dynpsw countout")).setBackable(true).setSpaceable(true).setDialogContext(getResources().getString(R.string.login_get_dynpassword_countout)).creat();
+                    CtripDialogManager.showDialogFragment(getFragmentManager(), dialogModel, CopyOfLoginBaseFragment.this, (CtripBaseActivity) getActivity());
                 }
             } else
             if (302 == mobileCodeModel.resultCode)
                 CommonUtil.showToast("\u8BE5\u624B\u673A\u53F7\u672A\u7ED1\u5B9A\uFF0C\u4E0D\u53EF\u7528\u4E8E\u624B\u673A\u52A8\u6001\u5BC6\u7801\u767B\u5F55");
             else {
-                CtripDialogExchangeModel ctripdialogexchangemodel = (new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE, "get back fail error")).setBackable(true).setSpaceable(true).setDialogContext("\u7F51\u7EDC\u8BBE\u7F6E\u9519\u8BEF\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7EDC\u8BBE\u7F6E").creat();
-                CtripDialogManager.showDialogFragment(getFragmentManager(), ctripdialogexchangemodel, CopyOfLoginBaseFragment.this, (CtripBaseActivity) getActivity());
+                CtripDialogExchangeModel dialogModel = (new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE, "get back fail error")).setBackable(true).setSpaceable(true).setDialogContext("\u7F51\u7EDC\u8BBE\u7F6E\u9519\u8BEF\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7EDC\u8BBE\u7F6E").creat();
+                CtripDialogManager.showDialogFragment(getFragmentManager(), dialogModel, CopyOfLoginBaseFragment.this, (CtripBaseActivity) getActivity());
             }
         }
 
-        public void bussinessSuccess(String s, ResponseModel responsemodel, boolean flag) {
+        public void bussinessSuccess(String token, ResponseModel responseModel, boolean isFromCache) {
             if (mobileCodeModel.resultCode == 0) {
                 // Moves the form to state 2. The same field (mPasswordButton1) now takes the
                 // dynamic password instead of the mobile number, so it is cleared.
@@ -551,76 +551,76 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
 
     private android.view.View.OnKeyListener enterKeyListener = new android.view.View.OnKeyListener() {
 
-        public boolean onKey(View view1, int i, KeyEvent keyevent) {
-            boolean flag;
+        public boolean onKey(View view, int keyCode, KeyEvent event) {
+            boolean handled;
             // 66 is KEYCODE_ENTER and 0 is ACTION_DOWN, so the matching key-up does not trigger a
             // second submit. The state checks are separate ifs, tested one after another.
             // getActivity() must be non-null.
-            if (i == 66 && keyevent.getAction() == 0) {
-                InputMethodManager inputmethodmanager = (InputMethodManager) getActivity().getSystemService("input_method");
-                if (inputmethodmanager.isActive())
-                    inputmethodmanager.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+            if (keyCode == 66 && event.getAction() == 0) {
+                InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService("input_method");
+                if (inputMethodManager.isActive())
+                    inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 if (nLoginIndex == 0)
                     doLogin();
                 if (1 == nLoginIndex)
                     if (countingDown) {
                         if (getResources() != null) {
-                            CtripDialogExchangeModel ctripdialogexchangemodel1 = (new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE, "last count is doing")).setBackable(true).setSpaceable(true).setDialogContext("\u6BCF\u969460s\u624D\u80FD\u83B7\u53D6\u4E00\u6B21\u52A8\u6001\u5BC6\u7801").creat();
-                            CtripDialogManager.showDialogFragment(getFragmentManager(), ctripdialogexchangemodel1, CopyOfLoginBaseFragment.this, (CtripBaseActivity) getActivity());
+                            CtripDialogExchangeModel dialogModel = (new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE, "last count is doing")).setBackable(true).setSpaceable(true).setDialogContext("\u6BCF\u969460s\u624D\u80FD\u83B7\u53D6\u4E00\u6B21\u52A8\u6001\u5BC6\u7801").creat();
+                            CtripDialogManager.showDialogFragment(getFragmentManager(), dialogModel, CopyOfLoginBaseFragment.this, (CtripBaseActivity) getActivity());
                         }
                     } else {
                         doSendMobileNumber(false);
                     }
                 if (2 == nLoginIndex)
                     doDynLogin();
-                flag = true;
+                handled = true;
             } else {
-                flag = false;
+                handled = false;
             }
-            return flag;
+            return handled;
         }
 
     };
     private android.view.View.OnFocusChangeListener accountFocusListener = new android.view.View.OnFocusChangeListener() {
 
-        public void onFocusChange(View view1, boolean flag) {
+        public void onFocusChange(View view, boolean hasFocus) {
             // Focusing the account field hides the banner without animation. The clear button
             // shows only while the field is focused and non-empty.
-            if (flag && wxWakeUpLayout.getVisibility() == 0) {
+            if (hasFocus && wxWakeUpLayout.getVisibility() == View.VISIBLE) {
                 wxWakeUpLayout.setVisibility(View.GONE);
                 mWeixinLoginLayout.setVisibility(View.VISIBLE);
             }
-            view1.setSelected(flag);
-            CtripEditableInfoBar ctripeditableinfobar = mUserEdInfoBar;
-            boolean flag1;
-            if (flag && !StringUtil.emptyOrNull(mUserEdInfoBar.getmEditText().getText().toString()))
-                flag1 = true;
+            view.setSelected(hasFocus);
+            CtripEditableInfoBar accountInfoBar = mUserEdInfoBar;
+            boolean showClear;
+            if (hasFocus && !StringUtil.emptyOrNull(mUserEdInfoBar.getmEditText().getText().toString()))
+                showClear = true;
             else
-                flag1 = false;
-            ctripeditableinfobar.showClearButton(flag1);
+                showClear = false;
+            accountInfoBar.showClearButton(showClear);
         }
 
     };
     private android.view.View.OnFocusChangeListener passwordFocusListener = new android.view.View.OnFocusChangeListener() {
 
-        public void onFocusChange(View view1, boolean flag) {
+        public void onFocusChange(View view, boolean hasFocus) {
             // Same rule as the account field: the banner hides on focus, and the clear button
             // needs focus and text.
-            if (flag) {
-                RelativeLayout relativelayout = wxWakeUpLayout;
-                if (relativelayout.getVisibility() == 0) {
+            if (hasFocus) {
+                RelativeLayout wakeUpLayout = wxWakeUpLayout;
+                if (wakeUpLayout.getVisibility() == View.VISIBLE) {
                     wxWakeUpLayout.setVisibility(View.GONE);
                     mWeixinLoginLayout.setVisibility(View.VISIBLE);
                 }
             }
-            view1.setSelected(flag);
-            CtripEditText ctripedittext = mPasswordButton;
-            boolean flag1;
-            if (flag && !StringUtil.emptyOrNull(mPasswordButton.getmEditText().getText().toString()))
-                flag1 = true;
+            view.setSelected(hasFocus);
+            CtripEditText passwordField = mPasswordButton;
+            boolean showClear;
+            if (hasFocus && !StringUtil.emptyOrNull(mPasswordButton.getmEditText().getText().toString()))
+                showClear = true;
             else
-                flag1 = false;
-            ctripedittext.showClearButton(flag1);
+                showClear = false;
+            passwordField.showClearButton(showClear);
         }
 
     };
@@ -642,24 +642,24 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
 
             public void onReceive(Context context, Intent intent) {
                 if (intent != null && intent.getExtras() != null) {
-                    Object aobj[] = (Object[]) (Object[]) intent.getExtras().get("pdus");
-                    if (aobj != null) {
-                        int i = aobj.length;
+                    Object pdus[] = (Object[]) (Object[]) intent.getExtras().get("pdus");
+                    if (pdus != null) {
+                        int pduCount = pdus.length;
                         int j = 0;
-                        while (j < i) {
-                            Object obj = aobj[j];
-                            SmsMessage smsmessage = SmsMessage.createFromPdu((byte[]) (byte[]) obj);
-                            String s = smsmessage.getMessageBody();
+                        while (j < pduCount) {
+                            Object pdu = pdus[j];
+                            SmsMessage smsMessage = SmsMessage.createFromPdu((byte[]) (byte[]) pdu);
+                            String messageBody = smsMessage.getMessageBody();
                             LogUtil.d("logo", "message     received");
-                            String s1 = smsmessage.getOriginatingAddress();
-                            LogUtil.d("logo", (new StringBuilder()).append("from     ").append(s1).toString());
+                            String originatingAddress = smsMessage.getOriginatingAddress();
+                            LogUtil.d("logo", (new StringBuilder()).append("from     ").append(originatingAddress).toString());
                             // Messages with an empty originating address are skipped. An extracted
                             // code is stored in dynamicCode even when it is not written into the
                             // field.
-                            if (!TextUtils.isEmpty(s1)) {
-                                String s2 = extractDynamicCode(s);
-                                if (!TextUtils.isEmpty(s2)) {
-                                    dynamicCode = s2;
+                            if (!TextUtils.isEmpty(originatingAddress)) {
+                                String code = extractDynamicCode(messageBody);
+                                if (!TextUtils.isEmpty(code)) {
+                                    dynamicCode = code;
                                     // The code is written into the field only on the
                                     // dynamic-password step (state 2), and only until a tap on
                                     // that field clears autoFillCode.
@@ -676,16 +676,16 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
         } ;
     }
 
-    private String extractDynamicCode(String s) {
-        Object obj = null;
+    private String extractDynamicCode(String messageBody) {
+        Object code = null;
         // Returns null unless the body is non-empty and contains the fixed marker string. Only the
         // first qualifying four-digit run is used.
-        if (!TextUtils.isEmpty(s) && s.contains("\u643A\u7A0B")) {
-            Matcher matcher = Pattern.compile(dynamicCodePattern).matcher(s);
+        if (!TextUtils.isEmpty(messageBody) && messageBody.contains("\u643A\u7A0B")) {
+            Matcher matcher = Pattern.compile(dynamicCodePattern).matcher(messageBody);
             if (matcher.find())
-                obj = matcher.group();
+                code = matcher.group();
         }
-        return ((String) (obj));
+        return ((String) (code));
     }
 
     public CopyOfLoginBaseFragment() {
@@ -712,10 +712,10 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
             public void afterTextChanged(Editable editable) {
             }
 
-            public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
             }
         };
         passwordWatcher = new TextWatcher() {
@@ -723,10 +723,10 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
             public void afterTextChanged(Editable editable) {
             }
 
-            public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
             }
         };
         mobileWatcher = new TextWatcher() {
@@ -734,95 +734,95 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
             public void afterTextChanged(Editable editable) {
             }
 
-            public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
             }
         };
         loginCallback = new CtripServerInterfaceNormal() {
 
-            public void bussinessSuccess(String s, ResponseModel responsemodel, boolean flag) {
+            public void bussinessSuccess(String token, ResponseModel responseModel, boolean isFromCache) {
                 // loginCallback serves both member login and non-member login. The token saved
                 // when each request was sent decides which branch handles the response. Success
                 // compares tokens with equals; failure uses contains.
-                if (s.equals(loginToken)) {
-                    String s1 = mUserEdInfoBar.getEditorText();
-                    String s2 = mPasswordButton.getEditorText();
-                    onLoginResult(s1, s2);
+                if (token.equals(loginToken)) {
+                    String accountName = mUserEdInfoBar.getEditorText();
+                    String password = mPasswordButton.getEditorText();
+                    onLoginResult(accountName, password);
                     pwdErrorCount = 0;
                 } else
-                if (s.equals(notMemberToken)) {
+                if (token.equals(notMemberToken)) {
                     dismissProgressDialog();
                     if (getActivity() != null && (getActivity() instanceof CtripLoginInterface)) {
-                        CtripLoginInterface ctriplogininterface = (CtripLoginInterface) getActivity();
-                        if (ctriplogininterface != null)
-                            ctriplogininterface.onNotMemberLogin(true);
+                        CtripLoginInterface loginInterface = (CtripLoginInterface) getActivity();
+                        if (loginInterface != null)
+                            loginInterface.onNotMemberLogin(true);
                     }
                 }
             }
 
-            public void bussinessFail(String s, ResponseModel responsemodel, boolean flag) {
+            public void bussinessFail(String token, ResponseModel responseModel, boolean isFromCache) {
                 dismissProgressDialog();
                 // Error code NETWORK_ERROR leads to the connectivity dialog, which offers a phone call.
                 // Any other failure, including a null response model, goes to the token-specific
                 // dialogs.
-                if (responsemodel == null || responsemodel.getErrorCode() != ServerExceptionDefine.NETWORK_ERROR) {
-                    if (s.contains(loginToken)) {
+                if (responseModel == null || responseModel.getErrorCode() != ServerExceptionDefine.NETWORK_ERROR) {
+                    if (token.contains(loginToken)) {
                         // Only loginErrorCode 0x2711 counts toward the three-failure prompt. Other
                         // failures show the server's error text.
                         if (LoginBusinessData.getInstance().loginErrorCode == 0x2711)
                             pwdErrorCount = 1 + pwdErrorCount;
                         if (pwdErrorCount >= 3) {
-                            CtripDialogExchangeModel.CtripDialogExchangeModelBuilder ctripdialogexchangemodelbuilder = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.EXCUTE, "lost password");
-                            ctripdialogexchangemodelbuilder.setBackable(true).setSpaceable(false).setDialogContext("\u662F\u4E0D\u662F\u5FD8\u8BB0\u5BC6\u7801\u4E86\uFF1F\u53EF\u4EE5\u8BD5\u8BD5\u91CD\u7F6E\u5BC6\u7801").setPostiveText("\u597D\u7684").setNegativeText("\u53D6\u6D88");
-                            CtripDialogManager.showDialogFragment(getFragmentManager(), ctripdialogexchangemodelbuilder.creat(), CopyOfLoginBaseFragment.this, (CtripBaseActivity) getActivity());
+                            CtripDialogExchangeModel.CtripDialogExchangeModelBuilder builder = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.EXCUTE, "lost password");
+                            builder.setBackable(true).setSpaceable(false).setDialogContext("\u662F\u4E0D\u662F\u5FD8\u8BB0\u5BC6\u7801\u4E86\uFF1F\u53EF\u4EE5\u8BD5\u8BD5\u91CD\u7F6E\u5BC6\u7801").setPostiveText("\u597D\u7684").setNegativeText("\u53D6\u6D88");
+                            CtripDialogManager.showDialogFragment(getFragmentManager(), builder.creat(), CopyOfLoginBaseFragment.this, (CtripBaseActivity) getActivity());
                         } else {
-                            CtripDialogExchangeModel.CtripDialogExchangeModelBuilder ctripdialogexchangemodelbuilder1 = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE, "name or password error");
-                            ctripdialogexchangemodelbuilder1.setBackable(false).setSpaceable(false).setDialogContext(responsemodel != null ? responsemodel.getErrorInfo() : SERVER_ERR_DEFAULT);
-                            FragmentManager fragmentmanager = getFragmentManager();
-                            if (fragmentmanager != null)
-                                CtripDialogManager.showDialogFragment(fragmentmanager, ctripdialogexchangemodelbuilder1.creat(), CopyOfLoginBaseFragment.this, (CtripBaseActivity) getActivity());
+                            CtripDialogExchangeModel.CtripDialogExchangeModelBuilder builder = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE, "name or password error");
+                            builder.setBackable(false).setSpaceable(false).setDialogContext(responseModel != null ? responseModel.getErrorInfo() : SERVER_ERR_DEFAULT);
+                            FragmentManager fragmentManager = getFragmentManager();
+                            if (fragmentManager != null)
+                                CtripDialogManager.showDialogFragment(fragmentManager, builder.creat(), CopyOfLoginBaseFragment.this, (CtripBaseActivity) getActivity());
                         }
                         // After response error code 0x2711 the password is shown in clear text with
                         // the caret at the end. The icon and passwordVisible are updated to match.
-                        if (responsemodel != null && responsemodel.getErrorCode() == 0x2711) {
+                        if (responseModel != null && responseModel.getErrorCode() == 0x2711) {
                             cipherButton.setImageResource(R.drawable.common_login_cleartext);
                             mPasswordButton.setInputType(android.text.InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                            int i = mPasswordButton.getEditorText().length();
-                            mPasswordButton.setSelection(i);
+                            int passwordLength = mPasswordButton.getEditorText().length();
+                            mPasswordButton.setSelection(passwordLength);
                             passwordVisible = true;
                         }
                     } else
-                    if (s.contains(notMemberToken)) {
-                        CtripDialogExchangeModel.CtripDialogExchangeModelBuilder ctripdialogexchangemodelbuilder2 = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE, "no member error");
-                        ctripdialogexchangemodelbuilder2.setBackable(false).setSpaceable(false).setDialogContext(responsemodel != null ? responsemodel.getErrorInfo() : SERVER_ERR_DEFAULT);
-                        CtripDialogManager.showDialogFragment(getFragmentManager(), ctripdialogexchangemodelbuilder2.creat(), CopyOfLoginBaseFragment.this, (CtripBaseActivity) getActivity());
+                    if (token.contains(notMemberToken)) {
+                        CtripDialogExchangeModel.CtripDialogExchangeModelBuilder builder = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE, "no member error");
+                        builder.setBackable(false).setSpaceable(false).setDialogContext(responseModel != null ? responseModel.getErrorInfo() : SERVER_ERR_DEFAULT);
+                        CtripDialogManager.showDialogFragment(getFragmentManager(), builder.creat(), CopyOfLoginBaseFragment.this, (CtripBaseActivity) getActivity());
                     }
                 } else {
-                    CtripDialogExchangeModel.CtripDialogExchangeModelBuilder ctripdialogexchangemodelbuilder3 = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.EXCUTE, "net_notavailable");
-                    ctripdialogexchangemodelbuilder3.setDialogContext(getString(R.string.ctlogin_commom_error_net_unconnect)).setDialogTitle(getString(R.string.ctlogin_commom_error_net_unconnect_title)).setPostiveText("\u62E8\u6253\u7535\u8BDD").setNegativeText(getString(R.string.ctlogin_yes_i_konw));
-                    CtripDialogManager.showDialogFragment(getFragmentManager(), ctripdialogexchangemodelbuilder3.creat(), CopyOfLoginBaseFragment.this, (CtripBaseActivity) getActivity());
+                    CtripDialogExchangeModel.CtripDialogExchangeModelBuilder builder = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.EXCUTE, "net_notavailable");
+                    builder.setDialogContext(getString(R.string.ctlogin_commom_error_net_unconnect)).setDialogTitle(getString(R.string.ctlogin_commom_error_net_unconnect_title)).setPostiveText("\u62E8\u6253\u7535\u8BDD").setNegativeText(getString(R.string.ctlogin_yes_i_konw));
+                    CtripDialogManager.showDialogFragment(getFragmentManager(), builder.creat(), CopyOfLoginBaseFragment.this, (CtripBaseActivity) getActivity());
                 }
             }
 
             @Override
-            public void bussinessStar(SenderResultModel senderresultmodel) {
-                super.bussinessStar(senderresultmodel);
+            public void bussinessStar(SenderResultModel senderResultModel) {
+                super.bussinessStar(senderResultModel);
                 // The progress dialog is tagged with the request token.
-                showProgressDialog("\u767B\u5F55\u4E2D ...", senderresultmodel.getToken());
+                showProgressDialog("\u767B\u5F55\u4E2D ...", senderResultModel.getToken());
             }
         };
         dynLoginCallback = new CtripServerInterfaceNormal() {
 
-            public void bussinessSuccess(String s, ResponseModel responsemodel, boolean flag) {
-                if (s.equals(loginToken)) {
+            public void bussinessSuccess(String token, ResponseModel responseModel, boolean isFromCache) {
+                if (token.equals(loginToken)) {
                     onDynamicLoginSuccess();
                     pwdErrorCount = 0;
                 }
             }
 
-            public void bussinessFail(String s, ResponseModel responsemodel, boolean flag) {
+            public void bussinessFail(String token, ResponseModel responseModel, boolean isFromCache) {
                 switch (LoginBusinessData.getInstance().dynamicLoginErrorCode) {
                     case 301:
                         CommonUtil.showToast("\u60A8\u8F93\u5165\u7684\u9A8C\u8BC1\u7801\u5DF2\u8FC7\u671F\uFF0C\u8BF7\u91CD\u65B0\u83B7\u53D6");
@@ -860,13 +860,13 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
         if (sceneType == SceneType.THIRD_PART) {
             finishThirdPartLogin();
         } else {
-            String s = mUserEdInfoBar.getEditorText();
-            String s1 = mPasswordButton.getEditorText();
-            CtripLoginManager.updateLoginSession("USER_ACCOUNT_NAME", s);
-            CtripLoginManager.updateLoginSession("USER_ID", s);
+            String accountName = mUserEdInfoBar.getEditorText();
+            String password = mPasswordButton.getEditorText();
+            CtripLoginManager.updateLoginSession("USER_ACCOUNT_NAME", accountName);
+            CtripLoginManager.updateLoginSession("USER_ID", accountName);
             if ("T".equals(autoLoginFlag))
                 try {
-                    LoginPreferenceStore.save("USER_PWD", EncryptUtil.encrypt(s1));
+                    LoginPreferenceStore.save("USER_PWD", EncryptUtil.encrypt(password));
                 }
                 catch (Exception exception) {
                     LogUtil.d("\u767B\u5F55\u52A0\u5BC6UID\u548C\u5BC6\u7801\u51FA\u9519", exception);
@@ -883,9 +883,9 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
         // implements CtripLoginInterface.
         loginSuccess = Boolean.valueOf(true);
         if (getActivity() != null && (getActivity() instanceof CtripLoginInterface)) {
-            CtripLoginInterface ctriplogininterface = (CtripLoginInterface) getActivity();
-            if (ctriplogininterface != null)
-                ctriplogininterface.onMemberLogin(true);
+            CtripLoginInterface loginInterface = (CtripLoginInterface) getActivity();
+            if (loginInterface != null)
+                loginInterface.onMemberLogin(true);
         }
     }
 
@@ -902,22 +902,22 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
     private void goToGetPasswordBack() {
         CtripInputMethodManager.hideSoftInput(mUserEdInfoBar.getmEditText());
         if (getActivity() != null) {
-            Bundle bundle = new Bundle();
-            CopyOfGetPasswordBackFragment fragment = CopyOfGetPasswordBackFragment.getInstance(bundle);
+            Bundle args = new Bundle();
+            CopyOfGetPasswordBackFragment fragment = CopyOfGetPasswordBackFragment.getInstance(args);
             CtripFragmentExchangeController.addFragment(getFragmentManager(), fragment, android.R.id.content, "GetPasswordBackFragment");
         }
     }
 
     /**
-     * i is passed as "LoginType": 0 from the overseas button, 1 from the login-problem button and
+     * loginType is passed as "LoginType": 0 from the overseas button, 1 from the login-problem button and
      * the action sheet.
      */
-    private void goToMobileLogin(int i) {
+    private void goToMobileLogin(int loginType) {
         CtripInputMethodManager.hideSoftInput(mUserEdInfoBar.getmEditText());
         if (getActivity() != null) {
-            Bundle bundle = new Bundle();
-            bundle.putInt("LoginType", i);
-            CopyOfMobileLoginFragment fragment = CopyOfMobileLoginFragment.getInstance(bundle);
+            Bundle args = new Bundle();
+            args.putInt("LoginType", loginType);
+            CopyOfMobileLoginFragment fragment = CopyOfMobileLoginFragment.getInstance(args);
             CtripFragmentExchangeController.addFragment(getFragmentManager(), fragment, android.R.id.content, "CopyOfMobileLoginFragment");
         }
     }
@@ -927,15 +927,15 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
      * unencoded.
      */
     private void goToRegister() {
-        String s = H5URL.getHybridModuleURL("register");
+        String url = H5URL.getHybridModuleURL("register");
         if (StringUtil.emptyOrNull(mobileNumber)) {
-            StringBuilder stringbuilder1 = new StringBuilder(s);
-            s = stringbuilder1.append("index.html#register").toString();
+            StringBuilder urlBuilder = new StringBuilder(url);
+            url = urlBuilder.append("index.html#register").toString();
         } else {
-            StringBuilder stringbuilder = new StringBuilder(s);
-            s = stringbuilder.append("index.html#register?phone=").append(mobileNumber).toString();
+            StringBuilder urlBuilder = new StringBuilder(url);
+            url = urlBuilder.append("index.html#register?phone=").append(mobileNumber).toString();
         }
-        CtripH5Manager.goToH5Container(getActivity(), s, null);
+        CtripH5Manager.goToH5Container(getActivity(), url, null);
     }
 
     /**
@@ -960,14 +960,14 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
     }
 
     private void goBack() {
-        FragmentActivity fragmentactivity = getActivity();
-        if (fragmentactivity instanceof CtripBaseActivity) {
+        FragmentActivity activity = getActivity();
+        if (activity instanceof CtripBaseActivity) {
             // Builds ACTION_DOWN with KEYCODE_BACK so the activity's own back handling decides.
             // Hosts that are not CtripBaseActivity ignore the call.
-            KeyEvent keyevent = new KeyEvent(0, 4);
-            CtripBaseActivity ctripbaseactivity = (CtripBaseActivity) fragmentactivity;
-            int i = android.view.KeyEvent.KEYCODE_BACK;
-            ctripbaseactivity.onKeyDown(i, keyevent);
+            KeyEvent backEvent = new KeyEvent(0, 4);
+            CtripBaseActivity baseActivity = (CtripBaseActivity) activity;
+            int keyCode = android.view.KeyEvent.KEYCODE_BACK;
+            baseActivity.onKeyDown(keyCode, backEvent);
         }
     }
 
@@ -975,13 +975,13 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
      * The bundle may carry a serializable "LoginModelBuilder", which onCreate reads.
      */
     public static CopyOfLoginBaseFragment getNewInstance(Bundle bundle) {
-        CopyOfLoginBaseFragment loginbasefragment = new CopyOfLoginBaseFragment();
-        loginbasefragment.setArguments(bundle);
-        return loginbasefragment;
+        CopyOfLoginBaseFragment fragment = new CopyOfLoginBaseFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         PageCode = "regular_login";
         // Resets the static step, because a previous instance may have left it at 1 or 2.
         nLoginIndex = 0;
@@ -1003,44 +1003,44 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
     }
 
     @TargetApi(11)
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
-        view = layoutinflater.inflate(R.layout.common_base_login_layout, null);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.common_base_login_layout, null);
         mCtripTitleView = (CtripTitleView) view.findViewById(R.id.login_title_view);
-        ScrollView scrollview = (ScrollView) view.findViewById(R.id.login_scroll_layout);
+        ScrollView scrollView = (ScrollView) view.findViewById(R.id.login_scroll_layout);
         // 1 is LAYER_TYPE_SOFTWARE. setLayerType exists only from API 11, hence the SDK check and
         // @TargetApi(11).
         if (android.os.Build.VERSION.SDK_INT > 10 && Build.MODEL.contains("950"))
-            scrollview.setLayerType(1, null);
-        scrollview.setOnTouchListener(new android.view.View.OnTouchListener() {
+            scrollView.setLayerType(1, null);
+        scrollView.setOnTouchListener(new android.view.View.OnTouchListener() {
 
-            public boolean onTouch(View view1, MotionEvent motionevent) {
-                boolean flag = false;
-                switch (motionevent.getAction()) {
+            public boolean onTouch(View view, MotionEvent event) {
+                boolean handled = false;
+                switch (event.getAction()) {
                     // Action 0 (ACTION_DOWN) records the start point. Every action 2 (ACTION_MOVE)
                     // hides the keyboard. An upward drag of more than 8 px while the wake-up
                     // banner is visible starts the hide animation and consumes the event.
                     case 0:
-                        PointF pointf = touchDownPoint;
-                        float f = motionevent.getX();
-                        float f2 = motionevent.getY();
-                        pointf.set(f, f2);
+                        PointF downPoint = touchDownPoint;
+                        float x = event.getX();
+                        float y = event.getY();
+                        downPoint.set(x, y);
                         break;
 
                     case 2:
                         CtripInputMethodManager.hideSoftInput(mUserEdInfoBar.getmEditText());
-                        Float float1 = Float.valueOf(touchDownPoint.y - motionevent.getY());
-                        if (float1.floatValue() > 8F && wxWakeUpLayout.getVisibility() == 0) {
+                        Float dragUpDistance = Float.valueOf(touchDownPoint.y - event.getY());
+                        if (dragUpDistance.floatValue() > 8F && wxWakeUpLayout.getVisibility() == View.VISIBLE) {
                             animateWxWakeUp(false);
-                            flag = true;
+                            handled = true;
                         }
                         break;
                 }
-                return flag;
+                return handled;
             }
 
         });
         mCtripTitleView.setOnTitleClickListener(titleClickListenerTitle);
-        int i = 1 * getResources().getDisplayMetrics().widthPixels / 4;
+        int quarterScreenWidth = 1 * getResources().getDisplayMetrics().widthPixels / 4;
         titleLayout = (RelativeLayout) view.findViewById(R.id.login_title_layout);
         titleLayout.setVisibility(View.VISIBLE);
         mUserEdInfoBar = (CtripEditableInfoBar) view.findViewById(R.id.login_account_infoBar);
@@ -1081,14 +1081,14 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
         mMeizuLoginBtn = (RelativeLayout) view.findViewById(R.id.mzLoginLayout);
         mMeizuLoginBtn.setOnClickListener(titleClickListener);
         mMeizuLoginBtn.setVisibility(View.GONE);
-        String s = ChannelUtil.getSourceId(CtripBaseApplication.getInstance());
+        String sourceId = ChannelUtil.getSourceId(CtripBaseApplication.getInstance());
         // This extra login button is shown only for source id "9638".
-        if (s != null && s.equals("9638"))
+        if (sourceId != null && sourceId.equals("9638"))
             mMeizuLoginBtn.setVisibility(View.VISIBLE);
         scrollLayout = (LinearLayout) view.findViewById(R.id.scroll_layout);
-        ViewTreeObserver viewtreeobserver = scrollLayout.getViewTreeObserver();
-        ViewTreeObserver.OnGlobalLayoutListener ongloballayoutlistener = layoutListener;
-        viewtreeobserver.addOnGlobalLayoutListener(ongloballayoutlistener);
+        ViewTreeObserver viewTreeObserver = scrollLayout.getViewTreeObserver();
+        ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener = layoutListener;
+        viewTreeObserver.addOnGlobalLayoutListener(globalLayoutListener);
         mPackageTips = view.findViewById(R.id.login_flight_package_tips);
         registerBtn = (Button) view.findViewById(R.id.registerButton);
         registerBtn.setOnClickListener(titleClickListener);
@@ -1104,10 +1104,10 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
         passwordVisible = false;
         mPasswordButton1 = (CtripEditText) view.findViewById(R.id.passwordButton1);
         mPasswordButton1.setEditorWatchListener(mobileWatcher);
-        CtripEditText ctripedittext = mPasswordButton1;
-        android.view.View.OnClickListener onclicklistener = new android.view.View.OnClickListener() {
+        CtripEditText codeField = mPasswordButton1;
+        android.view.View.OnClickListener codeFieldClickListener = new android.view.View.OnClickListener() {
 
-            public void onClick(View view1) {
+            public void onClick(View view) {
                 // Tapping the code field in state 2 stops SMS auto-fill, so typed text is not
                 // overwritten.
                 if (2 == nLoginIndex)
@@ -1115,15 +1115,15 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
             }
 
         };
-        ctripedittext.getmEditText().setOnClickListener(onclicklistener);
+        codeField.getmEditText().setOnClickListener(codeFieldClickListener);
         mPasswordButton1.getmEditText().setOnKeyListener(enterKeyListener);
         loginProblemBtn = (TextView) view.findViewById(R.id.login_problem_btn);
         loginProblemBtn.setOnClickListener(titleClickListener);
         checkbox = (CheckBox) view.findViewById(R.id.change_checkbox);
         checkbox.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
 
-            public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-                if (flag)
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked)
                     mPasswordButton.setInputType(android.text.InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 else
                     mPasswordButton.setInputType(129);
@@ -1154,12 +1154,12 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
         bIsVisiable = true;
         registerSmsReceiver();
         android.content.Context context = getActivity();
-        BroadcastReceiver broadcastreceiver = smsReceiver;
-        IntentFilter intentfilter = smsFilter;
+        BroadcastReceiver receiver = smsReceiver;
+        IntentFilter filter = smsFilter;
         // Only broadcasts from senders holding BROADCAST_SMS are delivered. The receiver is bound
         // to the activity here and unregistered in onDestroyView, so the two calls must stay
         // paired. getActivity() must be non-null at this point.
-        context.registerReceiver(broadcastreceiver, intentfilter, "android.permission.BROADCAST_SMS", null);
+        context.registerReceiver(receiver, filter, "android.permission.BROADCAST_SMS", null);
         wxWakeUpLayout = (RelativeLayout) view.findViewById(R.id.wx_wake_up_layout);
         wxWakeUpLoginBtn = (ImageView) view.findViewById(R.id.wx_wake_up_login_btn);
         wxWakeUpLoginBtn.setOnClickListener(titleClickListener);
@@ -1168,16 +1168,16 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
         wxWakeUpCloseBtn = (Button) view.findViewById(R.id.wx_wake_up_xx_btn);
         wxWakeUpCloseBtn.setOnClickListener(new android.view.View.OnClickListener() {
 
-            public void onClick(View view1) {
+            public void onClick(View view) {
                 animateWxWakeUp(false);
             }
 
         });
         // UNSPECIFIED measure specs let the banner report its natural height before layout. That
         // height is the distance both slide animations use.
-        int j = android.view.View.MeasureSpec.makeMeasureSpec(0, 0);
-        int k = android.view.View.MeasureSpec.makeMeasureSpec(0, 0);
-        wxWakeUpLayout.measure(j, k);
+        int widthSpec = android.view.View.MeasureSpec.makeMeasureSpec(0, 0);
+        int heightSpec = android.view.View.MeasureSpec.makeMeasureSpec(0, 0);
+        wxWakeUpLayout.measure(widthSpec, heightSpec);
         wxWakeUpHeight = wxWakeUpLayout.getMeasuredHeight();
         mCtripTitleView.setTitleText("");
         // With the WeChat login mark set, the normal WeChat row becomes INVISIBLE (4), keeping its
@@ -1186,8 +1186,8 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
             mWeixinLoginLayout.setVisibility(View.INVISIBLE);
             mCtripTitleView.setTitleText("\u767B\u5F55/\u9884\u8BA2");
             titleLayout.setVisibility(View.GONE);
-            long l = 500L;
-            Handler handler1 = new Handler();
+            long delayMillis = 500L;
+            Handler delayHandler = new Handler();
             Runnable runnable = new Runnable() {
 
                 public void run() {
@@ -1196,7 +1196,7 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
                 }
 
             };
-            handler1.postDelayed(runnable, l);
+            delayHandler.postDelayed(runnable, delayMillis);
         }
         return view;
     }
@@ -1211,28 +1211,28 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
         // The spans below are placed by the lengths of the literal pieces, so "1000" and "800"
         // must match the numbers appended here. With prefix length p, the first number spans [p,
         // p+4), the joining text follows, and the second number covers the next 3 characters.
-        String s = (new StringBuilder()).append("\u73B0\u5728\u6CE8\u518C\u5373\u53EF\u83B7\u5F97").append(Integer.valueOf(1000)).append("\u79EF\u5206\u548C").append(Integer.valueOf(800)).append("\u5143\u643A\u7A0B\u6D88\u8D39\u5238").toString();
-        SpannableStringBuilder spannablestringbuilder = new SpannableStringBuilder(s);
-        int i = "\u73B0\u5728\u6CE8\u518C\u5373\u53EF\u83B7\u5F97".length();
+        String text = (new StringBuilder()).append("\u73B0\u5728\u6CE8\u518C\u5373\u53EF\u83B7\u5F97").append(Integer.valueOf(1000)).append("\u79EF\u5206\u548C").append(Integer.valueOf(800)).append("\u5143\u643A\u7A0B\u6D88\u8D39\u5238").toString();
+        SpannableStringBuilder spannable = new SpannableStringBuilder(text);
+        int prefixEnd = "\u73B0\u5728\u6CE8\u518C\u5373\u53EF\u83B7\u5F97".length();
         if (getActivity() != null) {
-            TextAppearanceSpan textappearancespan = new TextAppearanceSpan(getActivity(), R.style.text_13_515c68);
+            TextAppearanceSpan prefixSpan = new TextAppearanceSpan(getActivity(), R.style.text_13_515c68);
             // 33 is SPAN_EXCLUSIVE_EXCLUSIVE. Plain text gets the 515c68 style and the numbers get
             // ff6500. Without an activity the text is set unstyled.
-            spannablestringbuilder.setSpan(textappearancespan, 0, i, 33);
-            TextAppearanceSpan textappearancespan1 = new TextAppearanceSpan(getActivity(), R.style.text_13_ff6500);
-            int k = i + "1000".length();
-            spannablestringbuilder.setSpan(textappearancespan1, i, k, 33);
-            TextAppearanceSpan textappearancespan2 = new TextAppearanceSpan(getActivity(), R.style.text_13_515c68);
-            int l = k + "\u79EF\u5206\u548C".length();
-            spannablestringbuilder.setSpan(textappearancespan2, k, l, 33);
-            TextAppearanceSpan textappearancespan3 = new TextAppearanceSpan(getActivity(), R.style.text_13_ff6500);
-            int i1 = l + "800".length();
-            spannablestringbuilder.setSpan(textappearancespan3, l, i1, 33);
-            TextAppearanceSpan textappearancespan4 = new TextAppearanceSpan(getActivity(), R.style.text_13_515c68);
-            int j1 = i1 + "\u5143\u643A\u7A0B\u6D88\u8D39\u5238".length();
-            spannablestringbuilder.setSpan(textappearancespan4, i1, j1, 33);
+            spannable.setSpan(prefixSpan, 0, prefixEnd, 33);
+            TextAppearanceSpan firstNumberSpan = new TextAppearanceSpan(getActivity(), R.style.text_13_ff6500);
+            int firstNumberEnd = prefixEnd + "1000".length();
+            spannable.setSpan(firstNumberSpan, prefixEnd, firstNumberEnd, 33);
+            TextAppearanceSpan joinerSpan = new TextAppearanceSpan(getActivity(), R.style.text_13_515c68);
+            int joinerEnd = firstNumberEnd + "\u79EF\u5206\u548C".length();
+            spannable.setSpan(joinerSpan, firstNumberEnd, joinerEnd, 33);
+            TextAppearanceSpan secondNumberSpan = new TextAppearanceSpan(getActivity(), R.style.text_13_ff6500);
+            int secondNumberEnd = joinerEnd + "800".length();
+            spannable.setSpan(secondNumberSpan, joinerEnd, secondNumberEnd, 33);
+            TextAppearanceSpan suffixSpan = new TextAppearanceSpan(getActivity(), R.style.text_13_515c68);
+            int textEnd = secondNumberEnd + "\u5143\u643A\u7A0B\u6D88\u8D39\u5238".length();
+            spannable.setSpan(suffixSpan, secondNumberEnd, textEnd, 33);
         }
-        registTxt.setText(spannablestringbuilder);
+        registTxt.setText(spannable);
     }
 
     public void onDetach() {
@@ -1242,26 +1242,26 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
 
     public void doNotMemberLogin() {
         CtripInputMethodManager.hideSoftInput(mUserEdInfoBar.getmEditText());
-        SenderResultModel senderresultmodel = LoginSender.getInstance().sendNotMemberLogin();
-        String s = senderresultmodel.getToken();
+        SenderResultModel senderResult = LoginSender.getInstance().sendNotMemberLogin();
+        String token = senderResult.getToken();
         // Stored before sending so loginCallback can route the response to the non-member branch.
-        notMemberToken = s;
-        CtripBussinessExchangeModel.BussinessSendModelBuilder bussinesssendmodelbuilder = (new CtripBussinessExchangeModel.BussinessSendModelBuilder(senderresultmodel)).setJumpFirst(false).setProcessText("\u67E5\u8BE2\u4E2D ...").setbIsCancleable(true).setbIsShowErrorInfo(true).setbShowCover(true);
-        CtripBussinessExchangeModel ctripbussinessexchangemodel = bussinesssendmodelbuilder.create();
-        ctripbussinessexchangemodel.addServerInterface(loginCallback);
-        CtripServerManager.getTargetNow(ctripbussinessexchangemodel, this, (CtripBaseActivity) getActivity());
+        notMemberToken = token;
+        CtripBussinessExchangeModel.BussinessSendModelBuilder sendModelBuilder = (new CtripBussinessExchangeModel.BussinessSendModelBuilder(senderResult)).setJumpFirst(false).setProcessText("\u67E5\u8BE2\u4E2D ...").setbIsCancleable(true).setbIsShowErrorInfo(true).setbShowCover(true);
+        CtripBussinessExchangeModel exchangeModel = sendModelBuilder.create();
+        exchangeModel.addServerInterface(loginCallback);
+        CtripServerManager.getTargetNow(exchangeModel, this, (CtripBaseActivity) getActivity());
     }
 
     private void initLoginTabs() {
         statusBarHeight = 0;
         // Status bar height is read from the internal dimen resource
         try {
-            Class class1 = Class.forName("com.android.internal.R$dimen");
-            Object obj = class1.newInstance();
-            String s = class1.getField("status_bar_height").get(obj).toString();
-            int i = StringUtil.toInt(s);
+            Class dimenClass = Class.forName("com.android.internal.R$dimen");
+            Object dimenInstance = dimenClass.newInstance();
+            String resIdText = dimenClass.getField("status_bar_height").get(dimenInstance).toString();
+            int resId = StringUtil.toInt(resIdText);
             if (getResources() != null)
-                statusBarHeight = getResources().getDimensionPixelSize(i);
+                statusBarHeight = getResources().getDimensionPixelSize(resId);
         }
         catch (Exception exception) {
             exception.printStackTrace();
@@ -1273,21 +1273,21 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
             contentHeight = height - statusBarHeight;
         }
         autoLoginFlag = CtripLoginManager.getLoginSessionForKey("IS_AUTO_LOGIN");
-        String s1 = CtripLoginManager.getLoginSessionForKey("USER_ACCOUNT_NAME");
-        if (!StringUtil.emptyOrNull(s1) && !"<null>".equals(s1)) {}
+        String accountName = CtripLoginManager.getLoginSessionForKey("USER_ACCOUNT_NAME");
+        if (!StringUtil.emptyOrNull(accountName) && !"<null>".equals(accountName)) {}
         if (loginModelBuilder != null)
             loginModelBuilder.creat();
         mUserEdInfoBar.setEditorText("");
         mBtnLogin.setClickable(true);
         pwdErrorCount = 0;
-        String as[] = CtripBaseApplication.getInstance().getResources().getStringArray(R.array.login_normallogin_mobilelogin);
-        loginSwitch.setTabItemArrayText(Arrays.asList(as));
+        String tabTitles[] = CtripBaseApplication.getInstance().getResources().getStringArray(R.array.login_normallogin_mobilelogin);
+        loginSwitch.setTabItemArrayText(Arrays.asList(tabTitles));
         loginSwitch.setOnTabItemSelectedListener(new CtripTabGroupButton.OnTabItemSelectedListener() {
 
             // Tab 0 restores account-and-password login. Tab 1 switches to number entry with input
             // type 2 (TYPE_CLASS_NUMBER) and refills a previously entered number.
-            public void onTabItemClicked(int i) {
-                if (i == 0) {
+            public void onTabItemClicked(int tabIndex) {
+                if (tabIndex == 0) {
                     nLoginIndex = 0;
                     mUserEdInfoBar.setVisibility(View.VISIBLE);
                     mRlnormal.setVisibility(View.VISIBLE);
@@ -1300,7 +1300,7 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
                     mBtnLogin.setEnabled(true);
                     CtripInputMethodManager.hideSoftInput(mPasswordButton1.getmEditText());
                 } else
-                if (i == 1) {
+                if (tabIndex == 1) {
                     nLoginIndex = 1;
                     autoFillCode = true;
                     CtripInputMethodManager.hideSoftInput(mUserEdInfoBar.getmEditText());
@@ -1309,10 +1309,10 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
                     mRlmobile.setVisibility(View.VISIBLE);
                     cellDivider.setVisibility(View.GONE);
                     dynMobileNumLabel.setVisibility(View.GONE);
-                    CopyOfLoginBaseFragment copyofloginbasefragment = CopyOfLoginBaseFragment.this;
-                    copyofloginbasefragment.passwdTitle.setText("\u624B\u673A\u53F7");
-                    CtripEditText ctripedittext = mPasswordButton1;
-                    ctripedittext.setEditorHint("\u8BF7\u8F93\u5165\u5DF2\u7ED1\u5B9A\u7684\u624B\u673A\u53F7");
+                    CopyOfLoginBaseFragment fragment = CopyOfLoginBaseFragment.this;
+                    fragment.passwdTitle.setText("\u624B\u673A\u53F7");
+                    CtripEditText mobileField = mPasswordButton1;
+                    mobileField.setEditorHint("\u8BF7\u8F93\u5165\u5DF2\u7ED1\u5B9A\u7684\u624B\u673A\u53F7");
                     mBtnLogin.setText("\u83B7\u53D6\u52A8\u6001\u5BC6\u7801");
                     overseasBtn.setVisibility(View.GONE);
                     mForgetPassWordButton1.setVisibility(View.GONE);
@@ -1321,9 +1321,9 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
                     mPasswordButton1.getmEditText().setInputType(android.text.InputType.TYPE_CLASS_NUMBER);
                     CtripInputMethodManager.showSoftInput(mPasswordButton1.getmEditText());
                     if (!mobileNumber.equals("")) {
-                        CtripEditText ctripedittext2 = mPasswordButton1;
-                        String s3 = mobileNumber;
-                        ctripedittext2.setEditorText(s3);
+                        CtripEditText refillField = mPasswordButton1;
+                        String savedNumber = mobileNumber;
+                        refillField.setEditorText(savedNumber);
                     }
                 }
             }
@@ -1347,28 +1347,28 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
                 // sent with the token returned on success. In FAT it is sent at once with an empty
                 // check token. The host activity must be a CtripLoginActivity for the cast below.
                 if (!Env.isFAT()) {
-                    CtripDialogExchangeModel.CtripDialogExchangeModelBuilder ctripdialogexchangemodelbuilder2 = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.PROGRESS, "");
-                    ctripdialogexchangemodelbuilder2.setBackable(false).setSpaceable(false);
-                    ctripdialogexchangemodelbuilder2.setBussinessCancleable(false);
-                    ctripdialogexchangemodelbuilder2.setDialogContext("\u767B\u5F55\u4E2D...");
+                    CtripDialogExchangeModel.CtripDialogExchangeModelBuilder builder = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.PROGRESS, "");
+                    builder.setBackable(false).setSpaceable(false);
+                    builder.setBussinessCancleable(false);
+                    builder.setDialogContext("\u767B\u5F55\u4E2D...");
                     // This progress dialog is handed to the slide check API.
-                    CtripBaseDialogFragmentV2 ctripbasedialogfragmentv2 = CtripDialogManager.showDialogFragment(getFragmentManager(), ctripdialogexchangemodelbuilder2.creat(), CopyOfLoginBaseFragment.this, null);
-                    ISlideCheckAPI islidecheckapi = ((CtripLoginActivity) getActivity()).getSlideCheckAPI();
-                    if (islidecheckapi.isSetDeviceConfig()) {
-                        SlideUtil.CheckLoginListener checkloginlistener = new SlideUtil.CheckLoginListener() {
+                    CtripBaseDialogFragmentV2 slideProgressDialog = CtripDialogManager.showDialogFragment(getFragmentManager(), builder.creat(), CopyOfLoginBaseFragment.this, null);
+                    ISlideCheckAPI slideCheckApi = ((CtripLoginActivity) getActivity()).getSlideCheckAPI();
+                    if (slideCheckApi.isSetDeviceConfig()) {
+                        SlideUtil.CheckLoginListener checkLoginListener = new SlideUtil.CheckLoginListener() {
 
                             public void onCancel() {
                             }
 
-                            public void onFail(String s) {
-                                CommonUtil.showToast(s);
+                            public void onFail(String errCode) {
+                                CommonUtil.showToast(errCode);
                             }
 
-                            public void onSuccess(String s, String s1) {
-                                sendLogin(accountName, password, s);
+                            public void onSuccess(String token, String sign) {
+                                sendLogin(accountName, password, token);
                             }
                         };
-                        islidecheckapi.sendRequest(checkloginlistener, ctripbasedialogfragmentv2, Env.isTestEnv());
+                        slideCheckApi.sendRequest(checkLoginListener, slideProgressDialog, Env.isTestEnv());
                     }
                 } else {
                     sendLogin(accountName, password, "");
@@ -1377,39 +1377,39 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
         }
     }
 
-    public void sendLogin(String accountname, String s1, String s2) {
-        LoginWidgetTypeEnum loginwidgettypeenum;
-        loginwidgettypeenum = LoginWidgetTypeEnum.NormalType;
+    public void sendLogin(String accountName, String password, String checkToken) {
+        LoginWidgetTypeEnum widgetType;
+        widgetType = LoginWidgetTypeEnum.NormalType;
         if (loginModelBuilder != null) {
             // loginType 5 sends ThirdPartType. Any other value, or a null builder, sends
             // NormalType.
             switch (loginModelBuilder.loginType) {
                 case 5:
-                    loginwidgettypeenum = LoginWidgetTypeEnum.ThirdPartType;
+                    widgetType = LoginWidgetTypeEnum.ThirdPartType;
                     break;
             }
         }
-        SenderResultModel senderresultmodel = LoginSender.getInstance().sendLogin(accountname, s1, s2, loginwidgettypeenum, true);
+        SenderResultModel senderResult = LoginSender.getInstance().sendLogin(accountName, password, checkToken, widgetType, true);
         if (getActivity() != null) {
-            CtripBussinessExchangeModel.BussinessSendModelBuilder bussinesssendmodelbuilder = (new CtripBussinessExchangeModel.BussinessSendModelBuilder(senderresultmodel)).setJumpFirst(false).setbIsShowErrorInfo(true).setbShowCover(false);
+            CtripBussinessExchangeModel.BussinessSendModelBuilder sendModelBuilder = (new CtripBussinessExchangeModel.BussinessSendModelBuilder(senderResult)).setJumpFirst(false).setbIsShowErrorInfo(true).setbShowCover(false);
             // loginToken must be set before getTargetNow, because the callbacks compare the
             // incoming token against it.
-            loginToken = senderresultmodel.getToken();
-            CtripBussinessExchangeModel ctripbussinessexchangemodel = bussinesssendmodelbuilder.create();
-            ctripbussinessexchangemodel.addServerInterface(loginCallback);
-            CtripServerManager.getTargetNow(ctripbussinessexchangemodel, this, (CtripBaseActivity) getActivity());
+            loginToken = senderResult.getToken();
+            CtripBussinessExchangeModel exchangeModel = sendModelBuilder.create();
+            exchangeModel.addServerInterface(loginCallback);
+            CtripServerManager.getTargetNow(exchangeModel, this, (CtripBaseActivity) getActivity());
         }
     }
 
     /**
-     * s1 becomes the dialog tag. Needs an attached activity for its fragment manager.
+     * tag becomes the dialog tag. Needs an attached activity for its fragment manager.
      */
-    private void showProgressDialog(String s, String s1) {
-        CtripDialogExchangeModel.CtripDialogExchangeModelBuilder ctripdialogexchangemodelbuilder = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.PROGRESS, s1);
-        ctripdialogexchangemodelbuilder.setBackable(false).setSpaceable(false).setDialogContext(s);
-        ctripdialogexchangemodelbuilder.setBussinessCancleable(false);
-        CtripDialogExchangeModel ctripdialogexchangemodel = ctripdialogexchangemodelbuilder.creat();
-        progressDialog = CtripDialogManager.showDialogFragment(getActivity().getSupportFragmentManager(), ctripdialogexchangemodel, CopyOfLoginBaseFragment.this, (CtripBaseActivity) getActivity());
+    private void showProgressDialog(String message, String tag) {
+        CtripDialogExchangeModel.CtripDialogExchangeModelBuilder builder = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.PROGRESS, tag);
+        builder.setBackable(false).setSpaceable(false).setDialogContext(message);
+        builder.setBussinessCancleable(false);
+        CtripDialogExchangeModel dialogModel = builder.creat();
+        progressDialog = CtripDialogManager.showDialogFragment(getActivity().getSupportFragmentManager(), dialogModel, CopyOfLoginBaseFragment.this, (CtripBaseActivity) getActivity());
     }
 
     /**
@@ -1421,27 +1421,27 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
     }
 
     /**
-     * flag true resends to the mobileNumber saved earlier; false reads the field and overwrites
+     * isResend true resends to the mobileNumber saved earlier; false reads the field and overwrites
      * mobileNumber. Checks run in order: empty, invalid per PersonUtil, not starting with "1". The
      * last case shows a confirm dialog instead of sending a request.
      */
-    protected void doSendMobileNumber(boolean flag) {
-        String s = null;
-        if (flag)
-            s = mobileNumber;
+    protected void doSendMobileNumber(boolean isResend) {
+        String number = null;
+        if (isResend)
+            number = mobileNumber;
         else {
-            String s1 = mPasswordButton1.getEditorText();
-            mobileNumber = s1;
-            s = mobileNumber;
+            String enteredNumber = mPasswordButton1.getEditorText();
+            mobileNumber = enteredNumber;
+            number = mobileNumber;
         }
-        if (StringUtil.emptyOrNull(s)) {
+        if (StringUtil.emptyOrNull(number)) {
             CommonUtil.showToast("\u8BF7\u8F93\u5165\u624B\u673A\u53F7");
-        } else if (PersonUtil.isMobileNumber(s) == 0) {
+        } else if (PersonUtil.isMobileNumber(number) == 0) {
             CommonUtil.showToast("\u8BF7\u8F93\u5165\u6B63\u786E\u7684\u624B\u673A\u53F7");
-        } else if (!s.startsWith("1")) {
-            CtripDialogExchangeModel.CtripDialogExchangeModelBuilder ctripdialogexchangemodelbuilder = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.EXCUTE, "get password check value error");
-            ctripdialogexchangemodelbuilder.setBackable(true).setSpaceable(true).setPostiveText("\u7EE7\u7EED").setNegativeText("\u53D6\u6D88").setDialogContext("\u8BE5\u624B\u673A\u53F7\u7801\u4E0D\u662F\u5927\u9646\u624B\u673A\uFF0C\u8BF7\u786E\u8BA4\u4F60\u8F93\u5165\u7684\u624B\u673A\u53F7\u7801\u6B63\u786E");
-            CtripDialogManager.showDialogFragment(getFragmentManager(), ctripdialogexchangemodelbuilder.creat(), CopyOfLoginBaseFragment.this, (CtripBaseActivity) getActivity());
+        } else if (!number.startsWith("1")) {
+            CtripDialogExchangeModel.CtripDialogExchangeModelBuilder builder = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.EXCUTE, "get password check value error");
+            builder.setBackable(true).setSpaceable(true).setPostiveText("\u7EE7\u7EED").setNegativeText("\u53D6\u6D88").setDialogContext("\u8BE5\u624B\u673A\u53F7\u7801\u4E0D\u662F\u5927\u9646\u624B\u673A\uFF0C\u8BF7\u786E\u8BA4\u4F60\u8F93\u5165\u7684\u624B\u673A\u53F7\u7801\u6B63\u786E");
+            CtripDialogManager.showDialogFragment(getFragmentManager(), builder.creat(), CopyOfLoginBaseFragment.this, (CtripBaseActivity) getActivity());
         } else {
             sendMobileCode();
         }
@@ -1453,11 +1453,11 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
             // mobileCodeCallback later reads its resultCode.
             mobileCodeModel = DynamicPwdRequest.getInstance();
             mobileCodeModel.reset();
-            SenderResultModel senderresultmodel = LoginSender.getInstance().sendGetDynamicPassword(mobileNumber, mobileCodeModel, true);
-            CtripBussinessExchangeModel.BussinessSendModelBuilder bussinesssendmodelbuilder = (new CtripBussinessExchangeModel.BussinessSendModelBuilder(senderresultmodel)).setJumpFirst(false).setProcessText("\u83B7\u53D6\u4E2D ...").setbIsCancleable(false).setbIsShowErrorInfo(true).setbShowCover(true);
-            CtripBussinessExchangeModel ctripbussinessexchangemodel = bussinesssendmodelbuilder.create();
-            ctripbussinessexchangemodel.addServerInterface(mobileCodeCallback);
-            CtripServerManager.getTargetNow(ctripbussinessexchangemodel, this, (CtripBaseActivity) getActivity());
+            SenderResultModel senderResult = LoginSender.getInstance().sendGetDynamicPassword(mobileNumber, mobileCodeModel, true);
+            CtripBussinessExchangeModel.BussinessSendModelBuilder sendModelBuilder = (new CtripBussinessExchangeModel.BussinessSendModelBuilder(senderResult)).setJumpFirst(false).setProcessText("\u83B7\u53D6\u4E2D ...").setbIsCancleable(false).setbIsShowErrorInfo(true).setbShowCover(true);
+            CtripBussinessExchangeModel exchangeModel = sendModelBuilder.create();
+            exchangeModel.addServerInterface(mobileCodeCallback);
+            CtripServerManager.getTargetNow(exchangeModel, this, (CtripBaseActivity) getActivity());
         }
     }
 
@@ -1469,8 +1469,8 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
             CommonUtil.showToast("\u8BE5\u624B\u673A\u9A8C\u8BC1\u6B21\u6570\u5DF2\u8FBE\u4E0A\u9650\uFF0C\u8BF7\u7A0D\u5019\u518D\u8BD5");
         } else if (StringUtil.emptyOrNull(mPasswordButton1.getEditorText())) {
             if (getResources() != null) {
-                CtripDialogExchangeModel ctripdialogexchangemodel1 = (new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE, "get verifycode check value error")).setBackable(true).setSpaceable(true).setDialogContext(getResources().getString(R.string.error_no_verifycode)).creat();
-                CtripDialogManager.showDialogFragment(getFragmentManager(), ctripdialogexchangemodel1, CopyOfLoginBaseFragment.this, (CtripBaseActivity) getActivity());
+                CtripDialogExchangeModel dialogModel = (new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE, "get verifycode check value error")).setBackable(true).setSpaceable(true).setDialogContext(getResources().getString(R.string.error_no_verifycode)).creat();
+                CtripDialogManager.showDialogFragment(getFragmentManager(), dialogModel, CopyOfLoginBaseFragment.this, (CtripBaseActivity) getActivity());
             }
         } else if (!mobileNumber.equals("")) {
             sendDynLoginRequest();
@@ -1479,27 +1479,27 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
 
     private void sendDynLoginRequest() {
         if (getActivity() != null) {
-            SenderResultModel senderresultmodel = LoginSender.getInstance().sendDynamicLogin(mobileNumber, mPasswordButton1.getEditorText(), LoginEntranceEnum.Login);
-            CtripBussinessExchangeModel.BussinessSendModelBuilder bussinesssendmodelbuilder = (new CtripBussinessExchangeModel.BussinessSendModelBuilder(senderresultmodel)).setJumpFirst(false).setProcessText("\u767B\u5F55\u4E2D ...").setbIsCancleable(false).setbIsShowErrorInfo(true).setbShowCover(true);
-            String s = senderresultmodel.getToken();
+            SenderResultModel senderResult = LoginSender.getInstance().sendDynamicLogin(mobileNumber, mPasswordButton1.getEditorText(), LoginEntranceEnum.Login);
+            CtripBussinessExchangeModel.BussinessSendModelBuilder sendModelBuilder = (new CtripBussinessExchangeModel.BussinessSendModelBuilder(senderResult)).setJumpFirst(false).setProcessText("\u767B\u5F55\u4E2D ...").setbIsCancleable(false).setbIsShowErrorInfo(true).setbShowCover(true);
+            String token = senderResult.getToken();
             // Dynamic login reuses loginToken. Only dynLoginCallback is attached, and it acts only
             // when the token matches.
-            loginToken = s;
-            CtripBussinessExchangeModel ctripbussinessexchangemodel = bussinesssendmodelbuilder.create();
-            ctripbussinessexchangemodel.addServerInterface(dynLoginCallback);
-            CtripServerManager.getTargetNow(ctripbussinessexchangemodel, this, (CtripBaseActivity) getActivity());
+            loginToken = token;
+            CtripBussinessExchangeModel exchangeModel = sendModelBuilder.create();
+            exchangeModel.addServerInterface(dynLoginCallback);
+            CtripServerManager.getTargetNow(exchangeModel, this, (CtripBaseActivity) getActivity());
         }
     }
 
-    private void onLoginResult(String s, String s1) {
+    private void onLoginResult(String accountName, String password) {
     }
 
     private void onDynamicLoginSuccess() {
         CtripLoginManager.updateLoginSession("IS_AUTO_LOGIN", autoLoginFlag);
         if (getActivity() != null && (getActivity() instanceof CtripLoginInterface)) {
-            CtripLoginInterface ctriplogininterface = (CtripLoginInterface) getActivity();
-            if (ctriplogininterface != null)
-                ctriplogininterface.onMemberLogin(true);
+            CtripLoginInterface loginInterface = (CtripLoginInterface) getActivity();
+            if (loginInterface != null)
+                loginInterface.onMemberLogin(true);
         }
     }
 
@@ -1515,10 +1515,10 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
         bIsVisiable = false;
         CtripInputMethodManager.hideSoftInput(mUserEdInfoBar.getmEditText());
         android.content.Context context = getActivity();
-        BroadcastReceiver broadcastreceiver = smsReceiver;
+        BroadcastReceiver receiver = smsReceiver;
         // Counterpart of the registration in onCreateView. Unregistering a receiver that was never
         // registered throws IllegalArgumentException, so the two calls must be moved together.
-        context.unregisterReceiver(broadcastreceiver);
+        context.unregisterReceiver(receiver);
         super.onDestroyView();
     }
 
@@ -1539,24 +1539,24 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
      * built: "lost password" (LOST_PASSWORD), NETWORK_NOTAVAILABLE, MOBILEPASSOWORD_CHECK_ERROR and
      * "tag_execute_weixin". Other tags are ignored.
      */
-    public void onPositiveBtnClick(String s) {
-        if (s.equals("lost password")) {
-            Bundle bundle = new Bundle();
-            CopyOfGetPasswordBackFragment fragment = CopyOfGetPasswordBackFragment.getInstance(bundle);
+    public void onPositiveBtnClick(String tag) {
+        if (tag.equals("lost password")) {
+            Bundle args = new Bundle();
+            CopyOfGetPasswordBackFragment fragment = CopyOfGetPasswordBackFragment.getInstance(args);
             CtripFragmentExchangeController.addFragment(getFragmentManager(), fragment, android.R.id.content, "GetPasswordBackFragment");
-        } else if (NETWORK_NOTAVAILABLE.equals(s)) {
+        } else if (NETWORK_NOTAVAILABLE.equals(tag)) {
             if (getActivity() != null && (getActivity() instanceof CtripBaseActivity)) {
-                CtripBaseActivity ctripbaseactivity = (CtripBaseActivity) getActivity();
-                Object aobj[] = new Object[4];
-                aobj[0] = ctripbaseactivity;
-                aobj[1] = (String) Bus.callData(FoundationContextHolder.context, "call/getChannelNumber", new Object[0]);
-                aobj[2] = null;
-                aobj[3] = null;
-                Bus.callData(ctripbaseactivity, "call/goCall", aobj);
+                CtripBaseActivity baseActivity = (CtripBaseActivity) getActivity();
+                Object callArgs[] = new Object[4];
+                callArgs[0] = baseActivity;
+                callArgs[1] = (String) Bus.callData(FoundationContextHolder.context, "call/getChannelNumber", new Object[0]);
+                callArgs[2] = null;
+                callArgs[3] = null;
+                Bus.callData(baseActivity, "call/goCall", callArgs);
             }
-        } else if (MOBILEPASSOWORD_CHECK_ERROR.equals(s)) {
+        } else if (MOBILEPASSOWORD_CHECK_ERROR.equals(tag)) {
             sendMobileCode();
-        } else if ("tag_execute_weixin".equalsIgnoreCase(s)) {
+        } else if ("tag_execute_weixin".equalsIgnoreCase(tag)) {
             // Exceptions from startActivity, such as ActivityNotFoundException when nothing
             // handles the link, are swallowed.
             try {
@@ -1569,10 +1569,10 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
         }
     }
 
-    public void onNegtiveBtnClick(String s) {
+    public void onNegtiveBtnClick(String tag) {
     }
 
-    public void onSingleBtnClick(String s) {
+    public void onSingleBtnClick(String tag) {
     }
 
     public void onResume() {
@@ -1586,19 +1586,18 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
     }
 
     /**
-     * s is the title, s1 the content, s2 the positive text, s3 the negative text, flag spaceable,
-     * flag1 backable, s4 the tag.
+     * Shows a two-button dialog under the tag; its button clicks come back to this fragment.
      */
-    private void showExecuteDialog(String s, String s1, String s2, String s3, boolean flag, boolean flag1, String s4) {
-        CtripDialogExchangeModel.CtripDialogExchangeModelBuilder ctripdialogexchangemodelbuilder = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.EXCUTE, s4);
-        ctripdialogexchangemodelbuilder.setTag(s4);
-        ctripdialogexchangemodelbuilder.setDialogContext(s1);
-        ctripdialogexchangemodelbuilder.setBackable(flag1);
-        ctripdialogexchangemodelbuilder.setDialogTitle(s);
-        ctripdialogexchangemodelbuilder.setPostiveText(s2);
-        ctripdialogexchangemodelbuilder.setNegativeText(s3);
-        ctripdialogexchangemodelbuilder.setSpaceable(flag);
-        CtripDialogManager.showDialogFragment(getFragmentManager(), ctripdialogexchangemodelbuilder.creat(), this, null);
+    private void showExecuteDialog(String title, String content, String positiveText, String negativeText, boolean spaceable, boolean backable, String tag) {
+        CtripDialogExchangeModel.CtripDialogExchangeModelBuilder builder = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.EXCUTE, tag);
+        builder.setTag(tag);
+        builder.setDialogContext(content);
+        builder.setBackable(backable);
+        builder.setDialogTitle(title);
+        builder.setPostiveText(positiveText);
+        builder.setNegativeText(negativeText);
+        builder.setSpaceable(spaceable);
+        CtripDialogManager.showDialogFragment(getFragmentManager(), builder.creat(), this, null);
     }
 
     /**
@@ -1606,8 +1605,8 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
      * thread, and only between onStart and onStop.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(LoginSuccessEvent loginsuccessevent) {
-        if (loginsuccessevent.success) {
+    public void onEvent(LoginSuccessEvent event) {
+        if (event.success) {
             if (editDialog != null)
                 editDialog.dismiss();
             finishLogin();
@@ -1620,29 +1619,29 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
      * and so does a failed result. A success with a null response does neither.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(LoginResultEvent loginresultevent) {
+    public void onEvent(LoginResultEvent event) {
         dismissProgressDialog();
-        sceneType = loginresultevent.getSceneType();
-        userInfo = loginresultevent.getUserInfo();
-        loginWidgetType = loginresultevent.getLoginWidgetType();
-        LogUtil.d("GetMemberTaskEvent_event:", String.valueOf(loginresultevent.success));
-        String s;
-        if (loginresultevent.response != null)
-            s = "true";
+        sceneType = event.getSceneType();
+        userInfo = event.getUserInfo();
+        loginWidgetType = event.getLoginWidgetType();
+        LogUtil.d("GetMemberTaskEvent_event:", String.valueOf(event.success));
+        String hasResponseText;
+        if (event.response != null)
+            hasResponseText = "true";
         else
-            s = "false";
-        LogUtil.d("GetMemberTaskEvent_response:", s);
-        if (loginresultevent.success) {
-            GetMemberTaskById.GetMemberTaskByIdResponse getmembertaskbyidresponse = loginresultevent.response;
-            if (getmembertaskbyidresponse != null)
-                if (StringUtil.equals(getmembertaskbyidresponse.taskType, TaskType.CHANGE_PASSWORD.getCode())) {
-                    HashMap hashmap = new HashMap();
-                    hashmap.put("taskType", getmembertaskbyidresponse.taskType);
-                    hashmap.put("subTaskType", getmembertaskbyidresponse.subTaskType);
-                    CtripActionLogUtil.logTrace("o_login_tasktip_show", hashmap);
-                    boolean flag = StringUtil.equals(getmembertaskbyidresponse.subTaskType, SubTaskType.FORCE.getCode());
-                    String s1 = getmembertaskbyidresponse.taskDesc;
-                    showLoginSecureDialog(s1, flag);
+            hasResponseText = "false";
+        LogUtil.d("GetMemberTaskEvent_response:", hasResponseText);
+        if (event.success) {
+            GetMemberTaskById.GetMemberTaskByIdResponse taskResponse = event.response;
+            if (taskResponse != null)
+                if (StringUtil.equals(taskResponse.taskType, TaskType.CHANGE_PASSWORD.getCode())) {
+                    HashMap traceData = new HashMap();
+                    traceData.put("taskType", taskResponse.taskType);
+                    traceData.put("subTaskType", taskResponse.subTaskType);
+                    CtripActionLogUtil.logTrace("o_login_tasktip_show", traceData);
+                    boolean isForce = StringUtil.equals(taskResponse.subTaskType, SubTaskType.FORCE.getCode());
+                    String taskDesc = taskResponse.taskDesc;
+                    showLoginSecureDialog(taskDesc, isForce);
                 } else {
                     finishLogin();
                 }
@@ -1663,12 +1662,12 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
      * current password, the new password, this fragment, the activity and the bound mobile phone
      * to "myctrip/changePassword".
      */
-    private void showLoginSecureDialog(String s, final boolean isForce) {
-        editDialog = new CtripEditDialogFragment.Builder().setTag("login_secure").setTitle(isForce ? "\u8BBE\u5B9A\u5BC6\u7801" : "\u767B\u5F55\u5B89\u5168\u63D0\u9192").setPositiveText("\u786E\u8BA4\u4FEE\u6539").setNegativeText(isForce ? "" : "\u7A0D\u540E\u4FEE\u6539").setContent(s != null ? s : "").setHint("8-20 \u4F4D\u5B57\u6BCD\u3001\u6570\u5B57\u6216\u7B26\u53F7").setBackable(true).setSpaceable(false).build();
-        CtripEditDialogFragment ctripeditdialogfragment = editDialog;
-        FragmentManager fragmentmanager = getFragmentManager();
-        CtripBaseActivity ctripbaseactivity = (CtripBaseActivity) getActivity();
-        ctripeditdialogfragment.showEditeDialog(fragmentmanager, ctripbaseactivity, "login_secure");
+    private void showLoginSecureDialog(String content, final boolean isForce) {
+        editDialog = new CtripEditDialogFragment.Builder().setTag("login_secure").setTitle(isForce ? "\u8BBE\u5B9A\u5BC6\u7801" : "\u767B\u5F55\u5B89\u5168\u63D0\u9192").setPositiveText("\u786E\u8BA4\u4FEE\u6539").setNegativeText(isForce ? "" : "\u7A0D\u540E\u4FEE\u6539").setContent(content != null ? content : "").setHint("8-20 \u4F4D\u5B57\u6BCD\u3001\u6570\u5B57\u6216\u7B26\u53F7").setBackable(true).setSpaceable(false).build();
+        CtripEditDialogFragment dialog = editDialog;
+        FragmentManager fragmentManager = getFragmentManager();
+        CtripBaseActivity baseActivity = (CtripBaseActivity) getActivity();
+        dialog.showEditeDialog(fragmentManager, baseActivity, "login_secure");
         editDialog.setPositiveListener(new android.view.View.OnClickListener() {
 
             public void onClick(View view) {
@@ -1702,23 +1701,23 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
         });
     }
 
-    private void animateWxWakeUp(boolean flag) {
-        if (flag) {
+    private void animateWxWakeUp(boolean show) {
+        if (show) {
             // Type 0 is ABSOLUTE. The content slides from -wxWakeUpHeight to 0 over 0x320 = 800
             // ms.
-            TranslateAnimation translateanimation = new TranslateAnimation(0, 0.0F, 0, 0.0F, 0, -wxWakeUpHeight, 0, 0.0F);
-            translateanimation.setDuration(0x320L);
-            translateanimation.setFillAfter(false);
-            scrollLayout.startAnimation(translateanimation);
+            TranslateAnimation slideIn = new TranslateAnimation(0, 0.0F, 0, 0.0F, 0, -wxWakeUpHeight, 0, 0.0F);
+            slideIn.setDuration(0x320L);
+            slideIn.setFillAfter(false);
+            scrollLayout.startAnimation(slideIn);
         } else {
             // The content slides up by wxWakeUpHeight. The listener set just after startAnimation
             // still fires, because the animation runs on a later frame. At the end the banner is
             // hidden and the normal row is shown.
-            TranslateAnimation translateanimation1 = new TranslateAnimation(0, 0.0F, 0, 0.0F, 0, 0.0F, 0, -wxWakeUpHeight);
-            translateanimation1.setDuration(0x320L);
-            translateanimation1.setFillEnabled(true);
-            scrollLayout.startAnimation(translateanimation1);
-            translateanimation1.setAnimationListener(new android.view.animation.Animation.AnimationListener() {
+            TranslateAnimation slideOut = new TranslateAnimation(0, 0.0F, 0, 0.0F, 0, 0.0F, 0, -wxWakeUpHeight);
+            slideOut.setDuration(0x320L);
+            slideOut.setFillEnabled(true);
+            scrollLayout.startAnimation(slideOut);
+            slideOut.setAnimationListener(new android.view.animation.Animation.AnimationListener() {
 
                 public void onAnimationEnd(Animation animation) {
                     wxWakeUpLayout.setVisibility(View.GONE);
@@ -1750,8 +1749,8 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment
                 public void onCancel() {
                 }
 
-                public void onItemSelected(int i, String s) {
-                    switch (i) {
+                public void onItemSelected(int index, String text) {
+                    switch (index) {
                         case 0:
                             CtripActionLogUtil.logCode("c_regular_login_mobile");
                             goToMobileLogin(1);
