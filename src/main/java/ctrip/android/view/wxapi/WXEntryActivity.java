@@ -450,6 +450,8 @@ public class WXEntryActivity extends CtripBaseActivity implements
 	}
 
 	private void jumpToAccountBind(String openId) {
+		// The bind screen sends the account with the source of the third-party login under way.
+		ThirdPartyLoginManager.getInstance().thirdPartySource = ThirdPary_SourceType.WeChat;
 		Intent intent = new Intent(CtripBaseApplication.getInstance()
 				.getApplicationContext(), ToAccountBindActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -11,12 +11,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import ctrip.android.login.LoginTestBase;
 import ctrip.android.login.R;
+import ctrip.android.login.view.thirdlogin.binder.AccountBindActivity;
+import ctrip.android.login.view.thirdlogin.binder.ToAccountBindActivity;
 import ctrip.base.component.CtripBaseApplication;
 import ctrip.business.login.CtripLoginManager;
 
 /**
  * The WeChat callback activity as WeChat starts it with an auth answer that no login in
- * this app waits for: it checks the WeChat account and logs its bound account in.
+ * this app waits for: it checks the WeChat account and logs its bound account in, or binds an
+ * account typed in on the bind screens.
  */
 public class WXEntryActivityTest extends LoginTestBase {
 
@@ -34,6 +37,22 @@ public class WXEntryActivityTest extends LoginTestBase {
         waitFor(activity::isFinishing);
         assertTrue(CtripBaseApplication.getInstance().isThirdLoginSuccess());
         assertLoggedInAs(uid);
+    }
+
+    /** A WeChat account with no account bound: the bind screens bind the account typed in and log it in. */
+    @Test
+    public void unboundAnswerBindsTheTypedAccount() {
+        String uid = server.createAccount("traveller", "13800001111", "Secret123", true);
+        answer(BaseResp.ErrCode.ERR_OK, server.createThirdIdentity("wechat", "wx-open-3", "Wei"));
+        ToAccountBindActivity choose = openNext(ToAccountBindActivity.class);
+        click(choose.findViewById(R.id.to_account_bind_button));
+        AccountBindActivity bind = openNext(AccountBindActivity.class);
+        type(bind.findViewById(R.id.account_edInfoBar), "traveller");
+        type(bind.findViewById(R.id.password_edInfoBar), "Secret123");
+        click(bind.findViewById(R.id.account_bind_button));
+        waitFor(bind::isFinishing);
+        assertLoggedInAs(uid);
+        assertEquals(uid, server.state().bindingOf(uid, "wechat").uid);
     }
 
     /** A cancel closes at once; a code WeChat's server doesn't know ends in the WeChat login error. */
