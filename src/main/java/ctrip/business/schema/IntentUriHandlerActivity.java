@@ -23,14 +23,10 @@ public class IntentUriHandlerActivity extends Activity {
         if (isLoginUri(uri) && !CtripLoginManager.isMemberLogin()) {
             CtripLoginManager.goLogin(new CtripLoginModel.LoginModelBuilder(1, "").creat(), this);
         } else if (uri != null && "wireless".equalsIgnoreCase(uri.getHost()) && "/h5".equalsIgnoreCase(uri.getPath()) && uri.getQueryParameter("url") != null) {
-            String path = null;
             try {
-                path = new String(Base64.decode(uri.getQueryParameter("url"), Base64.DEFAULT));
+                CtripH5Manager.openUrl(this, "/" + new String(Base64.decode(uri.getQueryParameter("url"), Base64.DEFAULT)), "");
             } catch (IllegalArgumentException e) {
                 // the url parameter is not valid Base64; the URI is dropped
-            }
-            if (path != null) {
-                CtripH5Manager.openUrl(this, "/" + path, "");
             }
         }
         finish();
