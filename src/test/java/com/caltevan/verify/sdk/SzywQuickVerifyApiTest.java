@@ -1,6 +1,7 @@
 package com.caltevan.verify.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,7 @@ public class SzywQuickVerifyApiTest extends LoginTestBase {
         assertEquals("138****5678", json.getString("mobile"));
         JSONObject packed = new JSONObject(new String(Base64.decode(URLDecoder.decode(json.getString("token"), "utf-8"), Base64.DEFAULT)));
         assertEquals("qv-app", packed.getString("appId"));
+        assertFalse("the secret stays on the phone", packed.has("appKey"));
         assertEquals("460001234567890", packed.getString("imsi"));
         assertEquals(carrierToken, new JSONObject(packed.getString("isp")).getString("token"));
 

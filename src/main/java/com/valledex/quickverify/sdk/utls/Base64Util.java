@@ -18,7 +18,6 @@ public class Base64Util {
 		
 		try {
 			base64Json.put(SdkConst.DataKeys.APPID, SdkConst.Arguments.APPID);
-			base64Json.put(SdkConst.DataKeys.APPKEY, SdkConst.Arguments.APPKEY);
 			base64Json.put(SdkConst.DataKeys.OPERATOR, operator);
 			base64Json.put(SdkConst.DataKeys.IMSI, ServerCall.currentIMSI);
 			base64Json.put(SdkConst.DataKeys.DEVICE, DeviceUtil.getDevice());
