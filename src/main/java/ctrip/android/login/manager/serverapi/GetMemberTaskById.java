@@ -23,7 +23,7 @@ public class GetMemberTaskById {
          * userInfo must not be null, because its authentication value is read into the head.
          */
         public GetMemberTaskByIdRequest(UserInfoViewModel userInfo, String sceneType) {
-            this.uid = uid;
+            this.uid = userInfo.userID;
             this.sceneType = sceneType;
             // Built fresh so the auth entry goes only into this request's head.
             JSONObject head = SOABodyHeadHelper.buildRequestHeadForFastjson(null);
