@@ -184,10 +184,10 @@ public class LoginImageVerifyDialog extends DialogFragment implements View.OnCli
 					// Risk level 0 with a token passes; level 1 with Slider switches to the slider
 					// dialog; level 1 with Select shows a new image set; anything else fails.
 					if ("0".equals(riskInfo.risk_level) && !StringUtil.emptyOrNull(verifySliderResultModel.token)) {
-						dismiss();
+						dismissAllowingStateLoss();
 						SlideUtil.onSuccess(verifySliderResultModel.token, request.rid);
 					} else if ("1".equals(riskInfo.risk_level) && "Slider".equalsIgnoreCase(riskInfo.process_type)){
-						dismiss();
+						dismissAllowingStateLoss();
 						SlideUtil.showSliderDialog(mActivity);
 					} else if ("1".equals(riskInfo.risk_level) && "Select".equalsIgnoreCase(riskInfo.process_type)) {
 						refreshData();
@@ -266,10 +266,10 @@ public class LoginImageVerifyDialog extends DialogFragment implements View.OnCli
 					hashMap.put("rid", request.rid);
 					hashMap.put("token", verifySliderResultModel.token);
 					if ("0".equals(riskInfo.risk_level) && !StringUtil.emptyOrNull(verifySliderResultModel.token)) {
-                        dismiss();
+                        dismissAllowingStateLoss();
 						SlideUtil.onSuccess(verifySliderResultModel.token, request.rid);
 					} else if ("1".equals(riskInfo.risk_level) && "Slider".equalsIgnoreCase(riskInfo.process_type)) {
-                        dismiss();
+                        dismissAllowingStateLoss();
 						SlideUtil.showSliderDialog(mActivity);
 					} else if ("1".equals(riskInfo.risk_level) && "Select".equalsIgnoreCase(riskInfo.process_type)) {
 						// A wrong selection shows a notice, then loads the new images from this

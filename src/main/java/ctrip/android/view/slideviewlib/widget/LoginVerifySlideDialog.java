@@ -126,7 +126,7 @@ public class LoginVerifySlideDialog extends DialogFragment {
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								dismiss();
+								dismissAllowingStateLoss();
 								SlideUtil.onSuccess(model.token, request.rid);
 							}
 						}, 300);
@@ -144,7 +144,7 @@ public class LoginVerifySlideDialog extends DialogFragment {
                                 // Allows committing after the activity saved its state. The image
                                 // dialog is added before this one is dismissed.
                                 fragmentTransaction.commitAllowingStateLoss();
-                                dismiss();
+                                dismissAllowingStateLoss();
 							}
 						}, 300);
 						

@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,6 +86,35 @@ public class CaptchaLoginTest extends LoginTestBase {
         Object[] data = (Object[]) answer[0][1];
         assertTrue(((String) data[0]).length() > 0);
         assertEquals(SlideUtil.getRequestModel().rid, data[1]);
+    }
+
+    /** Slide and image answers that come while the host is in the background still close their dialogs. */
+    @Test
+    public void captchaAnsweredInBackgroundSucceeds() {
+        server.state().captchaPolicy = "Slider";
+        ActivityController<CtripBaseActivity> host = open(CtripBaseActivity.class, null);
+        String[] answer = new String[1];
+        Bus.asyncCallData(host.get(), "login/slideCheck", (code, data) -> answer[0] = code, true);
+        drag((CTSlideView) shownDialog(host.get(), "SlideDialog").getView().findViewById(R.id.slide_view), 10);
+        host.pause().stop().saveInstanceState(new Bundle());
+        waitFor(() -> answer[0] != null);
+        assertEquals("success", answer[0]);
+
+        // the slide passes on to the image check, and the image answer comes in the background too
+        server.state().captchaPolicy = "Select";
+        host.restart().resume();
+        answer[0] = null;
+        Bus.asyncCallData(host.get(), "login/slideCheck", (code, data) -> answer[0] = code, true);
+        drag((CTSlideView) shownDialog(host.get(), "SlideDialog").getView().findViewById(R.id.slide_view), 10);
+        host.pause().stop().saveInstanceState(new Bundle());
+        waitFor(() -> host.get().getFragmentManager().findFragmentByTag("SlideImageDialog") != null);
+        host.restart().resume();
+        DialogFragment dialog = shownDialog(host.get(), "SlideImageDialog");
+        tap((CTVerifyImageView) dialog.getView().findViewById(R.id.image_verify), server.state().captchaTargets(SlideUtil.getRequestModel().rid));
+        dialog.getView().findViewById(R.id.verify_and_submit).performClick();
+        host.pause().stop().saveInstanceState(new Bundle());
+        waitFor(() -> answer[0] != null);
+        assertEquals("success", answer[0]);
     }
 
     /** Enters the account and password, taps login and returns the slider dialog the server's answer opens. */
