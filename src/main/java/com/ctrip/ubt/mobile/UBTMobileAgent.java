@@ -12,7 +12,6 @@ import com.ctrip.ubt.mobile.common.WriteSequence;
 import com.ctrip.ubt.mobile.util.LogCatUtil;
 import com.ctrip.ubt.protobuf.Package.SubPack;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -22,8 +21,8 @@ import java.util.concurrent.atomic.AtomicLong;
 import ctrip.foundation.FoundationContextHolder;
 
 /**
- * Collects traces and metrics as UBT records and encodes them into the sub-packs that wait for upload
- * (this module has no uploader).
+ * Collects traces and metrics as UBT records and encodes each into a sub-pack. This module has no
+ * uploader, so a sub-pack is logged and not kept.
  */
 public class UBTMobileAgent {
     private static final String LOG_TAG = "UBTMobileAgent";
@@ -31,7 +30,6 @@ public class UBTMobileAgent {
 
     public long lastActionTime;
     private final AtomicLong sequence = new AtomicLong();
-    private final List<SubPack> pending = new ArrayList<SubPack>();
 
     public static UBTMobileAgent getInstance() {
         return INSTANCE;
@@ -77,11 +75,6 @@ public class UBTMobileAgent {
                         android.provider.Settings.Secure.ANDROID_ID),
                 WriteSequence.createSidNumForPV(), new HashMap<String, String>());
         SubPack subPack = UBTDataToProtobuf.INSTANCE.toSubPack(new Message(type.name(), new UBTData(common, data)));
-        if (subPack != null) {
-            synchronized (pending) {
-                pending.add(subPack);
-            }
-        }
-        LogCatUtil.d(LOG_TAG, type.name() + " " + data.get(3));
+        LogCatUtil.d(LOG_TAG, type.name() + " " + data.get(3) + (subPack != null ? " " + subPack.getSerializedSize() + " bytes" : ""));
     }
 }
